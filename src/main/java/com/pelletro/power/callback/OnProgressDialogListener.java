@@ -1,0 +1,9 @@
+package com.pelletro.power.callback;
+
+/**
+ * Callbacks for a progress dialog being cancelled or finishing.
+ */
+public interface OnProgressDialogListener {
+    void cancel();
+    void finish();
+}

@@ -1,0 +1,20 @@
+package com.pelletro.power.utils;
+
+import android.text.TextUtils;
+
+public class StringUtils {
+    /**
+     * 根据UDS协议，肯定响应为请求SID+0x40，这里将首位数字加4得到肯定响应
+     *
+     * @param msg 数据
+     */
+    public static String getUdsPosResponse(String msg) {
+        if (TextUtils.isEmpty(msg)||msg.length()<2)
+            return msg;
+
+        // The first character must be a decimal digit, or parseInt throws. Example: "2701" becomes
+        // 2+4=6, giving "6701".
+        int num = Integer.parseInt(msg.substring(0, 1)) + 0x04;
+        return num + msg.substring(1);
+    }
+}
