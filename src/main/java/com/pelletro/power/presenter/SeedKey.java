@@ -6,7 +6,7 @@ import com.actia.diaglogging.LogManager;
 import com.actia.diaglogging.Logger;
 import com.cfmoto.security.LearnMask;
 import com.cfmoto.security.SecurityAccess;
-import com.pelletro.power.utils.HexString;
+import com.actia.baselib.utils.HexString;
 
 public class SeedKey {
     private  static Logger logger = LogManager.getLogger(SeedKey.class);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.pelletro.power.exception.DiagException;
 import com.pelletro.power.utils.DataStaticClass;
-import com.pelletro.power.utils.HexString;
+import com.actia.baselib.utils.HexString;
 import com.thoughtworks.xstream.annotations.XStreamAlias;
 
 /**

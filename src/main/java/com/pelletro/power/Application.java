@@ -1,0 +1,27 @@
+package com.pelletro.power;
+
+import com.pelletro.power.utils.SPUtil;
+import com.pelletro.power.utils.StringResource;
+
+/**
+ * 应用入口：保存全局上下文与界面间传递的状态
+ */
+public class Application extends android.app.Application {
+
+    /** -1 无，1 中文，2 英文，3 退出登录，4 退出，5 检查升级 */
+    public static int status = -1;
+
+    public static Application app;
+
+    public static StringResource getString() {
+        return StringResource.get();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        app = this;
+        SPUtil.instance(this);
+        StringResource.get().setContext(this);
+    }
+}

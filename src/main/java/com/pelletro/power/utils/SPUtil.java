@@ -1,0 +1,33 @@
+package com.pelletro.power.utils;
+
+import android.content.Context;
+
+/**
+ * Key-value settings (e.g. "language") kept in the app's preferences. Application.onCreate makes the
+ * instance with the application context; later callers pass null and get that same instance.
+ */
+public class SPUtil {
+
+	private static SPUtil instance;
+
+	private final Context context;
+
+	private SPUtil(Context context) {
+		this.context = context.getApplicationContext();
+	}
+
+	public static synchronized SPUtil instance(Context context) {
+		if (instance == null && context != null) {
+			instance = new SPUtil(context);
+		}
+		return instance;
+	}
+
+	public Object get(String key, Object defValue) {
+		return AppUtil.getString(context, key, defValue == null ? null : defValue.toString());
+	}
+
+	public void put(String key, Object value) {
+		AppUtil.putString(context, key, value == null ? null : value.toString());
+	}
+}
