@@ -1,7 +1,9 @@
 package com.pelletro.power;
 
+import com.cfmoto.db.SqliteP;
 import com.pelletro.power.utils.SPUtil;
 import com.pelletro.power.utils.StringResource;
+import com.pelletro.power.utils.Utils;
 
 /**
  * 应用入口：保存全局上下文与界面间传递的状态
@@ -22,6 +24,8 @@ public class Application extends android.app.Application {
         super.onCreate();
         app = this;
         SPUtil.instance(this);
+        Utils.Langue_status = !"en".equals(SPUtil.instance(null).get("language", "zh"));
         StringResource.get().setContext(this);
+        SqliteP.init(this);
     }
 }

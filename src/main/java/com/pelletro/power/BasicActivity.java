@@ -149,6 +149,7 @@ public class BasicActivity extends AppCompatActivity {
     public void setZhDialog(int status,Class<?>cls){
 
             Log.e("killProcess", "status:" + status);
+            Application.status = -1;
             Intent intent = new Intent(this,cls);
             if (status == 1) {
                 String zh = AppUtil.switchLanguage("zh");

@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class AppStart {
+    @org.junit.Rule public final standin.StandIns standIns = new standin.StandIns();
 
     @Test
     public void start() throws Exception {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.actia.diaglogging.LogManager;
 import com.actia.diaglogging.Logger;
+import com.pelletro.power.Application;
 
 import java.util.HashMap;
 
@@ -26,6 +27,7 @@ public class PFactory {
 	public static PFactory getInstance(){
 	    if(sInstance==null){
 	    	sInstance = new PFactory();
+	    	sInstance.setContext(Application.app);
 	    }
 	    return sInstance;
 	}

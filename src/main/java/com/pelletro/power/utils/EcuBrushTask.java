@@ -8,6 +8,7 @@ import com.actia.sdvci.DiagFactory;
 import com.actia.sdvci.bean.DiagHexaResult;
 import com.pelletro.power.Application;
 import com.pelletro.power.R;
+import com.pelletro.power.xmlbean.Procedure;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -9,6 +9,7 @@ import com.actia.sdvci.utils.HexString;
 import com.actia.sdvci.utils.SwapCode;
 import com.pelletro.power.Application;
 import com.pelletro.power.R;
+import com.pelletro.power.xmlbean.Procedure;
 
 import java.util.Arrays;
 import java.util.Map;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Key-value settings (e.g. "language") kept in the app's preferences. Application.onCreate makes the
- * instance with the application context; later callers pass null and get that same instance.
+ * instance with the application context; later callers pass null and get the instance made last.
  */
 public class SPUtil {
 
@@ -17,7 +17,7 @@ public class SPUtil {
 	}
 
 	public static synchronized SPUtil instance(Context context) {
-		if (instance == null && context != null) {
+		if (context != null) {
 			instance = new SPUtil(context);
 		}
 		return instance;

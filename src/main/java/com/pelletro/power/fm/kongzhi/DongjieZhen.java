@@ -491,9 +491,6 @@ int TFreezeFrameSvc_M_S_POS=-1;
                     subStr = HexString.binaryStr2HexStr(subStr);
                 } else {
                     subStr = HexString.binaryStr2HexStr(subStr);
-                    // Non-LINEAR bit fields return decimal text here. LINEAR bit fields and
-                    // whole-byte fields stay hex.
-                    subStr = String.valueOf(Integer.parseInt(subStr,16));
                 }
             }else{
                 if (bitLength > 8) {
@@ -508,7 +505,6 @@ int TFreezeFrameSvc_M_S_POS=-1;
                         subStr = HexString.binaryStr2HexStr(subStr);
                     } else {
                         subStr = HexString.binaryStr2HexStr(subStr);
-                        subStr = String.valueOf(Integer.parseInt(subStr,16));
                     }
                 }
             }
@@ -545,7 +541,6 @@ int TFreezeFrameSvc_M_S_POS=-1;
                     subStr = HexString.binaryStr2HexStr(subStr);
                 } else {
                     subStr = HexString.binaryStr2HexStr(subStr);
-                    subStr = String.valueOf(Integer.parseInt(subStr,16));
                 }
             }else{
                 if (bitLength > 8) {
@@ -558,7 +553,6 @@ int TFreezeFrameSvc_M_S_POS=-1;
                         subStr = HexString.binaryStr2HexStr(subStr);
                     } else {
                         subStr = HexString.binaryStr2HexStr(subStr);
-                        subStr = String.valueOf(Integer.parseInt(subStr,16));
                     }
                 }
             }

@@ -1,0 +1,54 @@
+package com.pelletro.power.adpter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.pelletro.power.R;
+import com.pelletro.power.databean.TFreezeFrameSvc_M;
+
+import java.util.List;
+
+/**
+ * One row per freeze-frame item of a DTC: its name and its decoded value.
+ */
+public class DongjieAdpeter extends BaseAdapter {
+
+	Context context;
+	List<TFreezeFrameSvc_M> list;
+
+	public DongjieAdpeter(Context context, List<TFreezeFrameSvc_M> list) {
+		this.context = context;
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return list.get(arg0);
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return arg0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.para_value_item, null);
+		}
+		TFreezeFrameSvc_M item = list.get(position);
+		((TextView) convertView.findViewById(R.id.para_name)).setText(item.getParaName());
+		((TextView) convertView.findViewById(R.id.para_value)).setText(item.getDtcValue());
+		return convertView;
+	}
+
+}

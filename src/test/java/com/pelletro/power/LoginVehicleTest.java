@@ -1,0 +1,180 @@
+package com.pelletro.power;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.actia.baselib.utils.PreferenceUtils;
+import com.actia.sdvci.DiagFactory;
+import com.pelletro.power.ac.HomesActivity;
+import com.pelletro.power.ac.KongzhiqQIActivity;
+import com.pelletro.power.utils.AppUtil;
+import com.pelletro.power.utils.Ecu;
+import com.pelletro.power.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Choosing the VCI, and logging in: connect, firmware check, VIN, identification of the vehicle. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginVehicleTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void setUp() {
+        VciTestSupport.serverUnreachable();
+    }
+
+    @After
+    public void tearDown() {
+        VciTestSupport.restoreNetwork();
+    }
+
+    @Test
+    public void choosingTheVciSwitchesIconsKeepsTheTypeAndShowsItsPicture() {
+        LogingActivity activity = Robolectric.buildActivity(LogingActivity.class).setup().get();
+
+        activity.findViewById(R.id.advancedtext).performClick();
+        assertEquals(2, PreferenceUtils.getPrefInt(activity, "DIAG_TYPE", 0));
+        assertIcon(activity, R.id.advancedimg, R.drawable.slelect_on);
+        assertIcon(activity, R.id.basicimg, R.drawable.select_off);
+        assertPicture(activity, R.string.vci_advanced_mode, R.string.vci_advanced);
+
+        activity.findViewById(R.id.basicimg).performClick();
+        assertEquals(1, PreferenceUtils.getPrefInt(activity, "DIAG_TYPE", 0));
+        assertIcon(activity, R.id.basicimg, R.drawable.slelect_on);
+        assertIcon(activity, R.id.advancedimg, R.drawable.select_off);
+        assertPicture(activity, R.string.vci_basic_mode, R.string.vci_basic);
+    }
+
+    @Test
+    public void loginReadsTheVinAndOpensTheVehiclesHome() {
+        PreferenceUtils.setPrefInt(RuntimeEnvironment.getApplication(), "DIAG_TYPE", 100);
+        LogingActivity activity = logIn();
+
+        Intent home = VciTestSupport.await(() -> shadowOf(activity).getNextStartedActivity());
+        assertEquals(HomesActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("RDP", home.getStringExtra("seriesname"));
+        assertEquals("2024", home.getStringExtra("Modelyear"));
+        assertEquals("FA80", home.getStringExtra("series"));
+        assertEquals("LCETEST01R0000001", Utils.InputVin);
+        assertEquals(2, Utils.getEcuNameList().size());
+        assertEquals("VCU_CAN", ((Ecu) Utils.getEcuNameList().get(0)).getEcuName());
+        assertEquals("CAN-BMS", ((Ecu) Utils.getEcuNameList().get(1)).getEcuControl());
+    }
+
+    @Test
+    public void aVinFromAnotherMakerCannotBeIdentifiedAndLeadsToTheHandPick() throws Exception {
+        VciTestSupport.useScript(tmp.getRoot(), "010D", "XYZTEST01R0000001");
+        LogingActivity activity = logIn();
+
+        CommonDialog dialog = VciTestSupport.await(
+                () -> ShadowDialog.getLatestDialog() instanceof CommonDialog ? (CommonDialog) ShadowDialog.getLatestDialog() : null);
+        assertEquals(activity.getString(R.string.cannot_ident_vehicle),
+                ((TextView) dialog.findViewById(R.id.tfree_tips)).getText().toString());
+        dialog.findViewById(R.id.positive).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void onlyFirmware010DGoesOn() throws Exception {
+        VciTestSupport.useScript(tmp.getRoot(), "0100", "LCETEST01R0000001");
+        LogingActivity activity = logIn();
+        awaitSweetDialog(activity, R.string.need_upgrade_firmwareversion);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        VciTestSupport.useScript(tmp.getRoot(), null, "LCETEST01R0000001");
+        activity = logIn();
+        awaitSweetDialog(activity, R.string.vci_invalid);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void losingTheVciOnTheVehicleScreensOffersTheWayBackToMainActivity() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        DiagFactory.init(app, 100);
+        DiagFactory.get().setTestScript(app, R.xml.uds_test);
+        DiagFactory.get().connect();
+        ShadowLooper.idleMainLooper();
+        Intent home = new Intent(app, HomesActivity.class).putExtra("seriesname", "RDP")
+                .putExtra("Modelyear", "2024").putExtra("series", "FA80");
+        assertVciLostLeadsToMainActivity(Robolectric.buildActivity(HomesActivity.class, home).setup());
+        DiagFactory.get().connect();
+        ShadowLooper.idleMainLooper();
+        Intent ecu = new Intent(app, KongzhiqQIActivity.class).putExtra("kongzhiqi_status", true)
+                .putExtra("seriesdisplay", "VCU_CAN").putExtra("seriesdisplaycontrol", "CAN-VCU");
+        assertVciLostLeadsToMainActivity(Robolectric.buildActivity(KongzhiqQIActivity.class, ecu).setup());
+    }
+
+    /** Drops the link under the screen; its pages are destroyed after, so their reading threads stop. */
+    private static void assertVciLostLeadsToMainActivity(ActivityController<? extends Activity> screen) {
+        Activity activity = screen.get();
+        DiagFactory.get().disConnect();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getWindow().findViewById(R.id.confirm).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        screen.pause().stop().destroy();
+    }
+
+    /**
+     * Logs in with simple mode off while the server is unreachable: the saved account lets the login go on.
+     * The VCI type is DIAG_TYPE (1, the default, plays the script named by vci.script).
+     */
+    private static LogingActivity logIn() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtils.setPrefBoolean(app, "REMEMBER_PWD", true);
+        AppUtil.putString(app, "per_account", "tester");
+        AppUtil.putString(app, "per_password", "secret");
+        LogingActivity activity = Robolectric.buildActivity(LogingActivity.class).setup().get();
+        activity.findViewById(R.id.logins).performClick();
+        return activity;
+    }
+
+    private static void awaitSweetDialog(LogingActivity activity, int text) {
+        String expected = activity.getString(text);
+        VciTestSupport.await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d instanceof SweetAlertDialog && expected.equals(((SweetAlertDialog) d).getContentText()) ? d : null;
+        });
+    }
+
+    private static void assertIcon(LogingActivity activity, int view, int drawable) {
+        ImageView img = activity.findViewById(view);
+        assertEquals(drawable, shadowOf(img.getDrawable()).getCreatedFromResId());
+    }
+
+    private static void assertPicture(LogingActivity activity, int message, int picture) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(message), shadowOf(dialog).getMessage().toString());
+        ViewGroup view = (ViewGroup) shadowOf(dialog).getView();
+        assertEquals(view.getContext().getString(picture), ((TextView) view.getChildAt(0)).getText().toString());
+    }
+}

@@ -1,0 +1,174 @@
+package com.pelletro.power.home;
+
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.actia.sdvci.DiagFactory;
+import com.pelletro.power.R;
+import com.pelletro.power.ac.HomesActivity;
+import com.pelletro.power.ac.KongzhiqQIActivity;
+import com.pelletro.power.utils.DataStaticClass;
+import com.pelletro.power.utils.Ecu;
+import com.pelletro.power.utils.Utils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The shipped vehicle (FA80: VCU_CAN, BMS_CAN) behind a VCI, and the home and ECU screens opened as the app does. */
+final class HomeTestSupport {
+    static final String VIN = "LCETEST01R0000001";
+
+    private HomeTestSupport() {
+    }
+
+    /** The state the vehicle selection leaves behind: the model's ECUs, the VIN, nothing read yet. */
+    static void vehicleSelected() {
+        Utils.HEX_CMD = true;
+        Utils.InputVin = VIN;
+        DataStaticClass.ClearDataStatic();
+        DataStaticClass.getEcuAllTDtc_BeanList().clear();
+        Utils.getEcuNameList().clear();
+        Utils.getEcuNameList().add(ecu("VCU_CAN", "VCU", "CAN-VCU"));
+        Utils.getEcuNameList().add(ecu("BMS_CAN", "BMS", "CAN-BMS"));
+        KongzhiqQIActivity.carname = "FA80";
+    }
+
+    private static Ecu ecu(String name, String show, String control) {
+        Ecu ecu = new Ecu();
+        ecu.setEcuName(name);
+        ecu.setEcuNameShow(show);
+        ecu.setEcuType(show);
+        ecu.setEcuControl(control);
+        return ecu;
+    }
+
+    /** Connects the test-mode VCI to the shipped vehicle script, res/xml/uds_test.xml. */
+    static void connectShippedVehicle() {
+        DiagFactory.init(RuntimeEnvironment.getApplication(), DiagFactory.TYPE_TEST);
+        DiagFactory.get().setTestScript(RuntimeEnvironment.getApplication(), R.xml.uds_test);
+        DiagFactory.get().connect();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Connects a VCI to a script: for each ECU, its name followed by (request, response) pairs; "|" separates ECUs. */
+    static void connectScript(File dir, String... spec) throws IOException {
+        File file = new File(dir, "vehicle.xml");
+        try (PrintWriter out = new PrintWriter(file, "UTF-8")) {
+            out.println("<vci firmware=\"010D\">");
+            for (int i = 0; i < spec.length; ) {
+                out.println("<ecu name=\"" + spec[i++] + "\">");
+                for (; i < spec.length && !spec[i].equals("|"); i += 2) {
+                    out.println("<answer request=\"" + spec[i] + "\" response=\"" + spec[i + 1] + "\"/>");
+                }
+                i++;
+                out.println("</ecu>");
+            }
+            out.println("</vci>");
+        }
+        System.setProperty(DiagFactory.SCRIPT_PROPERTY, file.getAbsolutePath());
+        DiagFactory.init(RuntimeEnvironment.getApplication(), DiagFactory.TYPE_BASIC);
+        DiagFactory.get().connect();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The vehicle's home, as the vehicle selection starts it. */
+    static Activity openHome() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomesActivity.class);
+        intent.putExtra("seriesname", "RDP");
+        intent.putExtra("Modelyear", "2024");
+        intent.putExtra("series", "FA80");
+        return Robolectric.buildActivity(HomesActivity.class, intent).setup().get();
+    }
+
+    /** The ECU screen, as a tap on the ECU's row of the home page starts it. */
+    static Activity openEcu(String ecu, String control) {
+        HomesActivity.series = "FA80";
+        KongzhiqQIActivity.seriesdisplay = ecu;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KongzhiqQIActivity.class);
+        intent.putExtra("seriesdisplay", ecu);
+        intent.putExtra("seriesdisplaycontrol", control);
+        intent.putExtra("kongzhiqi_status", true);
+        return Robolectric.buildActivity(KongzhiqQIActivity.class, intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the app's worker threads settle (they poll the bus flag every 500 ms). */
+    static void settle() {
+        long end = System.currentTimeMillis() + 1200;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of every row of the page's list, each row's TextViews joined by " | ". */
+    static List<String> rows(Activity activity, int listId) {
+        ListView list = activity.findViewById(listId);
+        ListAdapter adapter = list.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            rows.add(String.join(" | ", texts(adapter.getView(i, null, list))));
+        }
+        return rows;
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}

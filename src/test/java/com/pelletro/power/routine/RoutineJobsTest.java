@@ -1,0 +1,263 @@
+package com.pelletro.power.routine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.actia.sdvci.DiagFactory;
+import com.pelletro.power.R;
+import com.pelletro.power.ac.KongzhiqQIActivity;
+import com.pelletro.power.fm.MenuKongzhiFragment;
+import com.pelletro.power.fm.home.DataWriteFragment;
+import com.pelletro.power.fm.home.RoutineFragment;
+import com.pelletro.power.presenter.PFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+/** Special functions and data write of the ECU menu, run through their screens against the VCI script. */
+@RunWith(RobolectricTestRunner.class)
+public class RoutineJobsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Activity host;
+    private Dialog answered;
+
+    /** The page area (details_layout) of the ECU screen, with the menu's fragment manager. */
+    public static class HostActivity extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout details = new FrameLayout(this);
+            details.setId(R.id.details_layout);
+            setContentView(details);
+            MenuKongzhiFragment.fragmentManager = getFragmentManager();
+        }
+    }
+
+    @Before
+    public void setUp() {
+        PFactory.sInstance = null;
+        KongzhiqQIActivity.carname = "FA80";
+        KongzhiqQIActivity.seriesdisplay = "VCU_CAN";
+        KongzhiqQIActivity.ecuShowName = "VCU";
+        connect(DiagFactory.TYPE_TEST);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("vci.script");
+    }
+
+    @Test
+    public void specialFunctionRunsToSuccess() {
+        ListView list = open(new RoutineFragment());
+        assertEquals(List.of("Key learning", "ResetEcu", "TirePressureMatch"), rowNames(list));
+
+        openRow(list, "ResetEcu");
+        assertEquals(View.VISIBLE, host.findViewById(R.id.functionDescBtn).getVisibility());
+        start();
+        assertEquals(text(R.string.routine_exec_success), awaitResult());
+        assertEquals(List.of("Enter the extended session", "Security access", "Reset the ECU"),
+                rowNames((ListView) host.findViewById(R.id.step_list)));
+        assertEquals(text(R.string.Startthejourney), label());
+    }
+
+    @Test
+    public void specialFunctionFailsWithTheStepsMessage() throws Exception {
+        File script = tmp.newFile("vehicle.xml");
+        try (PrintWriter out = new PrintWriter(script, "UTF-8")) {
+            out.println("<vci><ecu name=\"BMS_CAN\"><answer request=\"1003\" response=\"5003\"/>"
+                    + "<answer request=\"1101\" response=\"7F1122\"/></ecu></vci>");
+        }
+        System.setProperty("vci.script", script.getAbsolutePath());
+        connect(DiagFactory.TYPE_BASIC);
+        KongzhiqQIActivity.seriesdisplay = "BMS_CAN";
+
+        openRow(open(new RoutineFragment()), "ResetEcu");
+        start();
+        assertEquals("The ECU refused the reset", awaitResult());
+    }
+
+    @Test
+    public void pressingAgainStopsTheRun() {
+        openRow(open(new RoutineFragment()), "Key learning");
+        start();
+        Dialog notice = awaitDialog();
+        start();
+        assertEquals(text(R.string.Startthejourney), label());
+        notice.findViewById(R.id.confirmBtn).performClick();
+        idle(300);
+        // the stopped run goes no further: no step is listed again, no result shown
+        assertEquals(List.of(), rowNames((ListView) host.findViewById(R.id.step_list)));
+        assertEquals("", result());
+    }
+
+    @Test
+    public void dataWriteSendsTheTypedValue() {
+        ListView list = open(new DataWriteFragment());
+        assertEquals(List.of("Maintenance Interval Setting", "WriteConfig"), rowNames(list));
+
+        openRow(list, "Maintenance Interval Setting");
+        start();
+        Dialog input = awaitDialog();
+        ((EditText) input.findViewById(R.id.inputEditText)).setText("3000");
+        input.findViewById(R.id.confirmBtn).performClick();
+        assertEquals(text(R.string.routine_exec_success), awaitResult());
+    }
+
+    @Test
+    public void routineDialogsSteerTheRun() {
+        // alert, then text show with the value read
+        openRow(open(new RoutineFragment()), "Key learning");
+        start();
+        awaitDialog().findViewById(R.id.confirmBtn).performClick();
+        Dialog shown = awaitDialog();
+        assertEquals("Keys learned: 02", ((TextView) shown.findViewById(R.id.contentText)).getText().toString());
+        shown.findViewById(R.id.confirmBtn).performClick();
+        assertEquals(text(R.string.routine_exec_success), awaitResult());
+
+        // tyre pressures typed in the tyre dialogs are written together
+        openRow(open(new RoutineFragment()), "TirePressureMatch");
+        start();
+        for (String psi : new String[]{"36", "42"}) {
+            Dialog tyre = awaitDialog();
+            ((EditText) tyre.findViewById(R.id.inputEditText)).setText(psi);
+            tyre.findViewById(R.id.confirmBtn).performClick();
+        }
+        assertEquals(text(R.string.routine_exec_success), awaitResult());
+
+        // item select from RoutinesDataConfig: confirm writes the configuration back
+        openRow(open(new DataWriteFragment()), "WriteConfig");
+        start();
+        awaitDialog().findViewById(R.id.confirmBtn).performClick();
+        assertEquals(text(R.string.routine_exec_success), awaitResult());
+    }
+
+    private void connect(int type) {
+        DiagFactory.init(RuntimeEnvironment.getApplication(), type);
+        DiagFactory.get().setTestScript(RuntimeEnvironment.getApplication(), R.xml.uds_test);
+        DiagFactory.get().connect();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private ListView open(Fragment page) {
+        if (host == null) {
+            host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        }
+        MenuKongzhiFragment.fragmentManager.beginTransaction().replace(R.id.details_layout, page).commit();
+        ShadowLooper.idleMainLooper();
+        return (ListView) host.findViewById(R.id.teshulist);
+    }
+
+    private void openRow(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.xml_name)).getText().toString())) {
+                list.performItemClick(row, i, i);
+                idle(100);
+                assertEquals(name, ((TextView) host.findViewById(R.id.xml_name_layout)).getText().toString());
+                return;
+            }
+        }
+        fail("no row " + name);
+    }
+
+    private static List<String> rowNames(AdapterView<?> list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.xml_name)).getText().toString());
+        }
+        return names;
+    }
+
+    private void start() {
+        host.findViewById(R.id.start_execute).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private String label() {
+        return ((TextView) host.findViewById(R.id.start_execute)).getText().toString();
+    }
+
+    private String result() {
+        return ((TextView) host.findViewById(R.id.msgText)).getText().toString();
+    }
+
+    private String awaitResult() {
+        return await(() -> label().equals(text(R.string.Startthejourney)) && !result().isEmpty() ? result() : null);
+    }
+
+    /** The next dialog the routine shows (the run must not have ended first). */
+    private Dialog awaitDialog() {
+        Dialog before = answered;
+        answered = await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            assertEquals("", result());
+            return d != null && d != before && d.isShowing() ? d : null;
+        });
+        return answered;
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            sleep();
+        }
+    }
+
+    private static <T> T await(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            sleep();
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

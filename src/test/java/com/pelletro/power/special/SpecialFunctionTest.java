@@ -1,0 +1,251 @@
+package com.pelletro.power.special;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.actia.sdvci.DiagFactory;
+import com.pelletro.power.Application;
+import com.pelletro.power.CommonDialog;
+import com.pelletro.power.R;
+import com.pelletro.power.ac.HomesActivity;
+import com.pelletro.power.ac.KongzhiqQIActivity;
+import com.pelletro.power.databean.SpecialBean;
+import com.pelletro.power.utils.Ecu;
+import com.pelletro.power.utils.Utils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.function.Supplier;
+
+/** Special functions of the home menu (carselect -> HomeTeshu -> HomeTeshuDetile) against the VCI script. */
+@RunWith(RobolectricTestRunner.class)
+public class SpecialFunctionTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Activity activity;
+    private String carname;
+    private final List<Ecu> ecus = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        carname = KongzhiqQIActivity.carname;
+        ecus.addAll(Utils.getEcuNameList());
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        DiagFactory.init(app, DiagFactory.TYPE_TEST);
+        DiagFactory.get().setTestScript(app, R.xml.uds_test);
+        KongzhiqQIActivity.carname = "FA80";
+        Utils.getEcuNameList().clear();
+        Utils.getEcuNameList().add(ecu("VCU_CAN", "VCU"));
+        Utils.getEcuNameList().add(ecu("BMS_CAN", "BMS"));
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("vci.script");
+        KongzhiqQIActivity.carname = carname;
+        Utils.getEcuNameList().clear();
+        Utils.getEcuNameList().addAll(ecus);
+    }
+
+    @Test
+    public void listsTheVehiclesFilesAndRunsOneToSuccess() {
+        ListView list = openSpecialFunctions();
+        assertEquals(new HashSet<>(List.of("FA80-VCU_CAN_1", "FA80-BMS_CAN_1")), new HashSet<>(rowNames(list)));
+
+        openRow(list, "FA80-BMS_CAN_1");
+        assertEquals("FA80-BMS_CAN_1", ((TextView) activity.findViewById(R.id.xml_name_layout)).getText().toString());
+        activity.findViewById(R.id.start_execute).performClick();
+        CommonDialog notice = awaitDialog();
+        assertEquals(View.GONE, notice.findViewById(R.id.negtive).getVisibility());
+        notice.findViewById(R.id.positive).performClick();
+
+        TextView result = awaitResult();
+        assertEquals(activity.getString(R.string.routine_exec_success), result.getText().toString());
+        assertEquals(Color.parseColor("#00ff00"), result.getCurrentTextColor());
+        assertEquals(List.of("Extended diagnostic session", "Reset the state-of-charge calibration"), stepTexts());
+    }
+
+    @Test
+    public void inputIsWrittenAndTheNoticeBranches() {
+        openRow(openSpecialFunctions(), "FA80-VCU_CAN_1");
+
+        // OK on the notice (F-GOTO) restarts the VCU; the script answers only the write of 80 km/h (0x50).
+        runSpeedLimit("80", R.id.positive);
+        assertEquals(activity.getString(R.string.routine_exec_success), awaitResult().getText().toString());
+        assertEquals(List.of("Extended diagnostic session", "Security access", "Write the speed limit",
+                "Restart the VCU"), stepTexts());
+        idle(500); // the last step's worker ends
+
+        // A second run asks for the value again; Cancel on the notice (T-GOTO) skips the restart.
+        runSpeedLimit("80", R.id.negtive);
+        assertEquals(activity.getString(R.string.routine_exec_success), awaitResult().getText().toString());
+        assertEquals(List.of("Extended diagnostic session", "Security access", "Write the speed limit"), stepTexts());
+    }
+
+    @Test
+    public void aNegativeAnswerEndsInItsFailureText() throws Exception {
+        File script = tmp.newFile("vehicle.xml");
+        try (PrintWriter out = new PrintWriter(script, "UTF-8")) {
+            out.println("<vci firmware=\"010D\"><ecu name=\"VCU_CAN\">"
+                    + "<answer request=\"1003\" response=\"5003003201F4\"/>"
+                    + "<answer request=\"2701\" response=\"670111223344\"/>"
+                    + "<answer request=\"270269254DEB\" response=\"6702\"/>"
+                    + "<answer request=\"2E011050\" response=\"7F2E31\"/></ecu></vci>");
+        }
+        System.setProperty("vci.script", script.getAbsolutePath());
+        DiagFactory.init(RuntimeEnvironment.getApplication(), DiagFactory.TYPE_BASIC);
+        openRow(openSpecialFunctions(), "FA80-VCU_CAN_1");
+
+        activity.findViewById(R.id.start_execute).performClick();
+        CommonDialog input = awaitDialog();
+        ((EditText) input.findViewById(R.id.sk_input)).setText("80");
+        input.findViewById(R.id.positive).performClick();
+
+        TextView result = awaitResult();
+        assertEquals("(Writing the speed limit failed)", result.getText().toString());
+        assertEquals(Color.parseColor("#FF0000"), result.getCurrentTextColor());
+        idle(1500);
+        assertEquals("(Writing the speed limit failed)", result.getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void noFileOfTheVehicleShowsNoRoutine() {
+        KongzhiqQIActivity.carname = "OTHER";
+        openSpecialFunctions();
+        TextView msg = activity.findViewById(R.id.showmsg);
+        assertEquals(View.VISIBLE, msg.getVisibility());
+        assertEquals(activity.getString(R.string.label_no_routine), msg.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.teshulist).getVisibility());
+    }
+
+    private void runSpeedLimit(String value, int noticeButton) {
+        activity.findViewById(R.id.start_execute).performClick();
+        CommonDialog input = awaitDialog();
+        assertEquals(View.VISIBLE, input.findViewById(R.id.sk_input).getVisibility());
+        ((EditText) input.findViewById(R.id.sk_input)).setText(value);
+        input.findViewById(R.id.positive).performClick();
+        CommonDialog notice = awaitDialog();
+        assertEquals(View.VISIBLE, notice.findViewById(R.id.negtive).getVisibility());
+        notice.findViewById(noticeButton).performClick();
+    }
+
+    /** Opens the home screen and taps its special functions row (carselect). */
+    private ListView openSpecialFunctions() {
+        DiagFactory.get().connect();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomesActivity.class)
+                .putExtra("seriesname", "RDP").putExtra("Modelyear", "2024").putExtra("series", "FA80");
+        activity = Robolectric.buildActivity(HomesActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.carselect).performClick();
+        ShadowLooper.idleMainLooper();
+        return activity.findViewById(R.id.teshulist);
+    }
+
+    private void openRow(ListView list, String name) {
+        int row = rowNames(list).indexOf(name);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static List<String> rowNames(ListView list) {
+        List<String> names = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            names.add(((JSONObject) adapter.getItem(i)).optString("name"));
+        }
+        return names;
+    }
+
+    private List<String> stepTexts() {
+        ListAdapter adapter = ((ListView) activity.findViewById(R.id.step_list)).getAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            texts.add(((SpecialBean) adapter.getItem(i)).getText());
+        }
+        return texts;
+    }
+
+    /** The dialog showing now that was not shown before (10 s at most). */
+    private CommonDialog awaitDialog() {
+        Dialog before = ShadowDialog.getLatestDialog();
+        return await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != before && d instanceof CommonDialog && d.isShowing() ? (CommonDialog) d : null;
+        });
+    }
+
+    private TextView awaitResult() {
+        TextView result = activity.findViewById(R.id.erron_text);
+        return await(() -> result.getVisibility() == View.VISIBLE ? result : null);
+    }
+
+    private static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            sleep();
+        }
+    }
+
+    private static <T> T await(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            sleep();
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** An ECU of the shipped vehicle, as the vehicle selection lists it. */
+    private static Ecu ecu(String name, String type) {
+        Ecu ecu = new Ecu();
+        ecu.setEcuName(name);
+        ecu.setEcuType(type);
+        ecu.setEcuNameShow(type);
+        ecu.setEcuControl("CAN-" + type);
+        return ecu;
+    }
+}
