@@ -1,11 +1,13 @@
 package com.pelletro.power;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -23,8 +26,9 @@ import java.io.FileOutputStream;
 /**
  * Starts the app as Android would (README: the start command): the Application is created, the manifest's
  * MAIN/LAUNCHER activity is launched, and its screen is written to target/screens/start.png.
- * With -Dstart.clicks=id1,id2,... the views of those ids are clicked in turn, each followed by a screenshot of the
- * screen then in front (target/screens/1-id1.png ...).
+ * With -Dstart.steps="id;id=text;..." a user's steps are played in turn: "id" clicks that view, "id=text" types the
+ * text into it (the view is looked up in the dialog in front, else in the screen in front); after each step the
+ * screen in front, with its dialog, is written to target/screens/N-id.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,11 +46,19 @@ public class AppStart {
         File dir = new File(System.getProperty("start.screens", "target/screens"));
         dir.mkdirs();
         shot(activity, new File(dir, "start.png"));
-        String clicks = System.getProperty("start.clicks", "");
         int n = 0;
-        for (String id : clicks.split(",")) {
-            if (id.isEmpty()) continue;
-            activity.findViewById(activity.getResources().getIdentifier(id, "id", context.getPackageName())).performClick();
+        for (String step : System.getProperty("start.steps", "").split(";")) {
+            if (step.isEmpty()) continue;
+            String id = step.contains("=") ? step.substring(0, step.indexOf('=')) : step;
+            int resId = context.getResources().getIdentifier(id, "id", context.getPackageName());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View view = dialog != null && dialog.isShowing() ? dialog.findViewById(resId) : null;
+            if (view == null) view = activity.findViewById(resId);
+            if (step.contains("=")) {
+                ((TextView) view).setText(step.substring(id.length() + 1));
+            } else {
+                view.performClick();
+            }
             idle();
             activity = front(activity);
             shot(activity, new File(dir, (++n) + "-" + id + ".png"));
@@ -54,7 +66,7 @@ public class AppStart {
     }
 
     private static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 30; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
@@ -67,8 +79,10 @@ public class AppStart {
         try {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Shadows.shadowOf(first).getNextStartedActivity();
-            return Robolectric.buildActivity(cls, next).setup().get();
-        } catch (ClassNotFoundException e) {
+            Activity started = Robolectric.buildActivity(cls, next).setup().get();
+            idle();
+            return front(started);
+        } catch (ClassNotFoundException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -76,7 +90,14 @@ public class AppStart {
     private static void shot(Activity activity, File file) throws Exception {
         View root = activity.getWindow().getDecorView().getRootView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View top = dialog.getWindow().getDecorView();
+            canvas.translate((bitmap.getWidth() - top.getWidth()) / 2f, (bitmap.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
