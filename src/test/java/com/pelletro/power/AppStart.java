@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ import java.io.FileOutputStream;
  * Starts the app as Android would (README: the start command): the Application is created, the manifest's
  * MAIN/LAUNCHER activity is launched, and its screen is written to target/screens/start.png.
  * With -Dstart.steps="id;id=text;..." a user's steps are played in turn: "id" clicks that view, "id=text" types the
- * text into it (the view is looked up in the dialog in front, else in the screen in front); after each step the
+ * text into it (the view is looked up in the dialog or popup in front, else in the screen in front); after each step the
  * screen in front, with its dialog, is written to target/screens/N-id.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +53,9 @@ public class AppStart {
             String id = step.contains("=") ? step.substring(0, step.indexOf('=')) : step;
             int resId = context.getResources().getIdentifier(id, "id", context.getPackageName());
             Dialog dialog = ShadowDialog.getLatestDialog();
+            PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             View view = dialog != null && dialog.isShowing() ? dialog.findViewById(resId) : null;
+            if (view == null && popup != null && popup.isShowing()) view = popup.getContentView().findViewById(resId);
             if (view == null) view = activity.findViewById(resId);
             if (step.contains("=")) {
                 ((TextView) view).setText(step.substring(id.length() + 1));
@@ -76,6 +79,10 @@ public class AppStart {
     private static Activity front(Activity first) {
         Intent next = Shadows.shadowOf(first).peekNextStartedActivity();
         if (next == null) return first;
+        if (next.getComponent() == null) { // a system screen (e.g. a permission request): not played here
+            Shadows.shadowOf(first).getNextStartedActivity();
+            return front(first);
+        }
         try {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Shadows.shadowOf(first).getNextStartedActivity();

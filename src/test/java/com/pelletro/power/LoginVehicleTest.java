@@ -116,10 +116,7 @@ public class LoginVehicleTest {
     @Test
     public void losingTheVciOnTheVehicleScreensOffersTheWayBackToMainActivity() {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        DiagFactory.init(app, 100);
-        DiagFactory.get().setTestScript(app, R.xml.uds_test);
-        DiagFactory.get().connect();
-        ShadowLooper.idleMainLooper();
+        VciTestSupport.connectShippedVehicle();
         Intent home = new Intent(app, HomesActivity.class).putExtra("seriesname", "RDP")
                 .putExtra("Modelyear", "2024").putExtra("series", "FA80");
         assertVciLostLeadsToMainActivity(Robolectric.buildActivity(HomesActivity.class, home).setup());

@@ -13,12 +13,16 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.actia.sdvci.DiagFactory;
+
 /** Helpers of the VCI and vehicle tests: a vehicle script, no network, and waiting on the app's threads. */
-final class VciTestSupport {
+public final class VciTestSupport {
     private static ProxySelector saved;
 
     private VciTestSupport() {
@@ -65,9 +69,55 @@ final class VciTestSupport {
         System.setProperty("vci.script", file.getAbsolutePath());
     }
 
+    /** Connects the test-mode VCI to the shipped vehicle script, res/xml/uds_test.xml. */
+    public static void connectShippedVehicle() {
+        DiagFactory.init(RuntimeEnvironment.getApplication(), DiagFactory.TYPE_TEST);
+        DiagFactory.get().setTestScript(RuntimeEnvironment.getApplication(), R.xml.uds_test);
+        DiagFactory.get().connect();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Connects a Bluetooth-type VCI (firmware 010D) to a script: for each ECU, its name followed by
+     * (request, response) pairs; "|" separates ECUs.
+     */
+    public static void connectScript(File dir, String... spec) throws IOException {
+        File file = new File(dir, "vehicle.xml");
+        try (PrintWriter out = new PrintWriter(file, "UTF-8")) {
+            out.println("<vci firmware=\"010D\">");
+            for (int i = 0; i < spec.length; ) {
+                out.println("<ecu name=\"" + spec[i++] + "\">");
+                for (; i < spec.length && !spec[i].equals("|"); i += 2) {
+                    out.println("<answer request=\"" + spec[i] + "\" response=\"" + spec[i + 1] + "\"/>");
+                }
+                i++;
+                out.println("</ecu>");
+            }
+            out.println("</vci>");
+        }
+        System.setProperty(DiagFactory.SCRIPT_PROPERTY, file.getAbsolutePath());
+        DiagFactory.init(RuntimeEnvironment.getApplication(), DiagFactory.TYPE_BASIC);
+        DiagFactory.get().connect();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Runs the main looper until the value is there (10 s at most). */
-    static <T> T await(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 10000;
+    public static <T> T await(Supplier<T> value) {
+        return poll(10000, value);
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void await(BooleanSupplier condition) {
+        await(10000, condition);
+    }
+
+    /** Runs the main looper until the condition holds (the given time at most). */
+    public static void await(long millis, BooleanSupplier condition) {
+        poll(millis, () -> condition.getAsBoolean() ? true : null);
+    }
+
+    private static <T> T poll(long millis, Supplier<T> value) {
+        long end = System.currentTimeMillis() + millis;
         while (true) {
             ShadowLooper.idleMainLooper();
             T v = value.get();
@@ -77,11 +127,25 @@ final class VciTestSupport {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep();
+        }
+    }
+
+    /** Lets the app's threads run for the given time, running the main looper. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            sleep();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 }

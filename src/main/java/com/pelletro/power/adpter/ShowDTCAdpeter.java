@@ -14,7 +14,7 @@ import com.pelletro.power.utils.DataStaticClass;
 import java.util.List;
 
 /**
- * One row per DTC of every ECU (all-DTC page): the code and its text.
+ * One row per DTC: the code and its text.
  */
 public class ShowDTCAdpeter extends BaseAdapter {
 

@@ -1,5 +1,8 @@
 package com.pelletro.power.flash;
 
+import static com.pelletro.power.VciTestSupport.await;
+import static com.pelletro.power.VciTestSupport.connectScript;
+import static com.pelletro.power.VciTestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,8 +31,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -74,7 +75,7 @@ public class ChengshuShuaxieTest {
 
     @Test
     public void flashingAnSRecordFileShowsFullProgressAndSuccess() throws Exception {
-        connect(dateWrite(), "6EF15A",
+        connectScript(folder.getRoot(), "VCU_CAN", dateWrite(), "6EF15A",
                 "3101FF00440000100000000104", "7101FF00",     // erase 0x1000 .. 0x1104
                 "3400440000100000000014", "74200012",         // 20 bytes; 16 bytes a transfer
                 "3601000102030405060708090A0B0C0D0E0F", "7601",
@@ -96,7 +97,7 @@ public class ChengshuShuaxieTest {
     @Test
     public void aRefusedStepOrAFileWithoutDataShowsTheFailureAndStops() throws Exception {
         // Everything after the erase is answered, so a run that went on would end in success.
-        connect(dateWrite(), "6EF15A",
+        connectScript(folder.getRoot(), "VCU_CAN", dateWrite(), "6EF15A",
                 "3101FF00440000100000000104", "7F3122",
                 "3400440000100000000014", "74200012",
                 "3601000102030405060708090A0B0C0D0E0F", "7601",
@@ -108,8 +109,7 @@ public class ChengshuShuaxieTest {
                 "3101FF01", "7101FF01",
                 "1101", "5101");
         FragmentActivity activity = flash(write("app.s19", APP_S19));
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
+        idleFor(300);
         assertEquals(activity.getString(R.string.error_brush_fail2, "7F3122"), result(activity));
         assertEquals("0%", progressText(activity));
 
@@ -122,7 +122,7 @@ public class ChengshuShuaxieTest {
         // "1234" at 0x1000 and "56789" at 0x2000, listed the other way round in the file; the
         // CRC-32 of "123456789" is CBF43926.
         String path = write("crc.s19", "S30A000020003536373839C2", "S30900001000313233341C", "S70500000000FA");
-        connect(dateWrite(), "6EF15A",
+        connectScript(folder.getRoot(), "VCU_CAN", dateWrite(), "6EF15A",
                 "3101FF00440000100000001005", "7101FF00",
                 "3400440000100000000004", "74200012",
                 "360131323334", "7601",
@@ -158,16 +158,11 @@ public class ChengshuShuaxieTest {
     }
 
     /** Opens the screen, enters the program file and starts; returns once a result shows. */
-    private FragmentActivity flash(String appFilePath) throws InterruptedException {
+    private FragmentActivity flash(String appFilePath) {
         FragmentActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.app_file_path)).setText(appFilePath);
         activity.findViewById(R.id.start_brush).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (result(activity).isEmpty() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
+        await(() -> !result(activity).isEmpty());
         return activity;
     }
 
@@ -186,21 +181,6 @@ public class ChengshuShuaxieTest {
         Calendar now = Calendar.getInstance();
         return String.format(Locale.ROOT, "2EF15A%02d%02d%02d040000000001", now.get(Calendar.YEAR) % 100,
                 now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
-    }
-
-    private void connect(String... requestsAndResponses) throws Exception {
-        StringBuilder xml = new StringBuilder("<vci firmware=\"010D\"><ecu name=\"VCU_CAN\">\n");
-        for (int i = 0; i < requestsAndResponses.length; i += 2) {
-            xml.append("<answer request=\"").append(requestsAndResponses[i]).append("\" response=\"")
-                    .append(requestsAndResponses[i + 1]).append("\"/>\n");
-        }
-        xml.append("</ecu></vci>\n");
-        File script = folder.newFile();
-        Files.write(script.toPath(), xml.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty(DiagFactory.SCRIPT_PROPERTY, script.getPath());
-        DiagFactory.init(RuntimeEnvironment.getApplication(), DiagFactory.TYPE_BASIC);
-        DiagFactory.get().connect();
-        ShadowLooper.idleMainLooper();
     }
 
     private String write(String name, String... lines) throws Exception {

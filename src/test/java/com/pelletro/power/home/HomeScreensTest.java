@@ -1,5 +1,6 @@
 package com.pelletro.power.home;
 
+import static com.pelletro.power.VciTestSupport.*;
 import static com.pelletro.power.home.HomeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

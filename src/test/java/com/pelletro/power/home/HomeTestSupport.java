@@ -1,6 +1,6 @@
 package com.pelletro.power.home;
 
-import static org.junit.Assert.fail;
+import static com.pelletro.power.VciTestSupport.idleFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,8 +10,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.actia.sdvci.DiagFactory;
-import com.pelletro.power.R;
 import com.pelletro.power.ac.HomesActivity;
 import com.pelletro.power.ac.KongzhiqQIActivity;
 import com.pelletro.power.utils.DataStaticClass;
@@ -22,12 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The shipped vehicle (FA80: VCU_CAN, BMS_CAN) behind a VCI, and the home and ECU screens opened as the app does. */
 final class HomeTestSupport {
@@ -57,35 +51,6 @@ final class HomeTestSupport {
         return ecu;
     }
 
-    /** Connects the test-mode VCI to the shipped vehicle script, res/xml/uds_test.xml. */
-    static void connectShippedVehicle() {
-        DiagFactory.init(RuntimeEnvironment.getApplication(), DiagFactory.TYPE_TEST);
-        DiagFactory.get().setTestScript(RuntimeEnvironment.getApplication(), R.xml.uds_test);
-        DiagFactory.get().connect();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Connects a VCI to a script: for each ECU, its name followed by (request, response) pairs; "|" separates ECUs. */
-    static void connectScript(File dir, String... spec) throws IOException {
-        File file = new File(dir, "vehicle.xml");
-        try (PrintWriter out = new PrintWriter(file, "UTF-8")) {
-            out.println("<vci firmware=\"010D\">");
-            for (int i = 0; i < spec.length; ) {
-                out.println("<ecu name=\"" + spec[i++] + "\">");
-                for (; i < spec.length && !spec[i].equals("|"); i += 2) {
-                    out.println("<answer request=\"" + spec[i] + "\" response=\"" + spec[i + 1] + "\"/>");
-                }
-                i++;
-                out.println("</ecu>");
-            }
-            out.println("</vci>");
-        }
-        System.setProperty(DiagFactory.SCRIPT_PROPERTY, file.getAbsolutePath());
-        DiagFactory.init(RuntimeEnvironment.getApplication(), DiagFactory.TYPE_BASIC);
-        DiagFactory.get().connect();
-        ShadowLooper.idleMainLooper();
-    }
-
     /** The vehicle's home, as the vehicle selection starts it. */
     static Activity openHome() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomesActivity.class);
@@ -106,37 +71,9 @@ final class HomeTestSupport {
         return Robolectric.buildActivity(KongzhiqQIActivity.class, intent).setup().get();
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** Lets the app's worker threads settle (they poll the bus flag every 500 ms). */
     static void settle() {
-        long end = System.currentTimeMillis() + 1200;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
+        idleFor(1200);
     }
 
     static void click(Activity activity, int id) {

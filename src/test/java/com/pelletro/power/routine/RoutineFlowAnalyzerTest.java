@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.actia.sdvci.DiagFactory;
-import com.pelletro.power.R;
+import com.pelletro.power.VciTestSupport;
 import com.pelletro.power.bo.RoutineExecResult;
 import com.pelletro.power.callback.OnDialogClickListener;
 import com.pelletro.power.callback.RoutineFlowAnalyzerListener;
@@ -101,10 +101,7 @@ public class RoutineFlowAnalyzerTest {
 
     @Test
     public void seedKeyStep() throws Exception {
-        DiagFactory.init(RuntimeEnvironment.getApplication(), DiagFactory.TYPE_TEST);
-        DiagFactory.get().setTestScript(RuntimeEnvironment.getApplication(), R.xml.uds_test);
-        DiagFactory.get().connect();
-        ShadowLooper.idleMainLooper();
+        VciTestSupport.connectShippedVehicle();
         String seedKey = step("SEEDKEY", "<SID>27</SID><DID>01</DID><NEG-MESSAGE>denied</NEG-MESSAGE>");
         // VCU_CAN sends seed 11223344 and takes only the key of that seed
         assertTrue(run(procedure(seedKey)).isSuccess());

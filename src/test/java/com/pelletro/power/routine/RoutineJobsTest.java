@@ -1,7 +1,10 @@
 package com.pelletro.power.routine;
 
+import static com.pelletro.power.VciTestSupport.await;
+import static com.pelletro.power.VciTestSupport.connectScript;
+import static com.pelletro.power.VciTestSupport.connectShippedVehicle;
+import static com.pelletro.power.VciTestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
@@ -15,7 +18,6 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.actia.sdvci.DiagFactory;
 import com.pelletro.power.R;
 import com.pelletro.power.ac.KongzhiqQIActivity;
 import com.pelletro.power.fm.MenuKongzhiFragment;
@@ -35,11 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 /** Special functions and data write of the ECU menu, run through their screens against the VCI script. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +67,7 @@ public class RoutineJobsTest {
         KongzhiqQIActivity.carname = "FA80";
         KongzhiqQIActivity.seriesdisplay = "VCU_CAN";
         KongzhiqQIActivity.ecuShowName = "VCU";
-        connect(DiagFactory.TYPE_TEST);
+        connectShippedVehicle();
     }
 
     @After
@@ -92,13 +91,7 @@ public class RoutineJobsTest {
 
     @Test
     public void specialFunctionFailsWithTheStepsMessage() throws Exception {
-        File script = tmp.newFile("vehicle.xml");
-        try (PrintWriter out = new PrintWriter(script, "UTF-8")) {
-            out.println("<vci><ecu name=\"BMS_CAN\"><answer request=\"1003\" response=\"5003\"/>"
-                    + "<answer request=\"1101\" response=\"7F1122\"/></ecu></vci>");
-        }
-        System.setProperty("vci.script", script.getAbsolutePath());
-        connect(DiagFactory.TYPE_BASIC);
+        connectScript(tmp.getRoot(), "BMS_CAN", "1003", "5003", "1101", "7F1122");
         KongzhiqQIActivity.seriesdisplay = "BMS_CAN";
 
         openRow(open(new RoutineFragment()), "ResetEcu");
@@ -114,7 +107,7 @@ public class RoutineJobsTest {
         start();
         assertEquals(text(R.string.Startthejourney), label());
         notice.findViewById(R.id.confirmBtn).performClick();
-        idle(300);
+        idleFor(300);
         // the stopped run goes no further: no step is listed again, no result shown
         assertEquals(List.of(), rowNames((ListView) host.findViewById(R.id.step_list)));
         assertEquals("", result());
@@ -161,13 +154,6 @@ public class RoutineJobsTest {
         assertEquals(text(R.string.routine_exec_success), awaitResult());
     }
 
-    private void connect(int type) {
-        DiagFactory.init(RuntimeEnvironment.getApplication(), type);
-        DiagFactory.get().setTestScript(RuntimeEnvironment.getApplication(), R.xml.uds_test);
-        DiagFactory.get().connect();
-        ShadowLooper.idleMainLooper();
-    }
-
     private ListView open(Fragment page) {
         if (host == null) {
             host = Robolectric.buildActivity(HostActivity.class).setup().get();
@@ -182,7 +168,7 @@ public class RoutineJobsTest {
             View row = list.getChildAt(i);
             if (name.equals(((TextView) row.findViewById(R.id.xml_name)).getText().toString())) {
                 list.performItemClick(row, i, i);
-                idle(100);
+                idleFor(100);
                 assertEquals(name, ((TextView) host.findViewById(R.id.xml_name_layout)).getText().toString());
                 return;
             }
@@ -230,34 +216,5 @@ public class RoutineJobsTest {
 
     private static String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static void idle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            sleep();
-        }
-    }
-
-    private static <T> T await(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            sleep();
-        }
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,8 +1,10 @@
 package com.pelletro.power.special;
 
+import static com.pelletro.power.VciTestSupport.await;
+import static com.pelletro.power.VciTestSupport.connectScript;
+import static com.pelletro.power.VciTestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -37,12 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.Supplier;
 
 /** Special functions of the home menu (carselect -> HomeTeshu -> HomeTeshuDetile) against the VCI script. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +101,7 @@ public class SpecialFunctionTest {
         assertEquals(activity.getString(R.string.routine_exec_success), awaitResult().getText().toString());
         assertEquals(List.of("Extended diagnostic session", "Security access", "Write the speed limit",
                 "Restart the VCU"), stepTexts());
-        idle(500); // the last step's worker ends
+        idleFor(500); // the last step's worker ends
 
         // A second run asks for the value again; Cancel on the notice (T-GOTO) skips the restart.
         runSpeedLimit("80", R.id.negtive);
@@ -112,16 +111,8 @@ public class SpecialFunctionTest {
 
     @Test
     public void aNegativeAnswerEndsInItsFailureText() throws Exception {
-        File script = tmp.newFile("vehicle.xml");
-        try (PrintWriter out = new PrintWriter(script, "UTF-8")) {
-            out.println("<vci firmware=\"010D\"><ecu name=\"VCU_CAN\">"
-                    + "<answer request=\"1003\" response=\"5003003201F4\"/>"
-                    + "<answer request=\"2701\" response=\"670111223344\"/>"
-                    + "<answer request=\"270269254DEB\" response=\"6702\"/>"
-                    + "<answer request=\"2E011050\" response=\"7F2E31\"/></ecu></vci>");
-        }
-        System.setProperty("vci.script", script.getAbsolutePath());
-        DiagFactory.init(RuntimeEnvironment.getApplication(), DiagFactory.TYPE_BASIC);
+        connectScript(tmp.getRoot(), "VCU_CAN", "1003", "5003003201F4", "2701", "670111223344",
+                "270269254DEB", "6702", "2E011050", "7F2E31");
         openRow(openSpecialFunctions(), "FA80-VCU_CAN_1");
 
         activity.findViewById(R.id.start_execute).performClick();
@@ -132,7 +123,7 @@ public class SpecialFunctionTest {
         TextView result = awaitResult();
         assertEquals("(Writing the speed limit failed)", result.getText().toString());
         assertEquals(Color.parseColor("#FF0000"), result.getCurrentTextColor());
-        idle(1500);
+        idleFor(1500);
         assertEquals("(Writing the speed limit failed)", result.getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -206,37 +197,6 @@ public class SpecialFunctionTest {
     private TextView awaitResult() {
         TextView result = activity.findViewById(R.id.erron_text);
         return await(() -> result.getVisibility() == View.VISIBLE ? result : null);
-    }
-
-    private static void idle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            sleep();
-        }
-    }
-
-    private static <T> T await(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            sleep();
-        }
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** An ECU of the shipped vehicle, as the vehicle selection lists it. */

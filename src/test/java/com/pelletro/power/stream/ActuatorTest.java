@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.pelletro.power.R;
+import com.pelletro.power.VciTestSupport;
 import com.pelletro.power.adpter.ZhixiingqiDetileListAdpeter;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ public class ActuatorTest {
 
     @Test
     public void chosenValueIsSentAndARefusalShowsFailure() {
-        StreamHost.connectShippedVehicle();
+        VciTestSupport.connectShippedVehicle();
         Activity host = StreamHost.open("VCU_CAN", R.id.Actuatortest);
         ExpandableListView groups = host.findViewById(R.id.dtclist);
         assertEquals(3, groups.getExpandableListAdapter().getGroupCount());
@@ -37,13 +38,13 @@ public class ActuatorTest {
         assertEquals(host.getString(R.string.testsuccess), result.getText().toString());
 
         host.findViewById(R.id.Next).performClick();   // back to the groups: control returns to the ECU
-        StreamHost.await(() -> ShadowLog.getLogsForTag("send_HexCmd_END").stream()
+        VciTestSupport.await(() -> ShadowLog.getLogsForTag("send_HexCmd_END").stream()
                 .anyMatch(l -> l.msg.equals("HexCmd:2FD10100")) ? true : null);
 
         rows = openGroup(host, 2);            // horn: the vehicle answers 7F2F22
         result = execute(host, rows);
         assertEquals(host.getString(R.string.testfailed), result.getText().toString());
-        Dialog dialog = StreamHost.await(() -> ShadowDialog.getLatestDialog() != null
+        Dialog dialog = VciTestSupport.await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tfree_tips) != null ? ShadowDialog.getLatestDialog() : null);
         assertEquals(host.getString(R.string.conditions_not_correct),
                 ((TextView) dialog.findViewById(R.id.tfree_tips)).getText().toString());
@@ -51,11 +52,11 @@ public class ActuatorTest {
 
     /** Selects the group on the group list and opens its parameters. */
     static ListView openGroup(Activity host, int group) {
-        ExpandableListView groups = StreamHost.await(() -> host.findViewById(R.id.dtclist) instanceof ExpandableListView
+        ExpandableListView groups = VciTestSupport.await(() -> host.findViewById(R.id.dtclist) instanceof ExpandableListView
                 ? (ExpandableListView) host.findViewById(R.id.dtclist) : null);
         groups.getExpandableListAdapter().getGroupView(group, false, null, groups).findViewById(R.id.Selectall).performClick();
         host.findViewById(R.id.Next).performClick();
-        return StreamHost.await(() -> host.findViewById(R.id.readvalue) != null
+        return VciTestSupport.await(() -> host.findViewById(R.id.readvalue) != null
                 ? (ListView) host.findViewById(R.id.dtclist) : null);
     }
 
@@ -71,7 +72,7 @@ public class ActuatorTest {
     static TextView execute(Activity host, ListView rows) {
         host.findViewById(R.id.readvalue).performClick();
         ZhixiingqiDetileListAdpeter adapter = (ZhixiingqiDetileListAdpeter) rows.getAdapter();
-        StreamHost.await(() -> adapter.getValuelist().get(0).getStatus() > 0 ? true : null);
+        VciTestSupport.await(() -> adapter.getValuelist().get(0).getStatus() > 0);
         return row(rows, 0).findViewById(R.id.value_did);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelletro.power.R;
+import com.pelletro.power.VciTestSupport;
 import com.pelletro.power.databean.TParaSvc_M;
 import com.pelletro.power.fm.home.ShowShujuLiuDetile;
 
@@ -24,7 +25,7 @@ public class DataStreamTest {
 
     @Test
     public void chosenParametersShowTheVehiclesDecodedValuesUntilStopped() {
-        StreamHost.connectShippedVehicle();
+        VciTestSupport.connectShippedVehicle();
         Activity host = StreamHost.open("VCU_CAN", R.id.Datastreamdisplayview);
         ListView choices = host.findViewById(R.id.dtclist);
         assertEquals(5, choices.getAdapter().getCount());
@@ -34,12 +35,12 @@ public class DataStreamTest {
         host.findViewById(R.id.Selectall).performClick();
         choices.performItemClick(null, 4, 4);   // all but the odometer
         host.findViewById(R.id.Next).performClick();
-        StreamHost.await(() -> host.findViewById(R.id.stop_read));
+        VciTestSupport.await(() -> host.findViewById(R.id.stop_read));
 
         ListView values = host.findViewById(R.id.dtclist);
         ListAdapter rows = values.getAdapter();
         assertEquals(4, rows.getCount());
-        StreamHost.await(() -> ((TParaSvc_M) rows.getItem(3)).getValue());
+        VciTestSupport.await(() -> ((TParaSvc_M) rows.getItem(3)).getValue());
         assertEquals("50.0 km/h", text(values, 0, R.id.data_value) + " " + text(values, 0, R.id.data_unit));
         assertEquals("D", text(values, 1, R.id.data_value));
         assertEquals("On", text(values, 2, R.id.data_value));
@@ -48,18 +49,18 @@ public class DataStreamTest {
         TextView stopRead = host.findViewById(R.id.stop_read);
         assertEquals(host.getString(R.string.stopread), stopRead.getText().toString());
         stopRead.performClick();
-        StreamHost.idleFor(1500);
+        VciTestSupport.idleFor(1500);
         assertFalse(ShowShujuLiuDetile.status_shujuliu);
         assertEquals(host.getString(R.string.Readdatastream), stopRead.getText().toString());
         ((TParaSvc_M) rows.getItem(0)).setValue(null);
-        StreamHost.idleFor(1500);
+        VciTestSupport.idleFor(1500);
         assertNull(((TParaSvc_M) rows.getItem(0)).getValue());
 
         stopRead.performClick();
-        StreamHost.await(() -> ((TParaSvc_M) rows.getItem(0)).getValue());
+        VciTestSupport.await(() -> ((TParaSvc_M) rows.getItem(0)).getValue());
         assertEquals("50.0", ((TParaSvc_M) rows.getItem(0)).getValue());
         stopRead.performClick();
-        StreamHost.idleFor(1000);
+        VciTestSupport.idleFor(1000);
     }
 
     private static String text(ListView list, int row, int id) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.cfmoto.db.SqliteP;
 import com.cfmoto.db.po.TParaSvc;
 import com.pelletro.power.R;
+import com.pelletro.power.VciTestSupport;
 import com.pelletro.power.adpter.ShuuliuDetileListAdpeter;
 import com.pelletro.power.databean.TParaSvc_M;
 import com.pelletro.power.presenter.SeedKey;
@@ -61,7 +62,7 @@ public class StreamRulesTest {
         para(db, "Serial", "22F18A", "3", "2", "0", "16", "IDENTICAL", "A_ASCIISTRING", "", "");
         para(db, "Not answered", "22A005", "3", "1", "0", "8", "LINEAR", "A_UINT32", "", "");
         para(db, "Too short", "22A006", "3", "2", "0", "16", "LINEAR", "A_UINT32", "", "");
-        StreamHost.connectScript(folder.getRoot(), "DEC_CAN", "1003", "5003",
+        VciTestSupport.connectScript(folder.getRoot(), "DEC_CAN", "1003", "5003",
                 "22A001", "62A001ABCD", "22A002", "62A0021F", "22A003", "62A00300FF", "22A004", "62A00405",
                 "22F18A", "62F18A48454C4C4F", "22A006", "62A00601");
         StreamHost.select("DEC_CAN");
@@ -77,9 +78,9 @@ public class StreamRulesTest {
         ShuuliuDetileListAdpeter adapter = new ShuuliuDetileListAdpeter(RuntimeEnvironment.getApplication(), rows,
                 new TextView(RuntimeEnvironment.getApplication()));
         adapter.startHandler();
-        StreamHost.await(() -> rows.get(6).getValue());
+        VciTestSupport.await(() -> rows.get(6).getValue());
         adapter.cancleHandler();
-        StreamHost.idleFor(600);
+        VciTestSupport.idleFor(600);
 
         assertEquals("2803.0", rows.get(0).getValue());    // bits 2..13 of ABCD
         assertEquals("0x1F", rows.get(1).getValue());      // not in the value table
@@ -103,7 +104,7 @@ public class StreamRulesTest {
         db.execSQL(ioc, new Object[]{"Flag", "6", "1", "7", "1", "TEXTTABLE", "0", "1", "1", "{\"0\":\"Off\",\"1\":\"On\"}"});
         // level at its minimum, 300 (600 shown with factor 2) = 012C; mode 2 at bits 2-3 and flag 1 at bit 7
         // share byte 6: 08 | 80
-        StreamHost.connectScript(folder.getRoot(), "IOT_CAN", "1003", "5003", "2701", "67010000",
+        VciTestSupport.connectScript(folder.getRoot(), "IOT_CAN", "1003", "5003", "2701", "67010000",
                 "2F0A0B03012C88", "6F0A0B03012C88");
         Activity host = StreamHost.open("IOT_CAN", R.id.Actuatortest);
 
