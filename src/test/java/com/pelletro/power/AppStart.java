@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -28,8 +29,8 @@ import java.io.FileOutputStream;
  * Starts the app as Android would (README: the start command): the Application is created, the manifest's
  * MAIN/LAUNCHER activity is launched, and its screen is written to target/screens/start.png.
  * With -Dstart.steps="id;id=text;..." a user's steps are played in turn: "id" clicks that view, "id=text" types the
- * text into it (the view is looked up in the dialog or popup in front, else in the screen in front); after each step the
- * screen in front, with its dialog, is written to target/screens/N-id.png.
+ * text into it, "id@N" taps row N of that list (the view is looked up in the dialog or popup in front, else in the
+ * screen in front); after each step the screen in front, with its dialog, is written to target/screens/N-id.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,15 +51,20 @@ public class AppStart {
         int n = 0;
         for (String step : System.getProperty("start.steps", "").split(";")) {
             if (step.isEmpty()) continue;
-            String id = step.contains("=") ? step.substring(0, step.indexOf('=')) : step;
+            String id = step.split("[=@]", 2)[0];
             int resId = context.getResources().getIdentifier(id, "id", context.getPackageName());
             Dialog dialog = ShadowDialog.getLatestDialog();
             PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             View view = dialog != null && dialog.isShowing() ? dialog.findViewById(resId) : null;
             if (view == null && popup != null && popup.isShowing()) view = popup.getContentView().findViewById(resId);
             if (view == null) view = activity.findViewById(resId);
-            if (step.contains("=")) {
+            if (step.startsWith(id + "=")) {
                 ((TextView) view).setText(step.substring(id.length() + 1));
+            } else if (step.startsWith(id + "@")) {
+                AdapterView<?> list = (AdapterView<?>) view;
+                int position = Integer.parseInt(step.substring(id.length() + 1));
+                list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                        list.getItemIdAtPosition(position));
             } else {
                 view.performClick();
             }
