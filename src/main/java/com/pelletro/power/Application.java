@@ -1,6 +1,7 @@
 package com.pelletro.power;
 
 import com.cfmoto.db.SqliteP;
+import com.pelletro.power.utils.AppUtil;
 import com.pelletro.power.utils.SPUtil;
 import com.pelletro.power.utils.StringResource;
 import com.pelletro.power.utils.Utils;
@@ -24,7 +25,9 @@ public class Application extends android.app.Application {
         super.onCreate();
         app = this;
         SPUtil.instance(this);
-        Utils.Langue_status = !"en".equals(SPUtil.instance(null).get("language", "zh"));
+        String language = SPUtil.instance(null).get("language", "zh").toString();
+        Utils.Langue_status = !"en".equals(language);
+        AppUtil.switchLanguage(language);
         StringResource.get().setContext(this);
         SqliteP.init(this);
     }

@@ -60,6 +60,13 @@ public class SettingsTest {
     }
 
     @Test
+    public void appTextsAtAStartAreInTheScreensLanguage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(main.getString(R.string.routine_exec_success),
+                Application.getString().getString(R.string.routine_exec_success));
+    }
+
+    @Test
     public void helpShowsTheChineseManualAtAStartInTheDefaultLanguage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         popupItem(main, R.id.helpdocument);
