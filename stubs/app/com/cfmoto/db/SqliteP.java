@@ -141,20 +141,22 @@ public class SqliteP extends SQLiteOpenHelper {
     }
 
     public TInfoDid queryInfoDid(String ecuName, String paraName) {
-        return first("SELECT " + LAYOUT + " FROM t_info_did WHERE ecu_name = ? AND para_name = ? ORDER BY id", c -> {
-            TInfoDid d = new TInfoDid();
-            d.setByteStart(c.getString(0));
-            d.setByteLength(c.getString(1));
-            d.setBitPosition(c.getString(2));
-            d.setBitLength(c.getString(3));
-            d.setParaType(c.getString(4));
-            d.setValueType(c.getString(5));
-            d.setEncodingType(c.getString(6));
-            d.setDisplayType(c.getString(7));
-            d.setFactor(c.getString(8));
-            d.setVoffset(c.getString(9));
-            return d;
-        }, ecuName, paraName);
+        return first("SELECT " + LAYOUT + " FROM t_info_did WHERE ecu_name = ? AND para_name = ? ORDER BY id",
+                c -> layout(c, new TInfoDid()), ecuName, paraName);
+    }
+
+    private static <T extends TInfoDid> T layout(Cursor c, T d) {
+        d.setByteStart(c.getString(0));
+        d.setByteLength(c.getString(1));
+        d.setBitPosition(c.getString(2));
+        d.setBitLength(c.getString(3));
+        d.setParaType(c.getString(4));
+        d.setValueType(c.getString(5));
+        d.setEncodingType(c.getString(6));
+        d.setDisplayType(c.getString(7));
+        d.setFactor(c.getString(8));
+        d.setVoffset(c.getString(9));
+        return d;
     }
 
     public TInfoSpec queryInfoSpec(String ecuName, String paraName) {
@@ -208,17 +210,7 @@ public class SqliteP extends SQLiteOpenHelper {
     public TFreezeFrameDid queryTFreezeFrameDid(String ecuName, String paraName) {
         return first("SELECT " + LAYOUT + ", did, precision FROM t_freeze_frame_did"
                 + " WHERE ecu_name = ? AND para_name = ? ORDER BY id", c -> {
-            TFreezeFrameDid d = new TFreezeFrameDid();
-            d.setByteStart(c.getString(0));
-            d.setByteLength(c.getString(1));
-            d.setBitPosition(c.getString(2));
-            d.setBitLength(c.getString(3));
-            d.setParaType(c.getString(4));
-            d.setValueType(c.getString(5));
-            d.setEncodingType(c.getString(6));
-            d.setDisplayType(c.getString(7));
-            d.setFactor(c.getString(8));
-            d.setVoffset(c.getString(9));
+            TFreezeFrameDid d = layout(c, new TFreezeFrameDid());
             d.setDid(c.getString(10));
             d.setPrecision(c.getString(11));
             return d;
