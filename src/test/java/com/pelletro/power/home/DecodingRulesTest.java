@@ -5,8 +5,6 @@ import static com.pelletro.power.home.HomeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.ListView;
 
 import com.actia.sdvci.utils.HexString;
 import com.pelletro.power.R;
@@ -49,12 +47,7 @@ public class DecodingRulesTest {
     public void dtcRecordsAreSplitAfterTheHeaderAndUnknownCodesShowTheirHex() throws Exception {
         // two whole records, then a partial one; 123400 is not in the database
         connectScript(tmp.getRoot(), "VCU_CAN", "1902FF", "5902FFC07300091234000AC073");
-        Activity screen = openEcu("VCU_CAN", "CAN-VCU");
-        await(() -> screen.findViewById(R.id.shouye_loading).getVisibility() == View.GONE);
-        settle();
-        click(screen, R.id.kongzhiqiselect);
-        await(() -> screen.findViewById(R.id.dtclist) instanceof ListView && rows(screen, R.id.dtclist).size() == 2);
-        settle();
+        Activity screen = dtcList("VCU_CAN", "CAN-VCU", 2);
         String tail = " | " + screen.getString(R.string.kz_freeze_frame) + " | " + screen.getString(R.string.kz_fault_guide);
         assertEquals(Arrays.asList(
                 "U0073-00 | Control module communication bus off | " + screen.getString(R.string.Cfaulttype) + tail,

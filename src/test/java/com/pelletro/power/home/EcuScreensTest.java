@@ -35,17 +35,6 @@ public class EcuScreensTest {
         vehicleSelected();
     }
 
-    /** Opens the ECU screen, waits for its information page, then opens its DTC list. */
-    private static Activity dtcList(String ecu, String control, int dtcs) {
-        Activity screen = openEcu(ecu, control);
-        await(() -> screen.findViewById(R.id.shouye_loading).getVisibility() == View.GONE);
-        settle();
-        click(screen, R.id.kongzhiqiselect);
-        await(() -> screen.findViewById(R.id.dtclist) instanceof ListView && rows(screen, R.id.dtclist).size() == dtcs);
-        settle();
-        return screen;
-    }
-
     private static void tapRowButton(Activity screen, int row, int button) {
         ListView list = screen.findViewById(R.id.dtclist);
         list.getAdapter().getView(row, null, list).findViewById(button).performClick();

@@ -1,15 +1,19 @@
 package com.pelletro.power.home;
 
+import static com.pelletro.power.VciTestSupport.await;
 import static com.pelletro.power.VciTestSupport.idleFor;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelletro.power.R;
 import com.pelletro.power.ac.HomesActivity;
 import com.pelletro.power.ac.KongzhiqQIActivity;
 import com.pelletro.power.utils.DataStaticClass;
@@ -69,6 +73,23 @@ final class HomeTestSupport {
         intent.putExtra("seriesdisplaycontrol", control);
         intent.putExtra("kongzhiqi_status", true);
         return Robolectric.buildActivity(KongzhiqQIActivity.class, intent).setup().get();
+    }
+
+    /** Opens the ECU screen, waits for its information page, then opens its DTC list. */
+    static Activity dtcList(String ecu, String control, int dtcs) {
+        Activity screen = openEcu(ecu, control);
+        await(() -> screen.findViewById(R.id.shouye_loading).getVisibility() == View.GONE);
+        settle();
+        click(screen, R.id.kongzhiqiselect);
+        // the scan fills the list on its own thread: a layout pass before its notice would see the list change
+        long end = System.currentTimeMillis() + 10000;
+        while (DataStaticClass.getEcuDtcGuZhangList().size() != dtcs || !Utils.HEX_CMD) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            SystemClock.sleep(50);
+        }
+        await(() -> screen.findViewById(R.id.dtclist) instanceof ListView && rows(screen, R.id.dtclist).size() == dtcs);
+        settle();
+        return screen;
     }
 
     /** Lets the app's worker threads settle (they poll the bus flag every 500 ms). */
