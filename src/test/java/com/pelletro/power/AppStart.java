@@ -2,10 +2,13 @@ package com.pelletro.power;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
@@ -19,15 +22,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /**
- * Starts the app as Android would (README: the start command): the Application is created, the manifest's
- * MAIN/LAUNCHER activity is launched, and its screen is written to target/screens/start.png.
+ * Starts the app as Android would (README: the start command) on a tablet with Bluetooth and location on and the
+ * app's permissions granted: the Application is created, the manifest's MAIN/LAUNCHER activity is launched, and its
+ * screen is written to target/screens/start.png. Screens started on top are stacked; when the front one finishes,
+ * the one behind it comes back (onRestart), and FLAG_ACTIVITY_CLEAR_TASK closes the whole stack.
  * With -Dstart.steps="id;id=text;..." a user's steps are played in turn: "id" clicks that view, "id=text" types the
  * text into it, "id@N" taps row N of that list (the view is looked up in the dialog or popup in front, else in the
  * screen in front); after each step the screen in front, with its dialog, is written to target/screens/N-id.png.
@@ -38,19 +46,28 @@ import java.io.FileOutputStream;
 public class AppStart {
     @org.junit.Rule public final standin.StandIns standIns = new standin.StandIns();
 
+    /** The started screens, the front one first. */
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Shadows.shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(main, launch).setup().get();
-        idle();
+        screens.push(Robolectric.buildActivity(main, launch).setup());
+        settle();
         File dir = new File(System.getProperty("start.screens", "target/screens"));
         dir.mkdirs();
-        shot(activity, new File(dir, "start.png"));
+        shot(screens.peek().get(), new File(dir, "start.png"));
         int n = 0;
         for (String step : System.getProperty("start.steps", "").split(";")) {
             if (step.isEmpty()) continue;
+            Activity activity = screens.peek().get();
             String id = step.split("[=@]", 2)[0];
             int resId = context.getResources().getIdentifier(id, "id", context.getPackageName());
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -68,9 +85,38 @@ public class AppStart {
             } else {
                 view.performClick();
             }
+            settle();
+            if (screens.isEmpty()) {
+                System.out.println("the app has closed after step " + step + "; the steps after it are not played");
+                break;
+            }
+            shot(screens.peek().get(), new File(dir, (++n) + "-" + id + ".png"));
+        }
+    }
+
+    /** Plays the host until the screens are still: starts the screens asked for, and closes those that finished. */
+    private void settle() throws Exception {
+        idle();
+        while (true) {
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                if (next.getComponent() == null) continue; // a system screen (e.g. a permission request): not played here
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                    if (!screens.isEmpty()) screens.pop().pause().stop().destroy();
+                    while (!screens.isEmpty()) screens.pop().destroy();
+                } else if (!screens.isEmpty()) {
+                    screens.peek().pause().stop();
+                }
+                screens.push(Robolectric.buildActivity(cls, next).setup());
+            } else if (!screens.isEmpty() && screens.peek().get().isFinishing()) {
+                ActivityController<? extends Activity> done = screens.pop().pause();
+                if (!screens.isEmpty()) screens.peek().restart().resume();
+                done.stop().destroy();
+            } else {
+                return;
+            }
             idle();
-            activity = front(activity);
-            shot(activity, new File(dir, (++n) + "-" + id + ".png"));
         }
     }
 
@@ -80,24 +126,6 @@ public class AppStart {
             Thread.sleep(100);
         }
         ShadowLooper.idleMainLooper();
-    }
-
-    private static Activity front(Activity first) {
-        Intent next = Shadows.shadowOf(first).peekNextStartedActivity();
-        if (next == null) return first;
-        if (next.getComponent() == null) { // a system screen (e.g. a permission request): not played here
-            Shadows.shadowOf(first).getNextStartedActivity();
-            return front(first);
-        }
-        try {
-            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            Shadows.shadowOf(first).getNextStartedActivity();
-            Activity started = Robolectric.buildActivity(cls, next).setup().get();
-            idle();
-            return front(started);
-        } catch (ClassNotFoundException | InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static void shot(Activity activity, File file) throws Exception {
