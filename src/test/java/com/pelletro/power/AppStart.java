@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -70,10 +71,12 @@ public class AppStart {
             Activity activity = screens.peek().get();
             String id = step.split("[=@]", 2)[0];
             int resId = context.getResources().getIdentifier(id, "id", context.getPackageName());
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            Dialog dialog = dialog(activity);
             PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            View view = dialog != null && dialog.isShowing() ? dialog.findViewById(resId) : null;
-            if (view == null && popup != null && popup.isShowing()) view = popup.getContentView().findViewById(resId);
+            View view = dialog != null ? dialog.findViewById(resId) : null;
+            if (view == null && popup != null && popup.isShowing() && of(activity, popup.getContentView().getContext())) {
+                view = popup.getContentView().findViewById(resId);
+            }
             if (view == null) view = activity.findViewById(resId);
             if (step.startsWith(id + "=")) {
                 ((TextView) view).setText(step.substring(id.length() + 1));
@@ -128,13 +131,27 @@ public class AppStart {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The last dialog shown in front of this screen that still shows (those of the screens behind are hidden). */
+    private static Dialog dialog(Activity activity) {
+        Dialog front = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && of(activity, dialog.getContext())) front = dialog;
+        }
+        return front;
+    }
+
+    private static boolean of(Activity activity, Context context) {
+        while (context != activity && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
+        return context == activity;
+    }
+
     private static void shot(Activity activity, File file) throws Exception {
         View root = activity.getWindow().getDecorView().getRootView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog(activity);
+        if (dialog != null) {
             View top = dialog.getWindow().getDecorView();
             canvas.translate((bitmap.getWidth() - top.getWidth()) / 2f, (bitmap.getHeight() - top.getHeight()) / 2f);
             top.draw(canvas);
