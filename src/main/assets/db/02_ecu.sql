@@ -1,5 +1,5 @@
 -- ECU definitions of the shipped vehicle (FA80): trouble codes, ECU information and freeze frames
--- for VCU_CAN and BMS_CAN. res/xml/uds_test.xml answers these requests.
+-- for VCU_CAN, BMS_CAN and TBOX_CAN. res/xml/uds_test.xml answers these requests.
 
 -- DTC requests: ReadDTCInformation by status mask (records of 3 code bytes + 1 status byte after
 -- the 3-byte header 59 02 mask) and ClearDiagnosticInformation of all groups
@@ -7,7 +7,9 @@ INSERT INTO t_dtc_did (ecu_name, byte_type, request, byte_start, byte_length, st
   ('VCU_CAN', 'readdtc', '1902FF', '3', '3', '1'),
   ('VCU_CAN', 'cleardtc', '14FFFFFF', '0', '0', '0'),
   ('BMS_CAN', 'readdtc', '1902FF', '3', '3', '1'),
-  ('BMS_CAN', 'cleardtc', '14FFFFFF', '0', '0', '0');
+  ('BMS_CAN', 'cleardtc', '14FFFFFF', '0', '0', '0'),
+  ('TBOX_CAN', 'readdtc', '1902FF', '3', '3', '1'),
+  ('TBOX_CAN', 'cleardtc', '14FFFFFF', '0', '0', '0');
 
 INSERT INTO t_dtc (ecu_name, dtc_code, dsp_name, dtc_name) VALUES
   ('VCU_CAN', 'C07300', 'U0073-00', 'Control module communication bus off'),
@@ -16,7 +18,8 @@ INSERT INTO t_dtc (ecu_name, dtc_code, dsp_name, dtc_name) VALUES
   ('VCU_CAN', '057100', 'P0571-00', 'Brake switch circuit'),
   ('BMS_CAN', '0AFA00', 'P0AFA-00', 'Battery pack voltage low'),
   ('BMS_CAN', '0A7E00', 'P0A7E-00', 'Battery pack over temperature'),
-  ('BMS_CAN', '0AA600', 'P0AA6-00', 'High voltage isolation fault');
+  ('BMS_CAN', '0AA600', 'P0AA6-00', 'High voltage isolation fault'),
+  ('TBOX_CAN', '9A1000', 'B1A10-00', 'GNSS antenna open circuit');
 
 -- ECU information: ReadDataByIdentifier; byte_start counts from the first reply byte (62 DID DID)
 INSERT INTO t_info_svc (ecu_name, para_name, did) VALUES
@@ -27,7 +30,8 @@ INSERT INTO t_info_svc (ecu_name, para_name, did) VALUES
   ('VCU_CAN', 'Supply voltage (V)', '22C001'),
   ('VCU_CAN', 'Ready', '22C002'),
   ('BMS_CAN', 'Software version', '22F195'),
-  ('BMS_CAN', 'Cell chemistry', '22F1A0');
+  ('BMS_CAN', 'Cell chemistry', '22F1A0'),
+  ('TBOX_CAN', 'VINDataIdentifier', '22F190');
 
 INSERT INTO t_info_did (ecu_name, para_name, byte_start, byte_length, bit_position, bit_length, para_type,
   value_type, encoding_type, display_type, factor, voffset) VALUES
@@ -38,7 +42,8 @@ INSERT INTO t_info_did (ecu_name, para_name, byte_start, byte_length, bit_positi
   ('VCU_CAN', 'Supply voltage (V)', '3', '1', '0', '8', 'LINEAR', 'A_UINT32', 'HEX', 'DEC', '0.1', '0'),
   ('VCU_CAN', 'Ready', '3', '1', '2', '1', 'TEXTTABLE', 'A_UINT32', 'HEX', 'DEC', '1', '0'),
   ('BMS_CAN', 'Software version', '3', '5', '0', '40', 'IDENTICAL', 'A_ASCIISTRING', 'ASCII', 'ASCII', '1', '0'),
-  ('BMS_CAN', 'Cell chemistry', '3', '1', '0', '8', 'TEXTTABLE', 'A_UINT32', 'HEX', 'DEC', '1', '0');
+  ('BMS_CAN', 'Cell chemistry', '3', '1', '0', '8', 'TEXTTABLE', 'A_UINT32', 'HEX', 'DEC', '1', '0'),
+  ('TBOX_CAN', 'VINDataIdentifier', '3', '17', '0', '136', 'IDENTICAL', 'A_ASCIISTRING', 'ASCII', 'ASCII', '1', '0');
 
 INSERT INTO t_info_spec (ecu_name, para_name, discrete_paese) VALUES
   ('VCU_CAN', 'Diagnostic session', '{"1":"Default session","2":"Programming session","3":"Extended session"}'),

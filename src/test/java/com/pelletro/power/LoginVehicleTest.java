@@ -81,7 +81,7 @@ public class LoginVehicleTest {
         assertEquals("2024", home.getStringExtra("Modelyear"));
         assertEquals("FA80", home.getStringExtra("series"));
         assertEquals("LCETEST01R0000001", Utils.InputVin);
-        assertEquals(2, Utils.getEcuNameList().size());
+        assertEquals(3, Utils.getEcuNameList().size());
         assertEquals("VCU_CAN", ((Ecu) Utils.getEcuNameList().get(0)).getEcuName());
         assertEquals("CAN-BMS", ((Ecu) Utils.getEcuNameList().get(1)).getEcuControl());
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -63,10 +64,14 @@ public class VehiclePickTest {
 
         models.performItemClick(null, 0, 0);
         assertEquals("FA80", text(R.id.series));
-        assertEquals(2, Utils.getEcuNameList().size());
+        assertEquals(3, Utils.getEcuNameList().size());
         confirmPick();
-        assertHome("2024", "FA80");
+        Intent intent = assertHome("2024", "FA80");
         assertEquals("---", Utils.InputVin);
+        // no VIN was typed: the home reads it from the ECU that holds it (TBOX_CAN)
+        Activity home = Robolectric.buildActivity(HomesActivity.class, intent).setup().get();
+        VciTestSupport.await(() -> home.findViewById(R.id.seriesname) != null
+                && "LCETEST01R0000001".equals(((TextView) home.findViewById(R.id.seriesname)).getText().toString()));
     }
 
     @Test
@@ -121,11 +126,12 @@ public class VehiclePickTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private void assertHome(String year, String model) {
+    private Intent assertHome(String year, String model) {
         Intent home = VciTestSupport.await(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals(HomesActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("RDP", home.getStringExtra("seriesname"));
         assertEquals(year, home.getStringExtra("Modelyear"));
         assertEquals(model, home.getStringExtra("series"));
+        return home;
     }
 }
