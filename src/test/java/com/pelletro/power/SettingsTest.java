@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
@@ -124,6 +127,12 @@ public class SettingsTest {
         assertFalse(night(main));
         popupItem(main, R.id.dark_theme_);
         assertTrue(night(Robolectric.buildActivity(MainActivity.class).setup().get()));
+        // the vehicle home's side menu: its rows (Sound, Display) stay readable on their list
+        HomesActivity home = Robolectric.buildActivity(HomesActivity.class).setup().get();
+        ListView menu = home.findViewById(R.id.menu_list);
+        int text = ((TextView) menu.getAdapter().getView(0, null, menu)).getCurrentTextColor();
+        double contrast = contrast(text, ((ColorDrawable) menu.getBackground()).getColor());
+        assertTrue("contrast " + contrast, contrast >= 4.5);
         MainActivity dark = Robolectric.buildActivity(MainActivity.class).setup().get();
         popupItem(dark, R.id.light_theme_);
         assertFalse(night(Robolectric.buildActivity(MainActivity.class).setup().get()));
@@ -167,6 +176,13 @@ public class SettingsTest {
     private static String manualShownFrom(Activity from) {
         PDFActivity pdf = restarted(from, PDFActivity.class);
         return ((PDFView) pdf.findViewById(R.id.pdfView)).getText().toString();
+    }
+
+    /** The contrast ratio of two colours (WCAG): 1 for the same colour, 21 for black on white. */
+    private static double contrast(int a, int b) {
+        double la = Color.luminance(a) + 0.05;
+        double lb = Color.luminance(b) + 0.05;
+        return Math.max(la, lb) / Math.min(la, lb);
     }
 
     private static boolean night(Activity activity) {
