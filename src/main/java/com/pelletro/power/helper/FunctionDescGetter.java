@@ -19,7 +19,7 @@ public class FunctionDescGetter {
                 desc = StringResource.get().getString(R.string.fun_desc_reset, ecuShortName);
             } else if ("The Odometer Update".equalsIgnoreCase(funcName)) {
                 desc = StringResource.get().getString(R.string.fun_desc_odo_update);
-            } else if ("Front wheel sensor match".equalsIgnoreCase(funcName) || "Rear wheel sensor match".equals(funcName)) {
+            } else if ("Front wheel sensor match".equalsIgnoreCase(funcName) || "Rear wheel sensor match".equalsIgnoreCase(funcName)) {
                 desc = StringResource.get().getString(R.string.fun_desc_front_rear_wheel_match, ecuShortName);
             } else if ("VIN Update".equalsIgnoreCase(funcName)) {
                 desc = StringResource.get().getString(R.string.fun_desc_vin_update, ecuShortName);

@@ -5,6 +5,7 @@ import static com.pelletro.power.VciTestSupport.connectScript;
 import static com.pelletro.power.VciTestSupport.connectShippedVehicle;
 import static com.pelletro.power.VciTestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
@@ -20,10 +21,15 @@ import android.widget.TextView;
 
 import com.pelletro.power.R;
 import com.pelletro.power.ac.KongzhiqQIActivity;
+import com.pelletro.power.bo.Routine;
 import com.pelletro.power.fm.MenuKongzhiFragment;
+import com.pelletro.power.fm.common.TirePressureDialogFragment;
 import com.pelletro.power.fm.home.DataWriteFragment;
+import com.pelletro.power.fm.home.RoutineExecFragment;
 import com.pelletro.power.fm.home.RoutineFragment;
+import com.pelletro.power.presenter.IRoutineExecuteP;
 import com.pelletro.power.presenter.PFactory;
+import com.pelletro.power.presenter.RoutineExecuteP;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,6 +93,15 @@ public class RoutineJobsTest {
         assertEquals(List.of("Enter the extended session", "Security access", "Reset the ECU"),
                 rowNames((ListView) host.findViewById(R.id.step_list)));
         assertEquals(text(R.string.Startthejourney), label());
+
+        // the description is found whatever the letter case of the routine's name
+        Routine rear = new Routine();
+        rear.setEcuName("VCU_CAN");
+        rear.setName("rear wheel sensor match");
+        rear.setPath("Routines/VCU_CAN/FA80-VCU_CAN-ResetEcu.xml");
+        ((IRoutineExecuteP) PFactory.getInstance().getPresenter(RoutineExecuteP.class.getName(), true)).setRoutine(rear);
+        open(new RoutineExecFragment());
+        assertEquals(View.VISIBLE, host.findViewById(R.id.functionDescBtn).getVisibility());
     }
 
     @Test
@@ -111,6 +126,13 @@ public class RoutineJobsTest {
         // the stopped run goes no further: no step is listed again, no result shown
         assertEquals(List.of(), rowNames((ListView) host.findViewById(R.id.step_list)));
         assertEquals("", result());
+
+        // leaving the screen while the keys are learned: the run's later dialog does not crash the app
+        start();
+        awaitDialog().findViewById(R.id.confirmBtn).performClick();
+        host.findViewById(R.id.returnLastText).performClick();
+        idleFor(1500);
+        assertEquals(List.of("Key learning", "ResetEcu", "TirePressureMatch"), rowNames((ListView) host.findViewById(R.id.teshulist)));
     }
 
     @Test
@@ -142,6 +164,7 @@ public class RoutineJobsTest {
         start();
         for (String psi : new String[]{"36", "42"}) {
             Dialog tyre = awaitDialog();
+            assertNotNull(host.getFragmentManager().findFragmentByTag(TirePressureDialogFragment.class.getName()));
             ((EditText) tyre.findViewById(R.id.inputEditText)).setText(psi);
             tyre.findViewById(R.id.confirmBtn).performClick();
         }

@@ -146,7 +146,8 @@ public class ItemSelectDialogFragment extends DialogFragment implements ISpinner
 
     /**
      * Builds the spinners and fixes the string that confirm returns. This is the XML template
-     * sidDid, or curConfigMsg when that is given.
+     * sidDid, or curConfigMsg when that is given. A para whose current value cannot be read
+     * starts at its first item.
      */
     private void initData() {
         if (configedDid == null) return;
@@ -166,8 +167,10 @@ public class ItemSelectDialogFragment extends DialogFragment implements ISpinner
             if (!TextUtils.isEmpty(curConfigMsg) && curConfigMsg.length() == sidDid.length()){
                 sidDid = curConfigMsg;
                 String curValue = getCurValue(sidDid, para);
-                int curItem = Integer.parseInt(curValue, 16);
-                textSpinner.setCurValue(String.valueOf(curItem));
+                if (!TextUtils.isEmpty(curValue)) {
+                    int curItem = Integer.parseInt(curValue, 16);
+                    textSpinner.setCurValue(String.valueOf(curItem));
+                }
             }
             textSpinner.setParaName(para.getName());
             textSpinner.setPara(para);

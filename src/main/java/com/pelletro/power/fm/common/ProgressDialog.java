@@ -64,6 +64,9 @@ public class ProgressDialog extends DialogFragment implements IProgressDialog, V
     @Override
     public void onClick(View view) {
         if (view == closeView) {
+            if (onProgressDialogListener != null) {
+                onProgressDialogListener.cancel();
+            }
             dismiss();
         }
     }

@@ -30,8 +30,8 @@ public class TirePressureDialogFragment extends DialogFragment implements ITireP
 
     private OnDialogClickListener onDialogClickListener;
 
-    public static ITextInputDialogFragment get() {
-        return new TextInputDialogFragment();
+    public static ITirePressureDialogFragment get() {
+        return new TirePressureDialogFragment();
     }
 
     @Override

@@ -215,9 +215,10 @@ public class RoutineExecFragment extends Fragment implements IRoutineExecFragmen
             @Override
             public void run() {
                 // The adapter is rebuilt only when none exists or the ListView has lost it.
-                // Otherwise the existing adapter gets the filtered list and is notified.
+                // Either way the adapter gets the filtered list.
                 if (isNeedNewListAdapter()) {
                     routineExecAdpeter = new RoutineExecAdpeter(getActivity());
+                    routineExecAdpeter.setRoutineStepList(routineStepList);
                     stepListView.setAdapter(routineExecAdpeter);
                 } else {
                     routineExecAdpeter.setRoutineStepList(routineStepList);
@@ -251,10 +252,14 @@ public class RoutineExecFragment extends Fragment implements IRoutineExecFragmen
     /**
      * Event types: 2 text input, 3 tire pressure input, 6 item selection, 11 alert with cancel, 12
      * alert without cancel, 13 text display. Any other type shows nothing, and the listener is
-     * never called. Each wrapper forwards only when the listener is non-null.
+     * never called. Each wrapper forwards only when the listener is non-null. A dialog asked for
+     * after the screen is gone is not shown; leaving the screen stops the run.
      */
     @Override
     public void showDialog(int eventType, String id, String language, String msg, final OnDialogClickListener onDialogClickListener) {
+        if (getActivity() == null) {
+            return;
+        }
         switch (eventType) {
             case 2:
                 TextInputDialogFragment.get().title(msg)
@@ -430,7 +435,9 @@ public class RoutineExecFragment extends Fragment implements IRoutineExecFragmen
 
     @Override
     public void onDestroy() {
-
+        if (iRoutineExecuteP != null) {
+            iRoutineExecuteP.stopExecuteRoutine();
+        }
         super.onDestroy();
 
     }
