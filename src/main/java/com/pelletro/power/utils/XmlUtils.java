@@ -22,8 +22,10 @@ public class XmlUtils {
         // element it cannot map.
         xStream.ignoreUnknownElements();//忽略未知元素，未知的xml节点不解析
         // open() throws IOException when pathName is not an asset.
-        T t = (T) xStream.fromXML(context.getAssets().open(pathName));//解析XML字符串获取返回类
-        return t;//返回类
+        try (InputStream inputStream = context.getAssets().open(pathName)) {
+            T t = (T) xStream.fromXML(inputStream);//解析XML字符串获取返回类
+            return t;//返回类
+        }
     }
 
     @SuppressWarnings("unchecked")
