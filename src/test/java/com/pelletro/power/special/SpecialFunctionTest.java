@@ -5,11 +5,15 @@ import static com.pelletro.power.VciTestSupport.connectScript;
 import static com.pelletro.power.VciTestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -36,8 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -50,6 +56,7 @@ public class SpecialFunctionTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private Activity activity;
+    private ActivityController<HomesActivity> controller;
     private String carname;
     private final List<Ecu> ecus = new ArrayList<>();
 
@@ -129,6 +136,63 @@ public class SpecialFunctionTest {
     }
 
     @Test
+    public void aFailingLastStepEndsInItsFailureText() throws Exception {
+        connectScript(tmp.getRoot(), "BMS_CAN", "1003", "5003", "3101F001", "7F3122");
+        openRow(openSpecialFunctions(), "FA80-BMS_CAN_1");
+        activity.findViewById(R.id.start_execute).performClick();
+        awaitDialog().findViewById(R.id.positive).performClick();
+
+        // the main thread task by task, the step workers running in between: before each task the list
+        // holds the rows it was told of, as a layout pass checks
+        ListView steps = activity.findViewById(R.id.step_list);
+        ShadowLooper main = ShadowLooper.shadowMainLooper();
+        long end = System.currentTimeMillis() + 10000;
+        while (steps.getCount() < 2) {
+            while (main.isIdle()) {
+                assertTrue(System.currentTimeMillis() < end);
+                Thread.sleep(10);
+            }
+            assertEquals(steps.getCount(), steps.getAdapter().getCount());
+            main.runOneTask();
+        }
+
+        TextView result = awaitResult();
+        await(() -> Utils.HEX_CMD); // the last step's worker ends
+        ShadowLooper.idleMainLooper();
+        assertEquals("(Resetting the state-of-charge calibration failed)", result.getText().toString());
+    }
+
+    @Test
+    public void aSpeedLimitThatIsNoNumberIsAskedAgain() {
+        openRow(openSpecialFunctions(), "FA80-VCU_CAN_1");
+        activity.findViewById(R.id.start_execute).performClick();
+        CommonDialog input = awaitDialog();
+        ((EditText) input.findViewById(R.id.sk_input)).setText("80km");
+        input.findViewById(R.id.positive).performClick();
+        assertTrue(input.isShowing());
+        assertEquals(activity.getString(R.string.inputvalue), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theStepsShowAgainAfterTheScreenIsRecreated() {
+        openRow(openSpecialFunctions(), "FA80-BMS_CAN_1");
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop().destroy();
+        // created again from its state, as after a rotation (the menu then puts the home page back)
+        ActivityController<HomesActivity> again = Robolectric.buildActivity(HomesActivity.class, activity.getIntent());
+        List<String> shown = new ArrayList<>();
+        again.get().getFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle saved) {
+                TextView name = v.findViewById(R.id.xml_name_layout);
+                if (name != null) shown.add(name.getText().toString());
+            }
+        }, false);
+        again.create(state);
+        assertEquals(List.of("FA80-BMS_CAN_1"), shown);
+    }
+
+    @Test
     public void noFileOfTheVehicleShowsNoRoutine() {
         KongzhiqQIActivity.carname = "OTHER";
         openSpecialFunctions();
@@ -154,7 +218,8 @@ public class SpecialFunctionTest {
         DiagFactory.get().connect();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomesActivity.class)
                 .putExtra("seriesname", "RDP").putExtra("Modelyear", "2024").putExtra("series", "FA80");
-        activity = Robolectric.buildActivity(HomesActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(HomesActivity.class, intent).setup();
+        activity = controller.get();
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.carselect).performClick();
         ShadowLooper.idleMainLooper();

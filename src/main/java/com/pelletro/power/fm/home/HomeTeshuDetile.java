@@ -68,6 +68,16 @@ public class HomeTeshuDetile extends Fragment {
     @SuppressLint({"ResourceAsColor", "SetTextI18n"})
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle save) {
+        // Re-created by the system through the no-argument constructor: the file name comes back
+        // from the arguments, and the steps are read again.
+        if (xml_name == null && getArguments() != null) {
+            xml_name = getArguments().getString("xml_name");
+            try {
+                specialBeansList = new PULLService().getXmlTextConten(getActivity().getAssets().open("special/" + xml_name + ".xml"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         View view = inflater.inflate(R.layout.teshu_framentdetile_layout, container, false);
         erron_text = view.findViewById(R.id.erron_text);
         view.findViewById(R.id.showhomes).setOnClickListener(new View.OnClickListener() {
@@ -131,17 +141,17 @@ public class HomeTeshuDetile extends Fragment {
     }
 
     /**
-     * Cleared by failure messages 46, 101 and 102 and reset only by the start button, so one
-     * failure suppresses the success text for the rest of the run.
+     * Cleared by failure messages 46, 101 (but not a retry) and 102 and reset only by the start
+     * button, so one failure suppresses the success text for the rest of the run.
      */
     boolean isFlage = true;
 
     /**
-     * Success requires the pointer to be past the last step and no failure to have cleared isFlage
-     * during this run.
+     * Success requires the pointer to be past the last step, which its follow-up 45 moves it to,
+     * and no failure to have cleared isFlage during this run.
      */
     private boolean isCompletion() {
-        if (p >= specialBeansList.size() && isFlage)
+        if (p > specialBeansList.size() && isFlage)
             return true;
         return false;
     }
@@ -149,10 +159,19 @@ public class HomeTeshuDetile extends Fragment {
     String xml_name;
 
     /**
+     * Used by the system to re-create the fragment; the file name is then read from the arguments.
+     */
+    public HomeTeshuDetile() {
+    }
+
+    /**
      * Loads "special/<xmlname>.xml" from assets. On any failure the step list stays null.
      */
     HomeTeshuDetile(String xmlname, AssetManager assets) {
         xml_name = xmlname;
+        Bundle args = new Bundle();
+        args.putString("xml_name", xmlname);
+        setArguments(args);
         PULLService pullService = new PULLService();
         InputStream inputStream = null;
         try {
@@ -172,6 +191,10 @@ public class HomeTeshuDetile extends Fragment {
      * specialBeansList.get(3), the zero-based step 3.
      */
     int p = 0;
+    /**
+     * The step worker started last.
+     */
+    private Thread stepWorker;
     /**
      * Built without an explicit looper, so it runs on the looper of the thread that constructs the
      * fragment.
@@ -197,7 +220,10 @@ public class HomeTeshuDetile extends Fragment {
                             }
                             // Shared busy flag: cleared while a step runs and set again at the
                             // end. The start button's thread waits on it.
-                            HEX_CMD=false;
+                            synchronized (HomeTeshuDetile.this) {
+                                stepWorker = this;
+                                HEX_CMD=false;
+                            }
                             // Once p passes the end of the list, no step runs; only the completion
                             // check below applies.
                             if (p <= specialBeansList.size()) {
@@ -237,11 +263,10 @@ public class HomeTeshuDetile extends Fragment {
                                     } else {
                                         specialBean.setText(specialBeansList.get(i).getText());
                                     }
-                                    specialBeansShowList.add(specialBean);
                                     Log.e("specialBeansShowList", "specialBeansShowList:" + specialBeansList.get(i).getText());
-                                    // The list is changed on this worker thread, and the adapter
-                                    // is refreshed on the main thread by message 48.
-                                    handler.sendEmptyMessage(48);
+                                    // The row is added to the list, and the adapter refreshed, on
+                                    // the main thread by message 48.
+                                    handler.sendMessage(handler.obtainMessage(48, specialBean));
                                     if (HEX_CMD_STATUS)
                                         handler.sendEmptyMessage(45);
                                 } else if (specialBeansList.get(i).getSid() != null && specialBeansList.get(i).getDid() != null && specialBeansList.get(i).getSid().length() > 0 && specialBeansList.get(i).getDid().length() > 0) {
@@ -250,12 +275,18 @@ public class HomeTeshuDetile extends Fragment {
                                     executeTaskAsyHexCmd(specialBeansList.get(i), i);
                                 }
                             }
-                            // Checked right after the step returns. Steps that wait for a dialog
-                            // or a delayed retry have not advanced p yet at this point.
+                            // Holds once the 45 that follows the last step has run, so a step
+                            // still waiting for its dialog, retry or failure message is not
+                            // counted as done.
                             if (isCompletion()) {
                                 handler.sendEmptyMessage(200);
                             }
-                            HEX_CMD=true;
+                            // Only the worker started last frees the channel; an earlier one has
+                            // already handed it on to the next step.
+                            synchronized (HomeTeshuDetile.this) {
+                                if (stepWorker == this)
+                                    HEX_CMD=true;
+                            }
 
                         }
 
@@ -272,6 +303,7 @@ public class HomeTeshuDetile extends Fragment {
                     {
                         return;
                     }
+                    specialBeansShowList.add((SpecialBean) msg.obj);
                     adpeter.notifyDataSetChanged();
                     break;
                 case 49:
@@ -305,7 +337,8 @@ public class HomeTeshuDetile extends Fragment {
                     isFlage = false;
                     break;
                 // Failure that still continues: the error is shown and the next step runs. Any
-                // jump was already written to p before this message was sent.
+                // jump was already written to p before this message was sent. A retry of the same
+                // step (arg1 1) shows its text the same way but is no failure.
                 case 101:
                     if ((String) msg.obj != null && ((String) msg.obj).length() > 0) {
                         erron_text.setVisibility(View.VISIBLE);
@@ -314,7 +347,8 @@ public class HomeTeshuDetile extends Fragment {
                     }
                     if(HEX_CMD_STATUS)
                         handler.sendEmptyMessage(45);
-                    isFlage = false;
+                    if (msg.arg1 != 1)
+                        isFlage = false;
                     break;
                 // Failure that ends the run: the error is shown and no 45 is sent.
                 case 102:
@@ -481,10 +515,15 @@ public class HomeTeshuDetile extends Fragment {
                     } else {
                         String edit_input = dialog.getEditString().trim();
 
-                        // DEC2HEX expects decimal digits, so "255" becomes "ff". Integer.parseInt
-                        // rejects anything else.
-                        if (specialBeansList.get(p).getParaType().equals("DEC2HEX")) {
-                            edit_input = Integer.toHexString(Integer.parseInt(edit_input));
+                        // DEC2HEX expects decimal digits, so "255" becomes "ff". Anything else
+                        // asks for the value again.
+                        if ("DEC2HEX".equals(specialBeansList.get(p).getParaType())) {
+                            try {
+                                edit_input = Integer.toHexString(Integer.parseInt(edit_input));
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(getContext(), R.string.inputvalue, 4000).show();
+                                return;
+                            }
                         }
                         // Pads with leading zeros up to Length and upper-cases: "ff" with Length 4
                         // becomes "00FF". Input longer than Length is kept as entered and not
@@ -580,19 +619,23 @@ public class HomeTeshuDetile extends Fragment {
         }
         commonDialog.setLayout(false);
         String value_key = "";
-        // Appends the value stored under VALUE to each case text. The texts are changed in place
-        // in the step's own case list.
+        List<CaseBean> caseBeans = specialBeansList.get(p).getCaseLists();
+        // Appends the value stored under VALUE to each case text. The texts are shown from copies,
+        // so the step's own case list keeps its texts for the next time it is shown.
         if (specialBeansList.get(p).getVALUE() != null && specialBeansList.get(p).getVALUE().length() > 0) {
             if (skmap.containsKey(specialBeansList.get(p).getVALUE())) {
                 value_key = skmap.get(specialBeansList.get(p).getVALUE());
             }
 
+            caseBeans = new ArrayList<>();
             for (int i = 0; i < specialBeansList.get(p).getCaseLists().size(); i++) {
                 String text = specialBeansList.get(p).getCaseLists().get(i).getText() + value_key;
-                specialBeansList.get(p).getCaseLists().get(i).setText(text);
+                CaseBean caseBean = new CaseBean();
+                caseBean.setText(text);
+                caseBeans.add(caseBean);
             }
         }
-        commonDialog.setListMsg(specialBeansList.get(p).getCaseLists());
+        commonDialog.setListMsg(caseBeans);
     }
 
     /**
@@ -810,6 +853,7 @@ public class HomeTeshuDetile extends Fragment {
                                     this.p--;
                                     Message message = handler.obtainMessage();
                                     message.what = 101;
+                                    message.arg1 = 1;
                                     message.obj = getXmlLangugeShowString(caseBeans.get(i1).getText());
                                     handler.sendMessageDelayed(message, Integer.parseInt(caseBeans.get(i1).getInterval()));
                                 }
@@ -928,6 +972,7 @@ public class HomeTeshuDetile extends Fragment {
                                             this.p--;
                                             Message message = handler.obtainMessage();
                                             message.what = 101;
+                                            message.arg1 = 1;
                                             message.obj = caseBeans.get(i1).getText();
                                             // repeat this step after the configured interval
                                             handler.sendMessageDelayed(message, Integer.parseInt(caseBeans.get(i1).getInterval()));

@@ -58,6 +58,10 @@ public class TeshuDetile extends Fragment {
      * Written from both the worker thread and the UI thread as steps advance and jump.
      */
     int stepIndex = 0;
+    /**
+     * The step worker started last.
+     */
+    private Thread stepWorker;
     private String getSignKey(String uuid) {
         String Accy = uuid;
         return Accy;
@@ -65,9 +69,9 @@ public class TeshuDetile extends Fragment {
 
     /**
      * Step engine on the UI thread. 45 runs the next step. 46 reports a step that got no raw
-     * bytes. 47, 49 and 50 open the NOTICE, INPUT and COMPARE handling. 48 refreshes the list. 101
-     * is a failure that may continue. 102 is a failure that stops. 109 shows a read value. 200
-     * shows success.
+     * bytes. 47, 49 and 50 open the NOTICE, INPUT and COMPARE handling. 48 adds a SET row to the
+     * list and refreshes it. 101 is a failure that may continue. 102 is a failure that stops. 109
+     * shows a read value. 200 shows success.
      */
     Handler handler = new Handler() {
         @Override
@@ -76,7 +80,8 @@ public class TeshuDetile extends Fragment {
             switch (msg.what) {
                 // Shows the negative message and continues only while the fragment is alive.
                 // Clearing isFlage means the 200 success text is not shown for the rest of this
-                // run, even when stepIndex reaches the end after an F_GOTO.
+                // run, even when stepIndex reaches the end after an F_GOTO. A retry of the same
+                // step (arg1 1) shows its text the same way but is no failure.
                 case 101:
                     if ((String) msg.obj != null && ((String) msg.obj).length() > 0) {
                         erron_text.setVisibility(View.VISIBLE);
@@ -85,7 +90,10 @@ public class TeshuDetile extends Fragment {
                     }
                     if (HEX_CMD_STATUS){
                         handler.sendEmptyMessage(45);
-                    }                    isFlage = false;
+                    }
+                    if (msg.arg1 != 1) {
+                        isFlage = false;
+                    }
                     break;
                 // Unlike 101, no 45 is posted, so the routine stops here. A generic failure text
                 // is used when the step has no negative message.
@@ -131,7 +139,10 @@ public class TeshuDetile extends Fragment {
                             if (!HEX_CMD_STATUS) return;
                             // Utils.HEX_CMD is false while a step runs. The Start button's wait
                             // loop, and any other code reading the flag, treat that as busy.
-                            Utils.HEX_CMD = false;
+                            synchronized (TeshuDetile.this) {
+                                stepWorker = this;
+                                Utils.HEX_CMD = false;
+                            }
                             // Once stepIndex passes the list size, no step runs, and the thread
                             // only does the completion check.
                             if (stepIndex <= specialBeansList.size()) {
@@ -169,9 +180,10 @@ public class TeshuDetile extends Fragment {
                                     } else {
                                         specialBean.setText(specialBeansList.get(currenrIndex).getText());
                                     }
-                                    specialBeansShowList.add(specialBean);
                                     Log.e("specialBeansShowList", "specialBeansShowList:" + specialBeansList.get(currenrIndex).getText());
-                                    handler.sendEmptyMessage(48);
+                                    // The row is added to the list on the main thread, with the
+                                    // adapter's refresh (48).
+                                    handler.sendMessage(handler.obtainMessage(48, specialBean));
                                      if (HEX_CMD_STATUS){
                                          handler.sendEmptyMessage(45);
                                      }
@@ -187,13 +199,19 @@ public class TeshuDetile extends Fragment {
                                 }
                             }
                             // This check runs after each step, including steps that posted their
-                            // own 45. The success text therefore appears only when the step just
-                            // run moved stepIndex to the end of the list and no failure has
-                            // cleared isFlage.
+                            // own 45. The success text therefore appears only once the 45 that
+                            // follows the last step has moved stepIndex past the end of the list
+                            // and no failure has cleared isFlage.
                             if (isCompletion()){
                                 handler.sendEmptyMessage(200);
                             }
-                            Utils.HEX_CMD = true;
+                            // Only the worker started last frees the channel; an earlier one has
+                            // already handed it on to the next step.
+                            synchronized (TeshuDetile.this) {
+                                if (stepWorker == this) {
+                                    Utils.HEX_CMD = true;
+                                }
+                            }
                         }
                     }.start();
                     break;
@@ -218,6 +236,7 @@ public class TeshuDetile extends Fragment {
                     isFlage = false;
                     break;
                 case 48:
+                    specialBeansShowList.add((SpecialBean) msg.obj);
                     adpeter.notifyDataSetChanged();
                     break;
                 case 49:
@@ -241,6 +260,13 @@ public class TeshuDetile extends Fragment {
      */
     boolean isFlage = true;
     /**
+     * Used by the system to re-create the fragment; the names and the file are then read from the
+     * arguments.
+     */
+    public TeshuDetile() {
+    }
+
+    /**
      * For "Routines" assets, the routine name is the third dash-separated part of the layout,
      * upper-cased with ".XML" removed; for example, "a-b-unlock" gives "UNLOCK". With fewer than
      * three parts, the layout is blanked, so the asset open fails and specialBeansList stays null.
@@ -263,6 +289,11 @@ public class TeshuDetile extends Fragment {
                 routineName = s[2].toUpperCase().replace(".XML", "");
             }
         }
+        Bundle args = new Bundle();
+        args.putString("xml_name", xml_name);
+        args.putString("routineName", routineName);
+        args.putString("file", layoutfile + "/" + layout + ".xml");
+        setArguments(args);
         // Any parse or IO failure is only logged. specialBeansList then stays null, and the Start
         // button refuses to run.
         PULLService service = new PULLService();
@@ -283,6 +314,17 @@ public class TeshuDetile extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // Re-created by the system through the no-argument constructor: the names and the steps
+        // come back from the arguments.
+        if (specialBeansList == null && getArguments() != null) {
+            xml_name = getArguments().getString("xml_name");
+            routineName = getArguments().getString("routineName");
+            try {
+                specialBeansList = new PULLService().getXmlTextConten(getActivity().getAssets().open(getArguments().getString("file")));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         View view = inflater.inflate(R.layout.teshuqis_layout, container,
                 false);
         erron_text = view.findViewById(R.id.erron_text);
@@ -374,11 +416,11 @@ public class TeshuDetile extends Fragment {
     }
 
     /**
-     * True once the counter has reached or passed the step count, provided no failure has cleared
-     * isFlage during this run.
+     * True once the counter has passed the step count, provided no failure has cleared isFlage
+     * during this run.
      */
     private boolean isCompletion() {
-        if(stepIndex>=specialBeansList.size()&&isFlage){
+        if(stepIndex>specialBeansList.size()&&isFlage){
             return true;
         }
         return false;
@@ -532,9 +574,14 @@ public class TeshuDetile extends Fragment {
                     if (!TextUtils.isEmpty(specialBeansList.get(index).getParaType())) {
                         if (specialBeansList.get(index).getParaType().equals("DEC2HEX")) {
                             // DEC2HEX turns decimal input into lower-case hex without padding; for
-                            // example, "255" becomes "ff". Input that is not a decimal int throws
-                            // NumberFormatException here.
-                            input = Integer.toHexString(Integer.parseInt(input));
+                            // example, "255" becomes "ff". Input that is not a decimal int asks
+                            // for the value again.
+                            try {
+                                input = Integer.toHexString(Integer.parseInt(input));
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(getContext(), R.string.inputvalue, 4000).show();
+                                return;
+                            }
                         }
                     }
                     // Left-pads with zeros to the step length and upper-cases the result. For
@@ -630,18 +677,23 @@ public class TeshuDetile extends Fragment {
         }
         dialog.setLayout(false);
         String skValue = "";
+        List<CaseBean> caseLists = specialBeansList.get(currenrIndex).getCaseLists();
         // When VALUE names a collected key, its value is appended to every case text before
-        // display. A missing key appends nothing.
+        // display. A missing key appends nothing. The texts are shown from copies, so the step
+        // keeps its own texts for the next time it is shown.
         if (specialBeansList.get(currenrIndex).getVALUE() != null && specialBeansList.get(currenrIndex).getVALUE().length() > 0) {
             if (skmap.containsKey(specialBeansList.get(currenrIndex).getVALUE())) {
                 skValue = skmap.get(specialBeansList.get(currenrIndex).getVALUE());
             }
+            caseLists = new ArrayList<>();
             for (int i = 0; i < specialBeansList.get(currenrIndex).getCaseLists().size(); i++) {
                 String msg = specialBeansList.get(currenrIndex).getCaseLists().get(i).getText() + skValue;
-                specialBeansList.get(currenrIndex).getCaseLists().get(i).setText(msg);
+                CaseBean caseBean = new CaseBean();
+                caseBean.setText(msg);
+                caseLists.add(caseBean);
             }
         }
-        dialog.setListMsg(specialBeansList.get(currenrIndex).getCaseLists());
+        dialog.setListMsg(caseLists);
     }
 
     /**
@@ -902,6 +954,7 @@ public class TeshuDetile extends Fragment {
                                     stepIndex--;
                                     Message msg = handler.obtainMessage();
                                     msg.what = 101;
+                                    msg.arg1 = 1;
                                     msg.obj = DataStaticClass.getXmlLangugeShowString(caseLists.get(i).getText());
                                     handler.sendMessageDelayed(msg, Integer.parseInt(caseLists.get(i).getInterval()));
                                 }
@@ -1021,6 +1074,7 @@ public class TeshuDetile extends Fragment {
                                             stepIndex--;
                                             Message msg = handler.obtainMessage();
                                             msg.what = 101;
+                                            msg.arg1 = 1;
                                             msg.obj = caseLists.get(i).getText();
                                             handler.sendMessageDelayed(msg, Integer.parseInt(caseLists.get(i).getInterval()));
                                             caseLists.get(i).setCensus(caseLists.get(i).getCensus() + 1);

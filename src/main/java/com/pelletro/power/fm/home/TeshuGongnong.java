@@ -114,7 +114,7 @@ public class TeshuGongnong extends Fragment {
             String[] str = assetManager.list("special");
             for (int i = 0; i < str.length; i++) {
                 // For "AB-CD_1.txt": arr_file[0] is "AB-CD_1", name is "AB-CD" and arr_name is
-                // ["AB", "CD"].
+                // ["AB", "CD"]. A name without "-" matches no series and is not listed.
                 String[] arr_file = str[i].split("\\.");
                 Log.e("assetManager", "arr_file:" + arr_file.length);
                 Log.e("assetManager", "name:" + arr_file[0]);
@@ -135,7 +135,7 @@ public class TeshuGongnong extends Fragment {
                     data.put("name",arr_file[0]);
                     list.add(data);
 
-                } else if (KongzhiqQIActivity.seriesdisplay.contains(arr_name[1])
+                } else if (arr_name.length > 1 && KongzhiqQIActivity.seriesdisplay.contains(arr_name[1])
                         && arr_name[0].equals(KongzhiqQIActivity.carname)) {
                     JSONObject data = new JSONObject();
                     data.put("directory","special");
