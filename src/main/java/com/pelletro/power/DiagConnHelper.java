@@ -78,6 +78,9 @@ public class DiagConnHelper {
         if(splitEcuName != null && splitEcuName.length == 2){
             systemName = splitEcuName[0];
             systemType = splitEcuName[1];
+        }else if(splitEcuName != null && splitEcuName.length == 3){
+            systemName = splitEcuName[0] + "_" + splitEcuName[1];
+            systemType = splitEcuName[2];
         }
         if(systemName.contains("ABS") && systemType.equals("CAN")){
             DiagFactory.get().diagHexa("F180", ecuName,ecuName,"1001", false);
@@ -100,6 +103,9 @@ public class DiagConnHelper {
         if(splitEcuName != null && splitEcuName.length == 2){
             systemName = splitEcuName[0];
             systemType = splitEcuName[1];
+        }else if(splitEcuName != null && splitEcuName.length == 3){
+            systemName = splitEcuName[0] + "_" + splitEcuName[1];
+            systemType = splitEcuName[2];
         }
         if(systemName.contains("EPS") && systemType.equals("K")){
             DiagFactory.get().diagHexa("F180", ecuName,ecuName,"8112F18105", false);
@@ -153,6 +159,9 @@ public class DiagConnHelper {
             if (splitEcuName != null && splitEcuName.length == 2) {
                 systemName = splitEcuName[0];
                 systemType = splitEcuName[1];
+            } else if (splitEcuName != null && splitEcuName.length == 3) {
+                systemName = splitEcuName[0] + "_" + splitEcuName[1];
+                systemType = splitEcuName[2];
             }
             if (systemName.contains("ABS") && systemType.equals("CAN") && !TextUtils.isEmpty(command) && command.equals("2204")) {
                 DiagFactory.get().diagHexa("F180", ecuName, ecuName, "1001", false);
@@ -178,6 +187,9 @@ public class DiagConnHelper {
             if(splitEcuName != null && splitEcuName.length == 2){
                 systemName = splitEcuName[0];
                 systemType = splitEcuName[1];
+            }else if(splitEcuName != null && splitEcuName.length == 3){
+                systemName = splitEcuName[0] + "_" + splitEcuName[1];
+                systemType = splitEcuName[2];
             }
             if(systemName.contains("ABS") && systemType.equals("CAN") && !TextUtils.isEmpty(command) && command.equals("2204")){
                 DiagFactory.get().diagHexa("F180", ecuName,ecuName,"1003", false);

@@ -21,6 +21,7 @@ import com.pelletro.power.ac.HomesActivity;
 import com.pelletro.power.ac.KongzhiqQIActivity;
 import com.pelletro.power.utils.AppUtil;
 import com.pelletro.power.utils.Ecu;
+import com.pelletro.power.utils.StringUtils;
 import com.pelletro.power.utils.Utils;
 
 import org.junit.After;
@@ -114,6 +115,21 @@ public class LoginVehicleTest {
     }
 
     @Test
+    public void threePartSystemNamesGetTheirSessionRequestsAndPositiveResponses() throws Exception {
+        // Several answers to one request come in turn: the answer the test gets tells what was sent before.
+        VciTestSupport.connectScript(tmp.getRoot(), "EMS_DELPHI_K", "81", "C1", "81", "C102", "|", "ABS_BOSCH_CAN",
+                "1001", "500101", "1001", "500102", "1001", "500103", "1003", "500301", "1003", "500302");
+        DiagConnHelper.initConn("RDP", "FA80", "EMS_DELPHI_K", "2204");
+        assertEquals("C102", answer("EMS_DELPHI_K", "81"));
+        DiagConnHelper.endOfConn("RDP", "FA80", "ABS_BOSCH_CAN");
+        DiagConnHelper.initConnSpecial("RDP", "FA80", "ABS_BOSCH_CAN", "2204");
+        DiagConnHelper.endOfConnSpecial("RDP", "FA80", "ABS_BOSCH_CAN", "2204");
+        assertEquals("500103", answer("ABS_BOSCH_CAN", "1001"));
+        assertEquals("500302", answer("ABS_BOSCH_CAN", "1003"));
+        assertEquals("C502", StringUtils.getUdsPosResponse("8502"));
+    }
+
+    @Test
     public void losingTheVciOnTheVehicleScreensOffersTheWayBackToMainActivity() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         VciTestSupport.connectShippedVehicle();
@@ -152,6 +168,10 @@ public class LoginVehicleTest {
         LogingActivity activity = Robolectric.buildActivity(LogingActivity.class).setup().get();
         activity.findViewById(R.id.logins).performClick();
         return activity;
+    }
+
+    private static String answer(String ecu, String request) {
+        return DiagFactory.get().diagHexa("F180", ecu, ecu, request, false).getMessage();
     }
 
     private static void awaitSweetDialog(LogingActivity activity, int text) {

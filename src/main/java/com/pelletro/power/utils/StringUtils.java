@@ -12,9 +12,9 @@ public class StringUtils {
         if (TextUtils.isEmpty(msg)||msg.length()<2)
             return msg;
 
-        // The first character must be a decimal digit, or parseInt throws. Example: "2701" becomes
-        // 2+4=6, giving "6701".
-        int num = Integer.parseInt(msg.substring(0, 1)) + 0x04;
+        // The first character is a hex digit. Example: "2701" becomes 2+4=6, giving "6701", and
+        // "8502" becomes 8+4=C, giving "C502".
+        String num = Integer.toHexString(Integer.parseInt(msg.substring(0, 1), 16) + 0x04).toUpperCase();
         return num + msg.substring(1);
     }
 }
