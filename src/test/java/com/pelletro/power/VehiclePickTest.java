@@ -15,9 +15,16 @@ import com.actia.sdvci.DiagFactory;
 import com.pelletro.power.ac.DisplayActivity;
 import com.pelletro.power.ac.HomesActivity;
 import com.pelletro.power.ac.SoundActivity;
+import com.pelletro.power.adpter.MainListAdpeter;
+import com.pelletro.power.fm.MenuHomeFragment;
 import com.pelletro.power.utils.Ecu;
 import com.pelletro.power.utils.Utils;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,12 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Picking the vehicle in MainActivity: by hand (SoundFragment) or by a typed VIN (DisplayFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class VehiclePickTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -40,7 +50,8 @@ public class VehiclePickTest {
         DiagFactory.get().setTestScript(RuntimeEnvironment.getApplication(), R.xml.uds_test);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -69,9 +80,50 @@ public class VehiclePickTest {
         Intent intent = assertHome("2024", "FA80");
         assertEquals("---", Utils.InputVin);
         // no VIN was typed: the home reads it from the ECU that holds it (TBOX_CAN)
-        Activity home = Robolectric.buildActivity(HomesActivity.class, intent).setup().get();
+        ActivityController<HomesActivity> first = Robolectric.buildActivity(HomesActivity.class, intent).setup();
+        Activity home = first.get();
         VciTestSupport.await(() -> home.findViewById(R.id.seriesname) != null
                 && "LCETEST01R0000001".equals(((TextView) home.findViewById(R.id.seriesname)).getText().toString()));
+
+        // Back from a second home (the ECU screen's home button opens one): the first home's menu pages work on.
+        first.pause();
+        ActivityController<HomesActivity> second = Robolectric.buildActivity(HomesActivity.class, intent).setup();
+        first.stop();
+        second.pause();
+        first.restart().resume();
+        second.stop().destroy();
+        home.findViewById(R.id.carselect).performClick();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.showhomes).performClick();
+        ShadowLooper.idleMainLooper();
+        // the home's menu lets go of its screen when it is destroyed
+        first.pause().stop().destroy();
+        assertNull(MenuHomeFragment.views);
+        assertNull(MenuHomeFragment.fragmentManager);
+    }
+
+    @Test
+    public void leavingTheScreenWhileTheVciFirmwareIsReadStartsNothing() {
+        // the firmware reads of both panes are held until the screen is gone
+        List<Runnable> firmwareReads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(firmwareReads::add);
+        ((ListView) activity.findViewById(R.id.listview2)).performItemClick(null, 0, 0);
+        ((ListView) activity.findViewById(R.id.listview3)).performItemClick(null, 0, 0);
+        confirmPick();
+        DiagFactory.get().disConnect(); // so the typed VIN connects anew
+        typeVin("LCETEST01R0000001");
+        controller.pause().stop().destroy();
+        firmwareReads.forEach(Runnable::run);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSwappedNameWithoutHyphenIsShownAsItIs() throws Exception {
+        List<JSONObject> rows = Collections.singletonList(new JSONObject().put("select", "0").put("name", "VCU"));
+        MainListAdpeter adapter = new MainListAdpeter(activity, rows, true);
+        TextView name = adapter.getView(0, null, new ListView(activity)).findViewById(R.id.fsadfsadfsdfd);
+        assertEquals("VCU", name.getText().toString());
     }
 
     @Test

@@ -63,9 +63,9 @@ public class MainListAdpeter extends BaseAdapter {
 			}
 			if(status == true){
 				// This uses the first two hyphen parts, so "CAN-ABS" becomes "ABS(CAN)" and
-				// "A-B-C" becomes "B(A)". A name with no hyphen throws
-				// ArrayIndexOutOfBoundsException, which the catch below does not handle.
-				String name	 =	object.getString("name").split("-")[1] + "(" + object.getString("name").split("-")[0] + ")";
+				// "A-B-C" becomes "B(A)". A name with no hyphen is shown as it is.
+				String[] parts	=	object.getString("name").split("-");
+				String name	 =	parts.length > 1 ? parts[1] + "(" + parts[0] + ")" : object.getString("name");
 					// These two names are renamed after the swap.
 					if("ABS(CAN)".equals(name)){
 			                name	= "ABS_BOSCH(CAN)";

@@ -106,7 +106,11 @@ public class DisplayFragment extends Fragment {
                 protected void onPostExecute(String firmwareVersion) {
                     super.onPostExecute(firmwareVersion);
                     loadDialogUtils.closeDialog(mDialog_);
-                    Log.d("firmwareVersion:",firmwareVersion);
+                    Log.d("firmwareVersion:",String.valueOf(firmwareVersion));
+                    // The user may have left the screen while the version was read.
+                    if (getActivity()==null){
+                        return;
+                    }
                     // An empty or null version gets the invalid-VCI warning. Any version other
                     // than exactly "010D" gets the upgrade prompt. HomesActivity is started only
                     // on an exact match.

@@ -43,7 +43,8 @@ public class MenuHomeFragment extends Fragment implements AdapterView.OnItemClic
 	private boolean isTwoPane;
 	/**
 	 * Holds the layout inflated most recently, so the static fsafsdf can reset the row highlights
-	 * without an instance. It is null until onCreateView has run once.
+	 * without an instance: the menu last created or resumed. It is null until onCreateView has run,
+	 * and again after that menu's onDestroyView.
 	 */
 	public static View views;
 	public static FragmentManager fragmentManager;
@@ -176,7 +177,7 @@ public class MenuHomeFragment extends Fragment implements AdapterView.OnItemClic
 	}
 	/**
 	 * Static counterpart of setimagesefse that works on the shared views field. It throws if
-	 * called before any onCreateView, because views is still null.
+	 * called while no menu view exists, because views is then null.
 	 */
 	public static void fsafsdf() {
 		((ImageView) views.findViewById(R.id.Allspecialfeaturesimgs))
@@ -220,6 +221,24 @@ public class MenuHomeFragment extends Fragment implements AdapterView.OnItemClic
 			isTwoPane = true;
 		} else {
 			isTwoPane = false;
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Back on this home (e.g. from a second home), its pages reach this menu again.
+		views = getView();
+		fragmentManager = getFragmentManager();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Let go of this activity's views and fragment manager, unless another menu holds them.
+		if (views == getView()) {
+			views = null;
+			fragmentManager = null;
 		}
 	}
 

@@ -198,6 +198,10 @@ public class SoundFragment extends Fragment {
                     super.onPostExecute(s);
                     loadDialogUtils.closeDialog(mDialog);
                     Log.d("firmwareVersion:", String.valueOf(s));
+                    // The user may have left the screen while the version was read.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // Null or empty counts as an invalid VCI. Only the exact string "010D" lets
                     // the user go on. Any other value shows the upgrade prompt and stays here.
                     if (TextUtils.isEmpty(s)) {
