@@ -71,6 +71,17 @@ public class ServiceTest {
         assertTrue(thanks instanceof CommonDialog && thanks.isShowing());
         assertTrue(thanks.findViewById(R.id.feedback_layout).isShown());
         assertEquals("[demo: The VCI light stays red]", standIns.web.feedback.toString());
+
+        Dialog again = settings(main, R.id.Contactcustomer);
+        ((EditText) again.findViewById(R.id.customer_input)).setText("It is still red");
+        String failed = RuntimeEnvironment.getApplication().getString(R.string.freedback_failed);
+        VciTestSupport.serverUnreachable();
+        try {
+            again.findViewById(R.id.positive).performClick();
+            waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            VciTestSupport.restoreNetwork();
+        }
     }
 
     @Test

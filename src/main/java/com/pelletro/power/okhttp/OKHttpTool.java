@@ -80,9 +80,9 @@ public class OKHttpTool extends AsyncTask<String, Integer, String>
         // 只记录请求行和状态，不记录含密码的请求体
         logInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient httpClient = new OkHttpClient.Builder()
-                .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
-                .writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS)
-                .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
+                .readTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS)
+                .writeTimeout(WRITE_TIMEOUT, TimeUnit.MILLISECONDS)
+                .connectTimeout(CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
                 .addNetworkInterceptor(logInterceptor)
                 .build();
 
@@ -99,8 +99,10 @@ public class OKHttpTool extends AsyncTask<String, Integer, String>
             // Any non-2xx status and any IOException are both reduced to the marker "error".
             if(response.isSuccessful())
                 responseString = response.body().string();
-            else
+            else {
                 responseString = "error";
+                response.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -112,10 +114,10 @@ public class OKHttpTool extends AsyncTask<String, Integer, String>
 
     @Override
     protected void onPostExecute(String s) {
-        // Failure is detected by the result containing "error", so taskHandler must not be null
-        // here.
+        // Failure is detected by the result being the marker "error", so taskHandler must not be
+        // null here.
         if (s != null) {
-            if (s.contains("error")) {
+            if ("error".equals(s)) {
                 taskHandler.taskFailed();
             } else {
                 taskHandler.taskSuccessful(s);

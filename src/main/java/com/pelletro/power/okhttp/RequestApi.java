@@ -64,7 +64,7 @@ public class RequestApi {
             @Override
             public void taskFailed()
             {
-
+                mregisteApiHandler.RequestFailed(null);
             }
 
             @Override
@@ -123,7 +123,7 @@ public class RequestApi {
             @Override
             public void taskFailed()
             {
-
+                mfreedbackApiHandler.RequestFailed(null);
             }
 
             @Override
