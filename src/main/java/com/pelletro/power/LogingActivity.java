@@ -708,7 +708,7 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
                         try {
                             if(jsonObject!=null){
                                 String status = jsonObject.getString("status");
-                                String password = jsonObject.getString("password");
+                                String password = jsonObject.optString("password");
                                 if(!TextUtils.isEmpty(status)&&!TextUtils.isEmpty(password)&&"Ok".equals(status)){
                                     new AsyncTask<Void,Void,Void>(){
                                         @Override
@@ -919,7 +919,7 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
         emails.setToAddress(mailCEO);
         String subject = getString(R.string.new_user_register_note);
         emails.setSubject(subject);
-        String text = getString(R.string.register_success_remind_info,account,dateFormat.format(new Date()),account,password);
+        String text = getString(R.string.register_success_remind_info,account,dateFormat.format(new Date()),account,"******");
         emails.setContent(text);
 
         emailClient.sendTextMail(emails);
@@ -1289,6 +1289,7 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
         super.onDestroy();
         HEX_CMD_STATUS = false;
         handler.removeCallbacksAndMessages(null);
+        DiagFactory.get().removeConnectListener(listener);
     }
 
     private void gotoJumpPage() {

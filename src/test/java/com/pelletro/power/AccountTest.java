@@ -111,10 +111,41 @@ public class AccountTest {
         assertEquals("new@mail.example", standIns.web.accounts.get("newuser").mail);
         SmtpServer.Mail note = mailTo(MailBoxConfig.custServiceMailAddress);
         assertEquals(login.getString(R.string.new_user_register_note), note.subject);
-        assertTrue(note.text, note.text.contains("newuser") && note.text.contains("secret99"));
+        assertTrue(note.text, note.text.contains("newuser") && !note.text.contains("secret99"));
 
         logIn(login, "newuser", "secret99");
         assertStarted(login, MainActivity.class);
+    }
+
+    @Test
+    public void registerWithoutNetworkFailsThenAPasswordHoldingErrorIsFound() {
+        LogingActivity login = open();
+        login.findViewById(R.id.register_btn).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        type(form, R.id.account_input, "erin");
+        type(form, R.id.password_input, "terror99");
+        type(form, R.id.confirm_password_input, "terror99");
+        type(form, R.id.vci_input, "VCI0043");
+        type(form, R.id.email_input, "erin@mail.example");
+        type(form, R.id.countryET, "France");
+        type(form, R.id.importersET, "Importer Ltd");
+        VciTestSupport.serverUnreachable();
+        try {
+            form.findViewById(R.id.positive).performClick();
+            waitFor(() -> app(R.string.register_failed).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            VciTestSupport.restoreNetwork();
+        }
+        form.findViewById(R.id.positive).performClick();
+        waitFor(() -> app(R.string.register_sucess).equals(ShadowToast.getTextOfLatestToast()));
+
+        login.findViewById(R.id.findpwd_btn).performClick();
+        form = ShadowDialog.getLatestDialog();
+        type(form, R.id.userNameEditText, "erin");
+        type(form, R.id.mailBoxEditText, "erin@mail.example");
+        form.findViewById(R.id.positive).performClick();
+        waitFor(() -> alertType() == SweetAlertDialog.SUCCESS_TYPE);
+        assertEquals(login.getString(R.string.your_password) + "terror99", mailTo("erin@mail.example").text.trim());
     }
 
     @Test
