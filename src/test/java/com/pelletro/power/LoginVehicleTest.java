@@ -2,13 +2,20 @@ package com.pelletro.power;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -127,6 +134,47 @@ public class LoginVehicleTest {
         assertVciLostLeadsToMainActivity(Robolectric.buildActivity(KongzhiqQIActivity.class, ecu).setup());
     }
 
+    @Test
+    public void aDestroyedLoginScreenNoLongerAnswersTheVci() {
+        PreferenceUtils.setPrefInt(RuntimeEnvironment.getApplication(), "DIAG_TYPE", 100);
+        ActivityController<LogingActivity> screen = Robolectric.buildActivity(LogingActivity.class);
+        LogingActivity activity = logIn(screen);
+        VciTestSupport.await(() -> shadowOf(activity).getNextStartedActivity());
+        screen.pause().stop().destroy();
+        Dialog front = ShadowDialog.getLatestDialog();
+        DiagFactory.get().connect();
+        ShadowLooper.idleMainLooper();
+        assertSame(front, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void onlyTheIcanVciIsPairedWithoutTheSystemPrompt() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        int[] prompts = {0};
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                prompts[0]++;
+            }
+        }, new IntentFilter(BluetoothDevice.ACTION_PAIRING_REQUEST));
+        BluetoothDevice ican = pairingRequest("00:11:22:33:44:01", "ICAN1234");
+        assertEquals("1234", new String(shadowOf(ican).getPin()));
+        assertEquals(0, prompts[0]);
+        pairingRequest("00:11:22:33:44:02", "Phone");
+        assertEquals(1, prompts[0]);
+    }
+
+    private static BluetoothDevice pairingRequest(String address, String name) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        RuntimeEnvironment.getApplication().sendOrderedBroadcast(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, BluetoothDevice.PAIRING_VARIANT_PIN), null);
+        ShadowLooper.idleMainLooper();
+        return device;
+    }
+
     /** Drops the link under the screen; its pages are destroyed after, so their reading threads stop. */
     private static void assertVciLostLeadsToMainActivity(ActivityController<? extends Activity> screen) {
         Activity activity = screen.get();
@@ -145,11 +193,15 @@ public class LoginVehicleTest {
      * The VCI type is DIAG_TYPE (1, the default, plays the script named by vci.script).
      */
     private static LogingActivity logIn() {
+        return logIn(Robolectric.buildActivity(LogingActivity.class));
+    }
+
+    private static LogingActivity logIn(ActivityController<LogingActivity> screen) {
         android.app.Application app = RuntimeEnvironment.getApplication();
         PreferenceUtils.setPrefBoolean(app, "REMEMBER_PWD", true);
         AppUtil.putString(app, "per_account", "tester");
         AppUtil.putString(app, "per_password", "secret");
-        LogingActivity activity = Robolectric.buildActivity(LogingActivity.class).setup().get();
+        LogingActivity activity = screen.setup().get();
         activity.findViewById(R.id.logins).performClick();
         return activity;
     }

@@ -36,8 +36,8 @@ public final class BluetoothPairingRequestReceiver extends BroadcastReceiver {
                 Log.d(TAG, "ACTION_PAIRING_REQUEST--" + pairingVariant);
                 if (pairingVariant == BluetoothDevice.PAIRING_VARIANT_PIN) {
                     //设备名如 ICAN1111  ICAN2222等，"ICAN"之后的部分为PIN码
-                    abortBroadcast();
                     if (!TextUtils.isEmpty(deviceName) && deviceName.startsWith("ICAN")) {
+                        abortBroadcast();
                         //设置配对密码
                         String pin = deviceName.substring(4);
                         Log.d(TAG, "pin-->" + pin);
