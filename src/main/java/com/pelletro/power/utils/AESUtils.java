@@ -13,7 +13,6 @@ import java.util.Base64;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Optional;
 import java.util.stream.Collectors;
 
 import javax.crypto.BadPaddingException;
@@ -170,7 +169,10 @@ public class AESUtils {
         }
         Cipher cipher = null;
         // 获取指定的分组模式
-        AESGroupMode aesGroupMode = Optional.ofNullable(AESGroupMode.getGroupModeByCode(groupMode)).orElse(AESGroupMode.ECB);
+        AESGroupMode aesGroupMode = AESGroupMode.getGroupModeByCode(groupMode);
+        if (aesGroupMode == null) {
+            ExcpUtils.throwExp("aesGroupMode not match, please check");
+        }
         try {
             switch (aesGroupMode) {
                 case ECB:

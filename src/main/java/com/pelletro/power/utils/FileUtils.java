@@ -196,16 +196,13 @@ public class FileUtils {
      */
     public static String readJson(Context context) {
         StringBuilder content = new StringBuilder();
-        try {
+        try (InputStreamReader reader = new InputStreamReader(context.getAssets().open("country.json"), "UTF-8");
+             BufferedReader bufferedReader = new BufferedReader(reader)) {
 
-            InputStreamReader reader = new InputStreamReader(context.getAssets().open("country.json"), "UTF-8");
-            BufferedReader bufferedReader = new BufferedReader(reader);
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 content.append(line);
             }
-            bufferedReader.close();
-            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
