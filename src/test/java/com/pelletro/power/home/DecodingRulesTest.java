@@ -35,11 +35,13 @@ public class DecodingRulesTest {
     public void dtcIsCurrentOnlyWhenStatusBits0And3AreSetInAFourByteRecord() {
         ShouyeFM home = new ShouyeFM();
         ReadGuzhang ecu = new ReadGuzhang();
-        String[][] cases = {{"C0730009", "1"}, {"C073002B", "1"}, {"C0730008", "2"}, {"C0730001", "2"}, {"C073000009", "2"}};
+        // record, home's status, ECU screen's status; the home counts a record that is neither current nor history as neither
+        String[][] cases = {{"C0730009", "1", "1"}, {"C073002B", "1", "1"}, {"C0730008", "2", "2"}, {"C0730001", "0", "2"},
+                {"C073000009", "0", "2"}};
         for (String[] c : cases) {
             byte[] record = HexString.hexToByteArray(c[0]);
             assertEquals(c[0], Integer.parseInt(c[1]), home.getDtcStatusName(record));
-            assertEquals(c[0], Integer.parseInt(c[1]), ecu.getDtcStatusName(record));
+            assertEquals(c[0], Integer.parseInt(c[2]), ecu.getDtcStatusName(record));
         }
     }
 

@@ -13,6 +13,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.pelletro.power.R;
 import com.pelletro.power.ac.HomesActivity;
 import com.pelletro.power.ac.KongzhiqQIActivity;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +47,11 @@ final class HomeTestSupport {
         Utils.getEcuNameList().add(ecu("VCU_CAN", "VCU", "CAN-VCU"));
         Utils.getEcuNameList().add(ecu("BMS_CAN", "BMS", "CAN-BMS"));
         KongzhiqQIActivity.carname = "FA80";
+    }
+
+    /** One more ECU of the model, at the given place of its list. */
+    static void addEcu(int index, String name, String show, String control) {
+        Utils.getEcuNameList().add(index, ecu(name, show, control));
     }
 
     private static Ecu ecu(String name, String show, String control) {
@@ -95,6 +103,16 @@ final class HomeTestSupport {
     /** Lets the app's worker threads settle (they poll the bus flag every 500 ms). */
     static void settle() {
         idleFor(1200);
+    }
+
+    /** The user pulls the page down: its refresh layout shows the spinner and tells its listener. */
+    static void pullToRefresh(Activity activity, int id) throws ReflectiveOperationException {
+        SwipeRefreshLayout layout = activity.findViewById(id);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        ShadowLooper.idleMainLooper();
     }
 
     static void click(Activity activity, int id) {

@@ -140,9 +140,13 @@ public class HeidDTC extends Fragment {
 
     /**
      * Resets the counters and the stored result before starting. With an empty ECU list nothing is
-     * sent and the loading view is not shown.
+     * sent and the loading view is not shown. While a run is still going (loading view shown) a
+     * refresh leaves it to finish; its message 1000 stops the spinner.
      */
     private void ClearAllDtcCode() {
+        if (shouye_loading.getVisibility() == View.VISIBLE) {
+            return;
+        }
         p = 0;
         i = 0;
         DataStaticClass.setClearAllStatus(-1);
@@ -191,9 +195,13 @@ public class HeidDTC extends Fragment {
             switch (msg.what) {
                 case 45:
                     // p is incremented on the main thread before the worker starts, so the worker
-                    // uses p - 1 as the list index. With 3 ECUs, 45 runs at p = 1, 2, 3; after p =
-                    // 3 it sends 48 and 1000.
+                    // uses pos - 1 as the list index. With 3 ECUs, 45 runs at p = 1, 2, 3; after p =
+                    // 3 it sends 48 and 1000. The worker keeps its own pos, as p moves on as soon as
+                    // it queues the next 45, and the host activity, as the fragment may be detached
+                    // before the reply comes.
                     p++;
+                    final int pos = p;
+                    final Activity activity = getActivity();
                     new Thread() {
                         @Override
                         public void run() {
@@ -201,20 +209,27 @@ public class HeidDTC extends Fragment {
 
                             String ecuName = "";
                             String ecuShow = "";
-                            Log.e("sendEmptyMessageHeidDTC", "what:" + p + "size:" + Utils.getEcuNameList().size());
+                            Log.e("sendEmptyMessageHeidDTC", "what:" + pos + "size:" + Utils.getEcuNameList().size());
                             if (!HEX_CMD_STATUS) {
                                 return;
                             }
-                            if (p - 1 < Utils.getEcuNameList().size()) {
-                                Ecu ecu = Utils.getEcuNameList().get(p - 1);
+                            if (pos - 1 < Utils.getEcuNameList().size()) {
+                                Ecu ecu = Utils.getEcuNameList().get(pos - 1);
                                 ecuName = ecu.getEcuName();
                                 ecuShow = ecu.getEcuNameShow();
                             }
                             TDtcDid m_TDtcDid = SqliteP.get().queryDtcDidByByteType(ecuName, "cleardtc");
-                            // With no stored clear request, the thread returns before touching
-                            // Utils.HEX_CMD and sends no further message, so the run ends at this
-                            // ECU.
+                            // With no stored clear request nothing is sent: the ECU counts as not
+                            // cleared and the run goes on as after a missing reply.
                             if (m_TDtcDid == null) {
+                                clearRet += activity.getString(R.string.dtc_ecu_clear_fail, ecuShow);
+                                if (pos < Utils.getEcuNameList().size()) {
+                                    if (HEX_CMD_STATUS)
+                                        handler.sendEmptyMessage(46);
+                                } else {
+                                    handler.sendEmptyMessage(48);
+                                    handler.sendEmptyMessage(1000);
+                                }
                                 return;
                             }
 
@@ -230,9 +245,10 @@ public class HeidDTC extends Fragment {
                             }
 
                             // Claims the shared flag so the other senders' wait loops hold off
-                            // until this run() releases it at the end.
+                            // until the reply is in; it is released before the next ECU is queued.
                             Utils.HEX_CMD = false;
                             DiagHexaResult m_DiagHexaResult = DiagFactory.get().diagHexa(KongzhiqQIActivity.carname, ecuName, ecuName, requestdata, false);
+                            Utils.HEX_CMD = true;
                             if (m_DiagHexaResult.getRawBytes() != null) {
                                 String recBytesStr = HexString.bytesToHex(m_DiagHexaResult.getRawBytes());
                                 String ret = "54";
@@ -247,23 +263,23 @@ public class HeidDTC extends Fragment {
                                 if (recBytesStr.startsWith(ret)) {
                                     i++;
                                     // clearRet gains one line per ECU, in list order.
-                                    clearRet += getString(R.string.dtc_ecu_clear_success, ecuShow);
+                                    clearRet += activity.getString(R.string.dtc_ecu_clear_success, ecuShow);
                                 } else {
-                                    clearRet += getString(R.string.dtc_ecu_clear_fail, ecuShow);
+                                    clearRet += activity.getString(R.string.dtc_ecu_clear_fail, ecuShow);
                                 }
 
                                 // Success chains straight to 45; a missing reply goes through 46,
                                 // which rechecks HEX_CMD_STATUS on the main thread. After the last
                                 // ECU, 48 is sent instead.
-                                if (p < Utils.getEcuNameList().size()) {
+                                if (pos < Utils.getEcuNameList().size()) {
                                     if (HEX_CMD_STATUS)
                                         handler.sendEmptyMessage(45);
                                 } else {
                                     handler.sendEmptyMessage(48);
                                 }
                             } else {
-                                clearRet += getString(R.string.dtc_ecu_clear_fail, ecuShow);
-                                if (p < Utils.getEcuNameList().size()) {
+                                clearRet += activity.getString(R.string.dtc_ecu_clear_fail, ecuShow);
+                                if (pos < Utils.getEcuNameList().size()) {
                                     if (HEX_CMD_STATUS)
                                         handler.sendEmptyMessage(46);
                                 } else {
@@ -272,10 +288,9 @@ public class HeidDTC extends Fragment {
                             }
                             // Message 1000 is sent in addition to 48 after the last ECU, whether
                             // it passed or failed.
-                            if (p >= Utils.getEcuNameList().size()) {
+                            if (pos >= Utils.getEcuNameList().size()) {
                                 handler.sendEmptyMessage(1000);
                             }
-                            Utils.HEX_CMD = true;
                         }
                     }.start();
 
@@ -323,10 +338,12 @@ public class HeidDTC extends Fragment {
     int p = 0;
 
     /**
-     * Clears only the series ECU. NFC_CAN shows not_support, stops the spinner and sends nothing.
+     * Clears only the series ECU. NFC_CAN, and an ECU with no stored clear request, show
+     * not_support, stop the spinner and send nothing.
      */
     private void ClearDtcCode() {
-        if (KongzhiqQIActivity.seriesdisplay.equals("NFC_CAN")) {
+        TDtcDid m_TDtcDid = SqliteP.get().queryDtcDidByByteType(KongzhiqQIActivity.seriesdisplay, "cleardtc");
+        if (KongzhiqQIActivity.seriesdisplay.equals("NFC_CAN") || m_TDtcDid == null) {
             heid_status.setVisibility(View.VISIBLE);
             heid_status.setText(R.string.not_support);
             if (swipeLayout_cleardtc != null) {
@@ -338,7 +355,6 @@ public class HeidDTC extends Fragment {
         DataStaticClass.setClearStatus(-1);
         shouye_loading.setVisibility(View.VISIBLE);
         HEX_CMD_STATUS = true;
-        TDtcDid m_TDtcDid = SqliteP.get().queryDtcDidByByteType(KongzhiqQIActivity.seriesdisplay, "cleardtc");
 
         Log.e("HeidDTC", "getRequest:" + m_TDtcDid.getRequest());
         new Thread() {

@@ -167,12 +167,17 @@ public class  ShouyeFM extends Fragment {
         return shouyeView;
     }
     private void ecuListDtcNum() {
+        // A read still going (loading view shown) is left to finish; its 48 stops the spinner.
+        if(shouye_loading.getVisibility()==View.VISIBLE){
+            return;
+        }
         //清空数据
         DataStaticClass.getEcuDTCBeanList().clear();
         DataStaticClass.getEcuAllTDtc_BeanList().clear();
         DataStaticClass.setVinCode(null);
         ecuPos=0;
         vinPos=0;
+        vin_status=false;
         shouye_loading.setVisibility(View.VISIBLE);
         // Re-arm the chain in case it was stopped.
         HEX_CMD_STATUS=true;
@@ -301,6 +306,7 @@ public class  ShouyeFM extends Fragment {
                                 // exchange.
                                 Utils.HEX_CMD=false;
                                 DiagHexaResult diagHexaResult=DiagFactory.get().diagHexa(KongzhiqQIActivity.carname,  ecuName, ecuName, cmd, false);
+                                Utils.HEX_CMD=true;
                                 if(diagHexaResult.getRawBytes()!=null){
                                         byte[] bytes=diagHexaResult.getRawBytes();
                                         String bytesToHex = HexString.bytesToHex(bytes);
@@ -336,9 +342,6 @@ public class  ShouyeFM extends Fragment {
                                     handler.sendEmptyMessage(45);
                                 }
                             }
-                            // The busy flag is released on every path that gets here, including
-                            // when no request was sent.
-                            Utils.HEX_CMD=true;
                         }
                     }).start();
                     break;
@@ -357,17 +360,19 @@ public class  ShouyeFM extends Fragment {
                     break;
                 // read the DTCs of the next ECU
                 case 45:
-                    // ecuPos is advanced on the UI thread before the worker reads it. Sending 48
+                    // ecuPos is advanced on the UI thread before the worker starts; the worker keeps
+                    // its own index, as ecuPos moves on with the next 45 or a refresh. Sending 48
                     // right away refreshes the list while the request runs.
                     ecuPos++;
+                    final int index=ecuPos;
                     handler.sendEmptyMessage(48);
                      new Thread() {
                         @Override
                         public void run() {
                             super.run();
-                            Log.e("sendEmptyMessageFM","p:"+ecuPos);
+                            Log.e("sendEmptyMessageFM","p:"+index);
                             if(!HEX_CMD_STATUS){    return;    }
-                            int j=ecuPos-1;
+                            int j=index-1;
                             if(j>=Utils.getEcuNameList().size()){
                                 return;
                             }
@@ -380,13 +385,23 @@ public class  ShouyeFM extends Fragment {
                             }
                             //dtc_did项目
                             TDtcDid readdtc = SqliteP.get().queryDtcDidByByteType(ecuName, "readdtc");
+                            // With no read-DTC request the ECU is passed over as one that did
+                            // not answer.
                             if(readdtc==null){
+                                if(index<Utils.getEcuNameList().size()){
+                                    if(HEX_CMD_STATUS){
+                                        handler.sendEmptyMessage(46);
+                                    }
+                                }else {
+                                    handler.sendEmptyMessage(48);
+                                }
                                 return;
                             }
                             Log.e("sendEmptyMessageFM","dtcDid:"+readdtc.getRequest()+"ecuname:"+ecuName);
                             int historyDtcNum=0,nowDtcNum=0;
                             Utils.HEX_CMD=false;
                             DiagHexaResult diagHexaResult=DiagFactory.get().diagHexa(KongzhiqQIActivity.carname,  ecuName, ecuName, readdtc.getRequest(), false);
+                            Utils.HEX_CMD=true;
                             if(diagHexaResult.getRawBytes()!=null){
                                 //获取平台返回数据
                                 byte[] bytes=diagHexaResult.getRawBytes();
@@ -426,20 +441,20 @@ public class  ShouyeFM extends Fragment {
                                 Message message = handler.obtainMessage();
                                 // The message carries "history_now_index", for example "2_1_0" for
                                 // the first ECU. Case 47 splits it back in that order.
-                                message.obj =historyDtcNum+"_"+nowDtcNum+"_"+(ecuPos-1);
+                                message.obj =historyDtcNum+"_"+nowDtcNum+"_"+(index-1);
                                 message.what=47;
                                 handler.sendMessage(message);
 
                                 // After the last ECU no further 45 is sent. The 47 message leads
                                 // to 48, which ends the loading state.
-                                if(ecuPos<Utils.getEcuNameList().size()&&HEX_CMD_STATUS){
+                                if(index<Utils.getEcuNameList().size()&&HEX_CMD_STATUS){
                                         handler.sendEmptyMessage(45);
                                 }
                             }else {
                                 // No raw bytes means the ECU did not answer. While ECUs remain, 46
                                 // moves on to the next one. After the last ECU, 48 closes the
                                 // refresh.
-                                if(ecuPos<Utils.getEcuNameList().size()){
+                                if(index<Utils.getEcuNameList().size()){
                                     if(HEX_CMD_STATUS){
                                         handler.sendEmptyMessage(46);
                                     }
@@ -447,7 +462,6 @@ public class  ShouyeFM extends Fragment {
                                     handler.sendEmptyMessage(48);
                                 }
                             }
-                            Utils.HEX_CMD=true;
                         }
                     }.start();
                     break;
@@ -513,7 +527,7 @@ public class  ShouyeFM extends Fragment {
     /**
      * 获取此故障的状态-除去低位三个
      * @param bytes
-     * @return 1当前，2历史
+     * @return 1当前，2历史，0 when neither
      */
     public int getDtcStatusName(byte[] bytes) {
         //获取status
@@ -535,7 +549,7 @@ public class  ShouyeFM extends Fragment {
                 return 2;
             }
         }
-        return 2;
+        return 0;
     }
     /**
      * 获取此故障的状态-全报文

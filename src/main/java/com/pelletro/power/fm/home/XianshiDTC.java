@@ -123,8 +123,10 @@ public class XianshiDTC extends Fragment {
                     // ecuIndex is advanced here on the main thread, and the worker reads entry
                     // ecuIndex - 1. After showAllDtc resets it to 0, the first 45 therefore reads
                     // entry 0. With three ECUs, three 45s read entries 0, 1 and 2 and leave
-                    // ecuIndex at 3.
+                    // ecuIndex at 3. The worker keeps its own index, as ecuIndex moves on as soon
+                    // as it queues the next 45.
                     ecuIndex ++;
+                    final int index = ecuIndex;
                     new Thread() {
                         @Override
                         public void run() {
@@ -132,10 +134,19 @@ public class XianshiDTC extends Fragment {
                             if(!HEX_CMD_STATUS){
                                 return;
                             }
-                            String ecuName = ((Ecu) Utils.getEcuNameList().get(ecuIndex - 1)).getEcuName();
+                            String ecuName = ((Ecu) Utils.getEcuNameList().get(index - 1)).getEcuName();
 
                             TDtcDid tDtcDid = SqliteP.get().queryDtcDidByByteType(ecuName, "readdtc");
+                            // With no read-codes entry the ECU is passed over as one that did not
+                            // answer.
                             if (tDtcDid == null) {
+                                if (index < Utils.getEcuNameList().size() && HEX_CMD_STATUS) {
+                                    handler.sendEmptyMessage(46);
+                                }
+                                if (index >= Utils.getEcuNameList().size()) {
+                                    handler.sendEmptyMessage(1000);
+                                    handler.sendEmptyMessage(48);
+                                }
                                 return;
                             }
                             String request = tDtcDid.getRequest();
@@ -147,6 +158,7 @@ public class XianshiDTC extends Fragment {
                             Utils.HEX_CMD = false;
                             DiagHexaResult result = DiagFactory.get().
                                     diagHexa(KongzhiqQIActivity.carname, ecuName, ecuName, request, false);
+                            Utils.HEX_CMD = true;
                             if (result.getRawBytes() != null ) {
                                 byte[] responseBytes1 = result.getRawBytes();
                                 int byteStart = Integer.parseInt(tDtcDid.getByteStart());
@@ -158,7 +170,8 @@ public class XianshiDTC extends Fragment {
                                 // Example: 11 response bytes with byteStart 3, byteLength 3 and
                                 // statusLength 1 leave 16 characters, giving dtcLen 8 and repeat
                                 // 2. Only the first 6 characters of each record become the code.
-                                // The integer division drops a trailing partial record.
+                                // The integer division drops a trailing partial record. Each code
+                                // joins the adapter's list on the main thread, through 48.
                                 String dtcTmp = response.substring(byteStart * 2, response.length());
                                 int length = dtcTmp.length();
 
@@ -176,7 +189,7 @@ public class XianshiDTC extends Fragment {
                                         tDtc2.setDtcName(tDtc.getDtcName());
                                         tDtc2.setDtcCode(dtc);
 
-                                        DataStaticClass.getEcuAllDtcList().add(tDtc2);
+                                        handler.obtainMessage(48, tDtc2).sendToTarget();
 
                                     } else {
                                         TDtc tDtc2 = new TDtc();
@@ -184,19 +197,19 @@ public class XianshiDTC extends Fragment {
                                         tDtc2.setDtcName("---");
                                         tDtc2.setDtcCode(dtc);
 
-                                        DataStaticClass.getEcuAllDtcList().add(tDtc2);
+                                        handler.obtainMessage(48, tDtc2).sendToTarget();
                                     }
 
                                 }
                                 if (showdtcstatus == false) {
                                     showdtcstatus = true;
                                 }
-                                if (ecuIndex < Utils.getEcuNameList().size() && HEX_CMD_STATUS) {
+                                if (index < Utils.getEcuNameList().size() && HEX_CMD_STATUS) {
                                     handler.sendEmptyMessage(45);
                                 }
 
                             } else {
-                                if (ecuIndex < Utils.getEcuNameList().size() && HEX_CMD_STATUS) {
+                                if (index < Utils.getEcuNameList().size() && HEX_CMD_STATUS) {
                                     handler.sendEmptyMessage(46);
                                 }
 
@@ -204,11 +217,10 @@ public class XianshiDTC extends Fragment {
                             // After the last ECU, 1000 closes the dialog and spinner and 48
                             // refreshes the list. Both are posted whether or not this ECU
                             // answered.
-                            if (ecuIndex >= Utils.getEcuNameList().size()) {
+                            if (index >= Utils.getEcuNameList().size()) {
                                 handler.sendEmptyMessage(1000);
                                 handler.sendEmptyMessage(48);
                             }
-                            Utils.HEX_CMD = true;
 
                         }
                     }.start();
@@ -222,6 +234,9 @@ public class XianshiDTC extends Fragment {
                     handler.sendEmptyMessage(45);
                     break;
                 case 48:
+                    if (msg.obj != null) {
+                        DataStaticClass.getEcuAllDtcList().add((TDtc) msg.obj);
+                    }
                     if(!HEX_CMD_STATUS){
                         return;
                     }
