@@ -112,7 +112,8 @@ public class XianshiDTC extends Fragment {
     }
     /**
      * Reads one ECU at a time. 45 reads the next ECU on a worker thread, 46 follows an ECU without
-     * raw bytes and only posts 45, 48 refreshes the list, and 1000 ends the round.
+     * raw bytes and only posts 45, 48 adds the code it carries, if any, and refreshes the list, and
+     * 1000 ends the round.
      */
     Handler handler = new Handler(){
         @Override
