@@ -23,6 +23,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -54,6 +58,12 @@ public class VendorServer {
     public final List<String> versionUploads = new CopyOnWriteArrayList<>();
     /** The versions on offer, oldest first, separated by ';' (e.g. "Patch_1.2.33;Patch_1.2.34"). */
     public volatile String versions;
+    /** Version-list requests received. */
+    public final AtomicInteger versionChecks = new AtomicInteger();
+    /** When set, each version-list reply waits for a permit of it (a slow server; a fair one answers in turn). */
+    public volatile Semaphore versionReplies;
+    /** When set, each APK download waits for a permit of it (a slow download). */
+    public volatile Semaphore downloads;
     private final File apk;
     private HttpsServer server;
 
@@ -76,11 +86,15 @@ public class VendorServer {
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool());   // requests are answered at once, as a real server does
         server.start();
     }
 
     public void stop() {
-        if (server != null) server.stop(0);
+        if (server != null) {
+            server.stop(0);
+            ((ExecutorService) server.getExecutor()).shutdown();
+        }
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -92,6 +106,8 @@ public class VendorServer {
                 String reply = answer(query.getOrDefault("r", ""), json(query.get("json")), json(body));
                 send(ex, reply == null ? 404 : 200, reply == null ? "not found" : reply);
             } else if (path.startsWith("/download/tablet/") && offered(path.substring(17))) {
+                Semaphore gate = downloads;
+                if (gate != null) gate.acquireUninterruptibly();
                 byte[] data = Files.readAllBytes(apk.toPath());
                 ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
                 ex.sendResponseHeaders(200, data.length);
@@ -155,6 +171,9 @@ public class VendorServer {
                 return reply.toString();
             }
             case "interfaces/get-version-list": {
+                versionChecks.incrementAndGet();
+                Semaphore gate = versionReplies;
+                if (gate != null) gate.acquireUninterruptibly();
                 String[] list = versions.split(";");
                 boolean newer = compare(version(list[list.length - 1]), version(text(params, "vrsion"))) > 0;
                 reply.addProperty("result", newer ? 1 : 0);

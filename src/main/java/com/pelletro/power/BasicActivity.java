@@ -45,6 +45,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -54,11 +55,13 @@ public class BasicActivity extends AppCompatActivity {
 
     boolean isAppUpdateStart = false;
     private ProgressDialog progressDialogFragment;
-    HttpURLConnection httpURLConnection;
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
             switch (msg.what){
                 case 807:
                     String result = (String) msg.obj;
@@ -398,8 +401,9 @@ public class BasicActivity extends AppCompatActivity {
     String URL_PATH = "https://diag.example/index.php?r=interfaces%2Fget-version-list&json=";
     public InputStream getInputStream(String params) {
         InputStream isInputStream = null;
+        HttpURLConnection httpURLConnection = null;
         try {
-            URL url = new URL(URL_PATH+params);
+            URL url = new URL(URL_PATH+URLEncoder.encode(params, "utf-8"));
             Log.e("url", "url:" + url);
             try {
                 httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -411,8 +415,14 @@ public class BasicActivity extends AppCompatActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (isInputStream == null && httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
         } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         return isInputStream;
@@ -438,14 +448,23 @@ public class BasicActivity extends AppCompatActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         System.out.println(result);
         Log.e("httpresult", "result:" + result);
-        httpURLConnection.disconnect();
         return result;
     }
     public void showUpdateDialog( final String downloadUrl) {
+        // A stopped screen takes no new dialog fragment: the offer of a late reply is dropped.
+        if (getSupportFragmentManager().isStateSaved()) {
+            return;
+        }
         AlertDialogWithForkFragment.get()
                 .setContent(getString(R.string.updatesoftstr))
                 .setConfirmText(getString(R.string.upgrade))
@@ -505,6 +524,8 @@ public class BasicActivity extends AppCompatActivity {
                         closeProgressDialog();
                     }
                     @Override public void onError(Exception e) {
+                        closeProgressDialog();
+                        Toast.makeText(getApplicationContext(), R.string.api_request_fail, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override public void onCancel() {
@@ -513,7 +534,7 @@ public class BasicActivity extends AppCompatActivity {
     }
     public void closeProgressDialog() {
         if (progressDialogFragment != null) {
-            progressDialogFragment.dismiss();
+            progressDialogFragment.dismissAllowingStateLoss();
             progressDialogFragment = null;
         }
     }

@@ -135,12 +135,12 @@ public class MainActivity extends BasicActivity {
 
         return versionName;
     }
-    HttpURLConnection httpURLConnection;
 
     @Override
     public InputStream getInputStream(String apkurl) {
         int code;
         InputStream inputStream = null;
+        HttpURLConnection httpURLConnection = null;
 
         try {
             URL url = new URL(URL_PATH + URLEncoder.encode(apkurl, "utf-8"));
@@ -156,6 +156,10 @@ public class MainActivity extends BasicActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream == null && httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
 
         } catch (MalformedURLException e) {
@@ -197,12 +201,17 @@ public class MainActivity extends BasicActivity {
             System.out.println(result);
 
             Log.e("httpresult","result:"+result);
-            httpURLConnection.disconnect();
 
 
             return result;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return null;
 

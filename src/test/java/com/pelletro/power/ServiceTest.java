@@ -3,12 +3,14 @@ package com.pelletro.power;
 import static com.pelletro.power.AccountTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Handler;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,6 +24,8 @@ import androidx.fragment.app.DialogFragment;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.king.app.updater.service.DownloadService;
+import com.pelletro.power.ac.HomesActivity;
+import com.pelletro.power.ac.KongzhiqQIActivity;
 import com.pelletro.power.fm.common.AlertDialogWithForkFragment;
 import com.pelletro.power.fm.common.ProgressDialog;
 
@@ -32,8 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -41,6 +48,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Deque;
+import java.util.concurrent.Semaphore;
 
 import standin.StandIns;
 import standin.VendorServer;
@@ -83,11 +91,7 @@ public class ServiceTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(APK_URL, view.getDataString());
 
-        // Android binds AppUpdater's DownloadService; Robolectric binds what it is handed.
-        Application app = RuntimeEnvironment.getApplication();
-        DownloadService service = Robolectric.setupService(DownloadService.class);
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
-                service.onBind(new Intent(app, DownloadService.class)));
+        Application app = bindDownloadService();
         List<Fragment> shown = new ArrayList<>();
         main.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
@@ -106,6 +110,68 @@ public class ServiceTest {
     }
 
     @Test
+    public void aFailedDownloadClosesTheProgressAndSaysSo() {
+        standIns.web.versions = "Patch_1.2.33;Patch_1.2.34";
+        standIns.web.downloads = new Semaphore(0);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        bindDownloadService();
+        offer(main).getView().findViewById(R.id.confirmBtn).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(ProgressDialog.class.getName()) != null);
+        screen.pause().stop();   // the user leaves the app during the download,
+        standIns.web.stop();     // and the network drops
+        waitFor(() -> main.getString(R.string.api_request_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(ProgressDialog.class.getName()));
+        standIns.web.downloads.release();
+    }
+
+    @Test
+    public void twoChecksAtOnceEachGetTheirAnswer() {
+        VciTestSupport.connectShippedVehicle();
+        standIns.web.versionReplies = new Semaphore(0, true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> standIns.web.versionChecks.get() == 1);   // the check at start
+        standIns.web.versionReplies.release();
+        for (BasicActivity screen : new BasicActivity[] {main, Robolectric.buildActivity(HomesActivity.class).setup().get(),
+                Robolectric.buildActivity(KongzhiqQIActivity.class, ecu()).setup().get()}) {
+            long said = sweetAlerts();
+            int checks = standIns.web.versionChecks.get();
+            settings(screen, R.id.Upgradesoftware);
+            waitFor(() -> standIns.web.versionChecks.get() == checks + 1);
+            settings(screen, R.id.Upgradesoftware);
+            waitFor(() -> standIns.web.versionChecks.get() == checks + 2);
+            standIns.web.versionReplies.release();
+            waitFor(() -> sweetAlerts() == said + 1);
+            standIns.web.versionReplies.release();
+            waitFor(() -> sweetAlerts() == said + 2);
+        }
+    }
+
+    @Test
+    public void aReplyForAScreenThatHasGoneShowsNothing() throws Exception {
+        VciTestSupport.connectShippedVehicle();
+        ActivityController<HomesActivity> home = Robolectric.buildActivity(HomesActivity.class).setup();
+        upgradeAndLeave(home, ReflectionHelpers.getField(home.get(), "handler"));
+        ActivityController<KongzhiqQIActivity> ecu = Robolectric.buildActivity(KongzhiqQIActivity.class, ecu()).setup();
+        upgradeAndLeave(ecu, ReflectionHelpers.getField(ecu.get(), "handler"));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        upgradeAndLeave(main, ((BasicActivity) main.get()).handler);
+        assertEquals(0, sweetAlerts());
+
+        // the offer at start, once another screen covers the main screen
+        standIns.web.versions = "Patch_1.2.33;Patch_1.2.34";
+        standIns.web.versionReplies = new Semaphore(0);
+        int checks = standIns.web.versionChecks.get();
+        ActivityController<MainActivity> covered = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> standIns.web.versionChecks.get() > checks);
+        standIns.web.versionReplies.release();
+        awaitPending(covered.get().handler);
+        covered.pause().stop();
+        ShadowLooper.idleMainLooper();
+        assertNull(covered.get().getSupportFragmentManager().findFragmentByTag(AlertDialogWithForkFragment.class.getName()));
+    }
+
+    @Test
     public void upgradeWithoutNewerVersionSaysSo() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settings(main, R.id.Upgradesoftware);
@@ -114,8 +180,45 @@ public class ServiceTest {
                 ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
     }
 
+    /** Taps Upgrade, and closes the screen while the reply waits in its handler. */
+    private static void upgradeAndLeave(ActivityController<? extends BasicActivity> screen, Handler handler) throws Exception {
+        settings(screen.get(), R.id.Upgradesoftware);
+        awaitPending(handler);
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits, without running the main looper, until the update check's reply is posted to the handler. */
+    private static void awaitPending(Handler handler) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!handler.hasMessages(807)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The ECU screen, as a tap on the ECU's row of the vehicle's home starts it. */
+    private static Intent ecu() {
+        return new Intent(RuntimeEnvironment.getApplication(), KongzhiqQIActivity.class).putExtra("kongzhiqi_status", true)
+                .putExtra("seriesdisplay", "VCU_CAN").putExtra("seriesdisplaycontrol", "CAN-VCU");
+    }
+
+    private static long sweetAlerts() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SweetAlertDialog).count();
+    }
+
+    /** Android binds AppUpdater's DownloadService; Robolectric binds what it is handed. */
+    private static Application bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadService service = Robolectric.setupService(DownloadService.class);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+                service.onBind(new Intent(app, DownloadService.class)));
+        return app;
+    }
+
     /** Opens the settings popup and taps the item; returns the dialog then in front. */
-    private static Dialog settings(MainActivity main, int item) {
+    private static Dialog settings(BasicActivity main, int item) {
         main.findViewById(R.id.Setingdd).performClick();
         PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(item).performClick();

@@ -55,19 +55,21 @@ public class HomesActivity extends BasicActivity {
 
     TextView username;
     PopupWindow pop;
-    HttpURLConnection httpURLConnection;
     public static String seriesname ="";
     public static String Modelyear ="";
     public static String series ="";
     /**
      * This handler is created while the activity is constructed, so its messages run on the main
      * thread. The update check and feedback callbacks post here so their dialogs are built on that
-     * thread.
+     * thread. A reply that arrives once the activity is finishing or destroyed is dropped.
      */
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
             switch (msg.what){
                 case 807:
                     final String res= (String) msg.obj;
@@ -436,12 +438,13 @@ public class HomesActivity extends BasicActivity {
     @Override
     public InputStream getInputStream(String jsonstr) {
         InputStream is = null;
+        HttpURLConnection httpURLConnection = null;
         try {
             URL url = new URL(URL_PATH + URLEncoder.encode(String.valueOf(jsonstr), "utf-8"));
             Log.e("url","url:"+url);
             try {
-                // The connection is kept in a field so getHttpUpdateApkPath can disconnect it
-                // after reading the body.
+                // Each check opens its own connection. getHttpUpdateApkPath releases it by closing
+                // the returned stream after reading the body.
                 httpURLConnection = (HttpURLConnection) url.openConnection();
                 // This bounds only the connect phase, at 3 seconds. No read timeout is set.
                 httpURLConnection.setConnectTimeout(3000);
@@ -449,13 +452,18 @@ public class HomesActivity extends BasicActivity {
 
                 int code = httpURLConnection.getResponseCode();
 
-                // Only HTTP 200 yields a stream. Any other code, or an I/O error, returns null.
+                // Only HTTP 200 yields a stream. Any other code, or an I/O error, disconnects and
+                // returns null.
                 if (code == 200) {
 
                     is = httpURLConnection.getInputStream();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (is == null && httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -491,12 +499,17 @@ public class HomesActivity extends BasicActivity {
 
             System.out.println(result);
             Log.e("httpresult","result:"+result);
-            // This is reached only if the UTF-8 reader was created. A read error midway still
-            // disconnects and returns the partial text.
-            httpURLConnection.disconnect();
+            // A read error midway still returns the partial text.
 
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
+        } finally {
+            // Closing the stream releases the connection, on every path.
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return result;

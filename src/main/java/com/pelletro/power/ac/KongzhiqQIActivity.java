@@ -63,12 +63,15 @@ public class KongzhiqQIActivity extends BasicActivity {
     private boolean kongzhiqi_status = false;
     PopupWindow pop;
     private TextView username;
-    HttpURLConnection httpURLConnection;
-    // 807: result of the update check, 809: feedback was submitted
+    // 807: result of the update check, 809: feedback was submitted; both are dropped once the
+    // activity is finishing or destroyed
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
             switch (msg.what) {
                 case 807:
                     String str_ = (String) msg.obj;
@@ -478,27 +481,32 @@ public class KongzhiqQIActivity extends BasicActivity {
     public InputStream getInputStream(String jsonstring) {
         URL url;
         InputStream inputStream = null;
+        HttpURLConnection httpURLConnection = null;
         try {
             // The JSON is URL-encoded and appended after "json=" in URL_PATH, so {"a":1} is sent
             // as %7B%22a%22%3A1%7D.
             url = new URL(URL_PATH + URLEncoder.encode(jsonstring, "UTF-8"));
             Log.e("url", "url:" + url);
             try {
-                // Kept in a field so getHttpUpdateApkPath can disconnect it after reading the
-                // body.
+                // Each check opens its own connection. getHttpUpdateApkPath releases it by closing
+                // the returned stream after reading the body.
                 httpURLConnection = (HttpURLConnection) url.openConnection();
                 // Only the connect phase is limited to 3000 ms. No read timeout is set here.
                 httpURLConnection.setConnectTimeout(3000);
                 httpURLConnection.setRequestMethod("GET");
 
                 int responseCode = httpURLConnection.getResponseCode();
-                // Any status other than 200 returns null, and the caller treats that the same as
-                // no connection.
+                // Any status other than 200 disconnects and returns null, and the caller treats
+                // that the same as no connection.
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     inputStream = httpURLConnection.getInputStream();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream == null && httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
         } catch (MalformedURLException | UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -529,11 +537,16 @@ public class KongzhiqQIActivity extends BasicActivity {
             }
             System.out.println(result);
             Log.e("httpresult", "result:" + result);
-            // httpURLConnection was set by the getInputStream call above, on this same thread.
-            httpURLConnection.disconnect();
             return result;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } finally {
+            // Closing the stream releases the connection getInputStream opened for this check.
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }
