@@ -166,9 +166,11 @@ public class ShowECU extends Fragment {
     /**
      * Resets every row to "---", one per TInfoSvc of the current series. It also clears the
      * response cache so every DID is read again, restarts p from 0, and starts the chain once the
-     * bus is idle.
+     * bus is idle. While a cycle runs, it does nothing.
      */
     private void getEcuInfo(){
+        if (reading) return;
+        reading=true;
         shouye_loading.setVisibility(View.VISIBLE);
         // The adapters hold these same lists, so clearing them here empties the screen once 48
         // notifies the adapters.
@@ -491,11 +493,11 @@ public class ShowECU extends Fragment {
                                         // any step fails, diagHexaResult stays null.
                                         if ("KBOX_EAE0_CAN".equals(mCurrentNodeName)&&(hexCmd.equals("22F190"))) {
                                             //if read  VIN
-                                            if(!HEX_CMD_STATUS)return;
+                                            if(!HEX_CMD_STATUS){Utils.HEX_CMD=true;return;}
                                             Utils.HEX_CMD=false;
                                             DiagFactory.get().diagHexa(mCurrentInternalModel, mCurrentNodeName, mCurrentNodeName, "1003", false);
                                             if (HEX_CMD_STATUS) {
-                                                if(!HEX_CMD_STATUS)return;
+                                                if(!HEX_CMD_STATUS){Utils.HEX_CMD=true;return;}
                                                 Utils.HEX_CMD=false;
                                                 DiagHexaResult diagHexaResult1 = DiagFactory.get().diagHexa(mCurrentInternalModel, mCurrentNodeName, mCurrentNodeName, "2701", false);
                                                 if (diagHexaResult1.getRawBytes() != null) {
@@ -518,7 +520,7 @@ public class ShowECU extends Fragment {
 
                                                         //由种子计算密钥，生成 2702 请求
                                                         String appiPin = "2702" + SeedKey.seedToKey(mCurrentInternalModel, mCurrentNodeName, seeddkeystr, iSecurityLevel, null);
-                                                        if(!HEX_CMD_STATUS)return;
+                                                        if(!HEX_CMD_STATUS){Utils.HEX_CMD=true;return;}
                                                         Utils.HEX_CMD=false;
                                                         DiagHexaResult diagHexaResult2 = DiagFactory.get().diagHexa(mCurrentInternalModel, mCurrentNodeName, mCurrentNodeName, appiPin, false);
                                                         if (diagHexaResult2.getRawBytes() != null) {
@@ -578,7 +580,6 @@ public class ShowECU extends Fragment {
                                         if(HEX_CMD_STATUS)
                                             DiagConnHelper.endOfConn(mCurrentInternalModel,mCurrentNodeName, mCurrentFamilyName);
                                     }
-                                    DiagConnHelper.endOfConn(mCurrentInternalModel,mCurrentNodeName, mCurrentFamilyName);
                                     Utils.HEX_CMD=true;
                                 }
                             }.start();
@@ -654,6 +655,7 @@ public class ShowECU extends Fragment {
                     ecudtcAdpeter.notifyDataSetChanged();
                     break;
                 case 1000:
+                    reading=false;
                     shouye_loading.setVisibility(View.GONE);
                     swipeLayout_ecuinfo.setRefreshing(false);
                     if(!infostatus){
@@ -715,6 +717,11 @@ public class ShowECU extends Fragment {
      */
     int p=0;
     /**
+     * True from getEcuInfo until the cycle's 1000. A pull to refresh meanwhile starts no second
+     * cycle; the running one stops the refresh indicator when it ends.
+     */
+    private boolean reading=false;
+    /**
      * Set on the first successful read and never reset in this class, so 200 is sent at most once
      * per fragment instance.
      */
@@ -762,7 +769,7 @@ public class ShowECU extends Fragment {
 
 
         } catch (Exception e) {
-
+            vlaue_info = "";
         }
         return vlaue_info;
 
