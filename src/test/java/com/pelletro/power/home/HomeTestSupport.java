@@ -2,11 +2,9 @@ package com.pelletro.power.home;
 
 import static com.pelletro.power.VciTestSupport.await;
 import static com.pelletro.power.VciTestSupport.idleFor;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -81,13 +79,9 @@ final class HomeTestSupport {
         await(() -> screen.findViewById(R.id.shouye_loading).getVisibility() == View.GONE);
         settle();
         click(screen, R.id.kongzhiqiselect);
-        // the scan fills the list on its own thread: a layout pass before its notice would see the list change
-        long end = System.currentTimeMillis() + 10000;
-        while (DataStaticClass.getEcuDtcGuZhangList().size() != dtcs || !Utils.HEX_CMD) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            SystemClock.sleep(50);
-        }
-        await(() -> screen.findViewById(R.id.dtclist) instanceof ListView && rows(screen, R.id.dtclist).size() == dtcs);
+        // the scan's end gives the bus back
+        await(() -> screen.findViewById(R.id.dtclist) instanceof ListView && rows(screen, R.id.dtclist).size() == dtcs
+                && Utils.HEX_CMD);
         settle();
         return screen;
     }

@@ -35,7 +35,9 @@ import com.pelletro.power.utils.Utils;
 import com.pelletro.power.utils.loadDialogUtils;
 import com.pelletro.power.xmlbean.TDtcInfoBean;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * 读取故障
@@ -61,8 +63,11 @@ public class ReadGuzhang extends Fragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // Sent once for each DTC added, so the list fills in while parsing continues.
+                // Carries the DTCs of a reply. The shown list changes here, on the main thread,
+                // together with the adapter's notice.
                 case 48:
+                    DataStaticClass.getEcuDtcGuZhangList().clear();
+                    DataStaticClass.getEcuDtcGuZhangList().addAll((List<TDtcInfoBean>) msg.obj);
                     dtcAdpeter.notifyDataSetChanged();
                     break;
                 // msg.obj carries the DTC code string to open the fault guide for.
@@ -259,9 +264,9 @@ public class ReadGuzhang extends Fragment {
                             hexString = hexString.substring(responseStart * 2, hexString.length());
                             int len = (dtcLen + slen) * 2;
                             int n = hexString.length() / len;
-                            // The list is cleared only when the reply reaches the start offset.
+                            // The list is replaced only when the reply reaches the start offset.
                             // Otherwise the previous results stay.
-                            DataStaticClass.getEcuDtcGuZhangList().clear();
+                            List<TDtcInfoBean> dtcs = new ArrayList<>();
                             for (int i = 0; i < n; i++) {
                                 Log.e("dtcAdpeter", "len:" + len);
                                 Log.e("dtcAdpeter", "HexStringCut:" + hexString);
@@ -283,17 +288,17 @@ public class ReadGuzhang extends Fragment {
                                     tDtcInfoBean.setDtcName(tDtc.getDtcName());
                                     tDtcInfoBean.setDtcCode(dtc_code);
                                     tDtcInfoBean.setStatus(Status);
-                                    DataStaticClass.getEcuDtcGuZhangList().add(tDtcInfoBean);
+                                    dtcs.add(tDtcInfoBean);
                                 } else {
                                     TDtcInfoBean tDtcInfoBean = new TDtcInfoBean();
                                     tDtcInfoBean.setDspName(dtc_code);
                                     tDtcInfoBean.setDtcName("---");
                                     tDtcInfoBean.setDtcCode(dtc_code);
                                     tDtcInfoBean.setStatus(Status);
-                                    DataStaticClass.getEcuDtcGuZhangList().add(tDtcInfoBean);
+                                    dtcs.add(tDtcInfoBean);
                                 }
-                                handler.sendEmptyMessage(48);
                             }
+                            handler.obtainMessage(48, dtcs).sendToTarget();
                         }
                     }
                 }
