@@ -73,12 +73,17 @@ public class DongjieZhen extends Fragment {
     List<TFreezeFrameBean>mTFreezeFrameLists  = new ArrayList<>();
     List<TFreezeFrameSvc_M> m_tFreezeFrameSvcsItem=new ArrayList<>();
     /**
-     * Not the no-argument constructor, so the fault code and context exist only when this
-     * constructor built the instance.
+     * The system re-creates the fragment through the public no-argument constructor; the fault
+     * code then comes back from the arguments in onCreateView.
      */
+    public DongjieZhen(){
+    }
     DongjieZhen(String dtc, Context context){
         dtc_code = dtc;
         m_Context = context;
+        Bundle args = new Bundle();
+        args.putString("dtc_code", dtc);
+        setArguments(args);
     }
     private SwipeRefreshLayout swipeLayout_ecudongjiezhen;
  TFreezeFrameSvc_M_S mTFreezeFrameSvc_M_S= new TFreezeFrameSvc_M_S();
@@ -90,6 +95,7 @@ int TFreezeFrameSvc_M_S_POS=-1;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.dongjie_frament_layout,container,false);
+        if (dtc_code == null) dtc_code = getArguments().getString("dtc_code");
         titleText=view.findViewById(R.id.titleText);
         titleText.setText(getString(R.string.Freezeframeoffaultcode)+" "    +KongzhiqQIActivity.seriesdisplay);
         mTFreezeFrameLists.clear();
@@ -117,7 +123,7 @@ int TFreezeFrameSvc_M_S_POS=-1;
             mTFreezeFrameSvc_M_S.setDtcCode(dtc_code);
             mTFreezeFrameSvc_M_S.setTFreezeFrameSvc_MList(m_tFreezeFrameSvcsItem);
             // The appended entry holds m_tFreezeFrameSvcsItem, so the adapter created below and
-            // the workers share one list object.
+            // the rows the workers post share one list object.
             DataStaticClass.getEcuTFreezeFrameSvc_M_SList().add(mTFreezeFrameSvc_M_S);
             TFreezeFrameSvc_M_S_POS=DataStaticClass.getEcuTFreezeFrameSvc_M_SList().size()-1;
 
@@ -191,6 +197,7 @@ int TFreezeFrameSvc_M_S_POS=-1;
         if(tFreezeFrameSvcs.size()>0){
             mTFreezeFrameLists.clear();
             DataStaticClass.getEcuTFreezeFrameSvc_M_SList().get(TFreezeFrameSvc_M_S_POS).getTFreezeFrameSvc_MList().clear();
+            if (dtcAdpeter != null) dtcAdpeter.notifyDataSetChanged();
             mDialog = loadDialogUtils.createLoadingDialog(getActivity(), getActivity().getResources().getString(R.string.loadingdjz));
             new Thread(new Runnable() {
                 @Override
@@ -239,8 +246,7 @@ int TFreezeFrameSvc_M_S_POS=-1;
                     swipeLayout_ecudongjiezhen.setRefreshing(false);
                     break;
                 case 48://更新冻结帧数据
-                    // The adapter is refreshed only after the last parameter, so values appear all
-                    // at once.
+                    // Sent after the last parameter, so the last value set by a worker is shown.
                     dtcAdpeter.notifyDataSetChanged();
                     break;
                 // Sent after an empty response. It continues the chain only while the view is
@@ -273,9 +279,15 @@ int TFreezeFrameSvc_M_S_POS=-1;
                             m_tFreezeFrameSvc_M.setDtcFieldByteLength(tFreezeFrameSvcs.get(index).getDtcFieldByteLength());
                             m_tFreezeFrameSvc_M.setDtcFieldStartByte(tFreezeFrameSvcs.get(index).getDtcFieldStartByte());
                             m_tFreezeFrameSvc_M.setParaName(tFreezeFrameSvcs.get(index).getParaName());
-                            // Entries are appended in parameter order, so get(index) below
-                            // addresses the entry for this parameter.
-                            DataStaticClass.getEcuTFreezeFrameSvc_M_SList().get(TFreezeFrameSvc_M_S_POS).getTFreezeFrameSvc_MList().add(m_tFreezeFrameSvc_M);
+                            // The adapter's list grows on the main thread, together with its
+                            // notice; this worker sets the value on its own entry below.
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    DataStaticClass.getEcuTFreezeFrameSvc_M_SList().get(TFreezeFrameSvc_M_S_POS).getTFreezeFrameSvc_MList().add(m_tFreezeFrameSvc_M);
+                                    dtcAdpeter.notifyDataSetChanged();
+                                }
+                            });
 
 
 
@@ -309,7 +321,7 @@ int TFreezeFrameSvc_M_S_POS=-1;
                             if (isHaveDid( SendhexCmd)) {
                                 String parse_value = getTFreaaFtamValue( SendhexCmd, ISK,tFreezeFrameSvc);
                                 Log.e("TFreezeFrameDid","SendhexCmd："+ SendhexCmd+"DID:"+ tFreezeFrameSvc.getDid()+"parse_value:"+parse_value);
-                            DataStaticClass.getEcuTFreezeFrameSvc_M_SList().get(TFreezeFrameSvc_M_S_POS).getTFreezeFrameSvc_MList().get(index).setDtcValue(parse_value);
+                            m_tFreezeFrameSvc_M.setDtcValue(parse_value);
                                 if(pIndex< tFreezeFrameSvcs.size()){
                                     if (HEX_CMD_STATUS)
                                      handler.sendEmptyMessage(45);
@@ -334,7 +346,7 @@ int TFreezeFrameSvc_M_S_POS=-1;
                                             TFreezeFrameSpec  tFreezeFrameSpec=   SqliteP.get().queryTFreezeFrameSpec( KongzhiqQIActivity.seriesdisplay, tFreezeFrameSvc.getParaName());
                                             String value = getFFParamParsedValue(tFreezeFrameDid1, tFreezeFrameSpec, raw_value);
                                             Log.e("value[0]", "parseSubRespCode2ParaValue-" + value);
-                                            DataStaticClass.getEcuTFreezeFrameSvc_M_SList().get(TFreezeFrameSvc_M_S_POS).getTFreezeFrameSvc_MList().get(index).setDtcValue(value);
+                                            m_tFreezeFrameSvc_M.setDtcValue(value);
                                             Log.e("TFreezeFrameDid","K线");
                                         } else {
                                             Log.e("TFreezeFrameDid","其他线---");
@@ -342,7 +354,7 @@ int TFreezeFrameSvc_M_S_POS=-1;
                                             TFreezeFrameSpec  tFreezeFrameSpec=   SqliteP.get().queryTFreezeFrameSpec( KongzhiqQIActivity.seriesdisplay, tFreezeFrameSvc.getParaName());
                                             String value = getFFParamParsedValue(tFreezeFrameDid1, tFreezeFrameSpec, raw_value);
                                             Log.e("value[0]", "parseSubRespCode2ParaValue-" + value);
-                                            DataStaticClass.getEcuTFreezeFrameSvc_M_SList().get(TFreezeFrameSvc_M_S_POS).getTFreezeFrameSvc_MList().get(index).setDtcValue(value);
+                                            m_tFreezeFrameSvc_M.setDtcValue(value);
                                             Log.e("TFreezeFrameDid","其他线");
                                         }
 
@@ -472,6 +484,8 @@ int TFreezeFrameSvc_M_S_POS=-1;
         // Example: response "62ABCD1122", did "ABCD": indexOf is 2, plus 4 gives 6 characters,
         // which is 3 bytes. With byteStart 1, startByte is 4 and one byte reads "22".
         int startByte =  byteStart+(download_data.indexOf(did)+did.length())/2;
+        // A reply without the DID holds no value for this parameter.
+        if (download_data.indexOf(did) < 0) return null;
         String subStr = "";
         try {
             // Whole-byte fields use byteLength, not bitLength. A bitLength of 0 also lands here.
@@ -509,9 +523,10 @@ int TFreezeFrameSvc_M_S_POS=-1;
                 }
             }
         } catch (Exception e) {
-            // On an out-of-range substring or bad number, the value built so far is returned. It
-            // may be "" or an intermediate binary string.
+            // On an out-of-range substring or bad number, null is returned: the reply holds no
+            // value for this layout, and getFFParamParsedValue shows "---".
             e.printStackTrace();
+            subStr = null;
         }
         return subStr;
     }
@@ -558,6 +573,7 @@ int TFreezeFrameSvc_M_S_POS=-1;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            subStr = null;
         }
         return subStr;
     }
@@ -676,6 +692,8 @@ int TFreezeFrameSvc_M_S_POS=-1;
      */
     private String getFFParamParsedValue(TFreezeFrameDid tFreezeFrameDid, TFreezeFrameSpec m_tFreezeFrameSpec, String value) {
 
+        // null: the raw value could not be cut from the reply
+        if (value == null) return "---";
         // These parses sit outside the try, so a non-numeric factor or offset throws out of the
         // method. An empty factor becomes 0, which leaves only the offset.
         BigDecimal factor = new BigDecimal(TextUtils.isEmpty(tFreezeFrameDid.getFactor()) ? "0" : tFreezeFrameDid.getFactor());

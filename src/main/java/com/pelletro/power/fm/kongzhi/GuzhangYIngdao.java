@@ -21,18 +21,28 @@ public class GuzhangYIngdao extends Fragment {
     String dtc_code = null;
 
     /**
-     * Takes a DTC code and context. Android cannot recreate this fragment by itself because it has
-     * no public no-argument constructor.
+     * Android re-creates this fragment through the public no-argument constructor; the DTC code
+     * then comes back from the arguments in onCreateView.
+     */
+    public GuzhangYIngdao() {
+    }
+
+    /**
+     * Takes a DTC code and context.
      */
     GuzhangYIngdao(String dtc_code, Context m_Context) {
         this.dtc_code = dtc_code;
         this.m_Context = m_Context;
+        Bundle args = new Bundle();
+        args.putString("dtc_code", dtc_code);
+        setArguments(args);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.yindao_frament_layout, container, false);
+        if (dtc_code == null) dtc_code = getArguments().getString("dtc_code");
         view.findViewById(R.id.Returnlevel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
