@@ -81,7 +81,7 @@ public class HomeTeshu extends Fragment {
                         Log.e("assetManager", "seriesdisplay:" + KongzhiqQIActivity.seriesdisplay);
                         // For example, "CAR-ABC_X.json" becomes "CAR-ABC_X", then "CAR-ABC", then
                         // ["CAR", "ABC"]; it matches when carname is CAR and the ECU name contains
-                        // ABC.
+                        // ABC. A name without "-" matches no ECU and is not listed.
                         String[] ecu_name = arr[0].split("_")[0].split("-");
                         // These two file and ECU pairs are checked first and match on names alone,
                         // ignoring carname.
@@ -93,7 +93,7 @@ public class HomeTeshu extends Fragment {
                             JSONObject m = new JSONObject();
                             m.put("name", arr[0]);
                             list.add(m);
-                        } else if (Utils.getEcuNameList().get(j).getEcuName().contains(ecu_name[1]) && ecu_name[0].equals(KongzhiqQIActivity.carname)) {
+                        } else if (ecu_name.length > 1 && Utils.getEcuNameList().get(j).getEcuName().contains(ecu_name[1]) && ecu_name[0].equals(KongzhiqQIActivity.carname)) {
                             JSONObject m = new JSONObject();
                             m.put("name", arr[0]);
                             list.add(m);
