@@ -189,7 +189,7 @@ public class ShuuliuDetileListAdpeter extends BaseAdapter {
 
                             // A missing reply, or one without the "6701" prefix, skips the key
                             // step and goes straight to 4001, so reading still starts.
-                            if (seeddkeystr.getRawBytes() != null) {
+                            if (seeddkeystr != null && seeddkeystr.getRawBytes() != null) {
                                 String seeddkeystrHEX = com.actia.sdvci.utils.HexString.bytesToHex(seeddkeystr.getRawBytes());
 
                                 if (seeddkeystrHEX.startsWith("6701")) {
@@ -237,7 +237,7 @@ public class ShuuliuDetileListAdpeter extends BaseAdapter {
                 case 2002:
 
 
-                    // With a null or empty key no thread starts and nothing is posted from here.
+                    // With a null or empty key no key is sent and reading starts with 4001.
                     if((String)msg.obj  != null && ((String) msg.obj).length()>0){
                         final String key= (String) msg.obj;
                         new Thread() {
@@ -251,7 +251,7 @@ public class ShuuliuDetileListAdpeter extends BaseAdapter {
                                 }
                                 Utils.HEX_CMD = false;
                                 DiagHexaResult result = DiagFactory.get().diagHexa(KongzhiqQIActivity.carname, KongzhiqQIActivity.seriesdisplay, KongzhiqQIActivity.seriesdisplay,sendkey, false);
-                                if (result.getRawBytes() != null) {
+                                if (result != null && result.getRawBytes() != null) {
                                     String data = HexString.bytesToHex(result.getRawBytes());
                                     // Both outcomes continue with 4001; the reply only changes
                                     // what is logged.
@@ -269,6 +269,8 @@ public class ShuuliuDetileListAdpeter extends BaseAdapter {
 
                             }
                         }.start();
+                    }else{
+                        handler.sendEmptyMessage(4001);
                     }
                     break;
 

@@ -192,15 +192,15 @@ public class ZhixiingqiDetileListAdpeter extends BaseAdapter {
                     valuelist.get(position).setShowValue(seekbar_progress);
                     finalHolder.seekBar_value.setText(String.valueOf(seekbar_progress));
                     Log.e("seekBar_value","seekBar_value33:"+String.valueOf(seekbar_progress)+"min_value:"+min_value);
-                    // Maps the shown value back: divide by Factor, then subtract Voffset,
+                    // Maps the shown value back: subtract Voffset, then divide by Factor,
                     // truncating toward zero. It is then clamped to the unscaled min/max. Example:
                     // 25 / 2 gives 12, which lies inside [10, 50].
                     int did_value = seekbar_progress;
-                    if(bean.getFactor()!=null && bean.getFactor().length()>0){
-                        did_value = (int) (did_value /Double.parseDouble(bean.getFactor()));
-                    }
                     if(bean.getVoffset()!=null && bean.getVoffset().length()>0){
                         did_value = (int) (did_value - Double.parseDouble(bean.getVoffset()));
+                    }
+                    if(bean.getFactor()!=null && bean.getFactor().length()>0){
+                        did_value = (int) (did_value /Double.parseDouble(bean.getFactor()));
                     }
                     did_value = did_value < min_value ? min_value : did_value;
                     did_value = did_value > max_value ? max_value : did_value;
@@ -249,9 +249,12 @@ public class ZhixiingqiDetileListAdpeter extends BaseAdapter {
                 Log.e("LINEAR","max_value_2:"+max_value+"min_value_:"+min_value+"getVoffset:"+bean.getVoffset());
             }
             Log.e("LINEAR","max_value_3:"+max_value+"min_value_:"+min_value);
+            // A recycled bar's progress may exceed the new max; setMax then clamps it and fires the
+            // listener for this position, so the row's own progress is read before.
+            int progess = valuelist.get(position).getProgess();
             holder.mSeekBar.setMax(max_value - min_value);
             // Setting progress fires the listener attached above for this same position.
-            holder.mSeekBar.setProgress(valuelist.get(position).getProgess());
+            holder.mSeekBar.setProgress(progess);
             // -1 marks "nothing shown yet", so the scaled minimum is displayed instead.
             if(valuelist.get(position).getShowValue() == -1){
                 holder.seekBar_value.setText(String.valueOf(min_value));
@@ -261,11 +264,11 @@ public class ZhixiingqiDetileListAdpeter extends BaseAdapter {
                 Log.e("seekBar_value","seekBar_value22:"+String.valueOf(valuelist.get(position).getShowValue()));
             }
             int did_value = min_value;
-            if(bean.getFactor()!=null && bean.getFactor().length()>0){
-                did_value = (int) (did_value /Double.parseDouble(bean.getFactor()));
-            }
             if(bean.getVoffset()!=null && bean.getVoffset().length()>0){
                 did_value = (int) (did_value - Double.parseDouble(bean.getVoffset()));
+            }
+            if(bean.getFactor()!=null && bean.getFactor().length()>0){
+                did_value = (int) (did_value /Double.parseDouble(bean.getFactor()));
             }
             // min_value and max_value now hold scaled numbers, so the unscaled limits are read
             // again for the clamp.
@@ -320,8 +323,8 @@ public class ZhixiingqiDetileListAdpeter extends BaseAdapter {
                         }
                         index++;
                         holder.radiogroup_did.addView(button,RadioGroup.LayoutParams.MATCH_PARENT,RadioGroup.LayoutParams.WRAP_CONTENT);
-                        // CompoundButton.performClick toggles the button before calling this
-                        // listener, so onCheckedChanged has already set Checked.
+                        // The tapped button's id is its key index, also when it was already
+                        // checked and no check event updated Checked.
                         button.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -333,7 +336,7 @@ public class ZhixiingqiDetileListAdpeter extends BaseAdapter {
                                     int index = 0;
                                     while(iterator.hasNext()){
                                         String key = iterator.next();
-                                        if(index == Checked){
+                                        if(index == v.getId()){
                                             if(!valuelist.get(position).getValue().equals(key)){
                                                 valuelist.get(position).setValue(key);
                                                 String[] recordStr = recordlist.get(position).split("-");

@@ -48,6 +48,25 @@ public class ActuatorTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tfree_tips) != null ? ShadowDialog.getLatestDialog() : null);
         assertEquals(host.getString(R.string.conditions_not_correct),
                 ((TextView) dialog.findViewById(R.id.tfree_tips)).getText().toString());
+
+        host.findViewById(R.id.Next).performClick();   // all three groups at once
+        VciTestSupport.await(() -> host.findViewById(R.id.dtclist) instanceof ExpandableListView);
+        host.findViewById(R.id.Selectall).performClick();
+        host.findViewById(R.id.Next).performClick();
+        ListView all = VciTestSupport.await(() -> host.findViewById(R.id.readvalue) != null
+                ? (ListView) host.findViewById(R.id.dtclist) : null);
+        ZhixiingqiDetileListAdpeter adapter = (ZhixiingqiDetileListAdpeter) all.getAdapter();
+        radio(all, 0, 1).performClick();      // cooling fan On
+        radio(all, 1, 0).performClick();      // low beam: taps the Off it shows
+        assertEquals("0", adapter.getValuelist().get(1).getValue());
+        row(all, 2);                          // brightness and horn on screen too
+        row(all, 3);
+        host.findViewById(R.id.readvalue).performClick();
+        VciTestSupport.await(() -> adapter.getValuelist().get(3).getStatus() > 0);
+        assertEquals(1, adapter.getValuelist().get(2).getStatus());   // the headlamp's two bytes
+
+        StreamHost.controller.recreate();     // e.g. a rotation on the actuator page
+        assertTrue(StreamHost.controller.get().findViewById(R.id.Actuatortest) != null);
     }
 
     /** Selects the group on the group list and opens its parameters. */

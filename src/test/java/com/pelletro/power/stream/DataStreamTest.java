@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelletro.power.R;
 import com.pelletro.power.VciTestSupport;
@@ -18,6 +19,7 @@ import com.pelletro.power.fm.home.ShowShujuLiuDetile;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The data stream job: choose parameters of the VCU, read them over and over, stop and start again. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,7 @@ public class DataStreamTest {
         TextView stopRead = host.findViewById(R.id.stop_read);
         assertEquals(host.getString(R.string.stopread), stopRead.getText().toString());
         stopRead.performClick();
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
         VciTestSupport.idleFor(1500);
         assertFalse(ShowShujuLiuDetile.status_shujuliu);
         assertEquals(host.getString(R.string.Readdatastream), stopRead.getText().toString());

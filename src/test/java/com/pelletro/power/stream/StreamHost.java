@@ -13,10 +13,14 @@ import com.pelletro.power.utils.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Opens the data stream and actuator screens from the ECU screen's menu, against a vehicle script. */
 final class StreamHost {
+
+    /** The ECU screen opened last. */
+    static ActivityController<KongzhiqQIActivity> controller;
 
     private StreamHost() {
     }
@@ -33,7 +37,8 @@ final class StreamHost {
         intent.putExtra("seriesdisplay", ecu);
         intent.putExtra("seriesdisplaycontrol", parts[1] + "-" + parts[0]);
         intent.putExtra("kongzhiqi_status", true);
-        Activity ecuScreen = Robolectric.buildActivity(KongzhiqQIActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(KongzhiqQIActivity.class, intent).setup();
+        Activity ecuScreen = controller.get();
         idleFor(1200);
         await(() -> Utils.HEX_CMD);
         ecuScreen.findViewById(menuRow).performClick();

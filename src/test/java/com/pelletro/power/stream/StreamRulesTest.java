@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cfmoto.db.SqliteP;
@@ -14,6 +16,7 @@ import com.cfmoto.db.po.TParaSvc;
 import com.pelletro.power.R;
 import com.pelletro.power.VciTestSupport;
 import com.pelletro.power.adpter.ShuuliuDetileListAdpeter;
+import com.pelletro.power.adpter.ZhixiingqiDetileListAdpeter;
 import com.pelletro.power.databean.TParaSvc_M;
 import com.pelletro.power.presenter.SeedKey;
 
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The rules under the two jobs: decoding a reply per parameter type, building the I/O request, seed to key. */
@@ -102,10 +106,17 @@ public class StreamRulesTest {
         db.execSQL(ioc, new Object[]{"Mode", "6", "1", "2", "2", "TEXTTABLE", "0", "2", "1",
                 "{\"0\":\"Low\",\"1\":\"Mid\",\"2\":\"High\"}"});
         db.execSQL(ioc, new Object[]{"Flag", "6", "1", "7", "1", "TEXTTABLE", "0", "1", "1", "{\"0\":\"Off\",\"1\":\"On\"}"});
+        db.execSQL("INSERT INTO t_ioc_group (id, ecu_name, name, did) VALUES (11, 'IOT_CAN', 'Valve', '0C0D')");
+        String valve = "INSERT INTO t_ioc_did (ecu_name, group_id, para_name, byte_start, byte_length, bit_position,"
+                + " bit_length, type, min_value, max_value, factor, voffset, unit, prase)"
+                + " VALUES ('IOT_CAN', 11, ?, ?, ?, '0', ?, 'LINEAR', ?, ?, ?, ?, '', '')";
+        db.execSQL(valve, new Object[]{"Speed", "4", "1", "8", "0", "10", "1", "0"});
+        db.execSQL(valve, new Object[]{"Position", "5", "2", "16", "100", "1000", "2", "-100"});
         // level at its minimum, 300 (600 shown with factor 2) = 012C; mode 2 at bits 2-3 and flag 1 at bit 7
-        // share byte 6: 08 | 80
-        VciTestSupport.connectScript(folder.getRoot(), "IOT_CAN", "1003", "5003", "2701", "67010000",
-                "2F0A0B03012C88", "6F0A0B03012C88");
+        // share byte 6: 08 | 80. The valve's page gets a seed reply without a seed; speed 0, position 120 shown
+        // = (120 + 100) / 2 = 006E
+        VciTestSupport.connectScript(folder.getRoot(), "IOT_CAN", "1003", "5003", "2701", "67010000", "2701", "6701",
+                "2F0A0B03012C88", "6F0A0B03012C88", "2F0C0D0300006E", "6F0C0D0300006E");
         Activity host = StreamHost.open("IOT_CAN", R.id.Actuatortest);
 
         ListView rows = ActuatorTest.openGroup(host, 0);
@@ -114,6 +125,35 @@ public class StreamRulesTest {
         ActuatorTest.radio(rows, 2, 1).performClick();
         TextView result = ActuatorTest.execute(host, rows);
         assertEquals(host.getString(R.string.testsuccess), result.getText().toString());
+
+        host.findViewById(R.id.Next).performClick();
+        rows = ActuatorTest.openGroup(host, 1);
+        View position = ActuatorTest.row(rows, 1);
+        assertEquals("100", ((ZhixiingqiDetileListAdpeter) rows.getAdapter()).getValuelist().get(1).getValue());
+        ((SeekBar) position.findViewById(R.id.seekBar_did)).setProgress(20);
+        rows.getAdapter().getView(0, position, rows);   // its view is reused for the speed, whose range is 10
+        result = ActuatorTest.execute(host, rows);
+        assertEquals(host.getString(R.string.testsuccess), result.getText().toString());
+    }
+
+    @Test
+    public void readingStartsAfterASeedReplyWithoutSeed() throws Exception {
+        SqliteP.get().getWritableDatabase().execSQL("INSERT INTO t_para_did (ecu_name, para_name, byte_start,"
+                + " byte_length, bit_position, bit_length, para_type, value_type, encoding_type, display_type, factor,"
+                + " voffset) VALUES ('KBOX_EAE0_CAN', 'Speed', '3', '1', '0', '8', 'LINEAR', 'A_UINT32', '', '', '1', '0')");
+        VciTestSupport.connectScript(folder.getRoot(), "KBOX_EAE0_CAN", "1003", "5003", "2701", "6701",
+                "22B001", "62B00132");
+        StreamHost.select("KBOX_EAE0_CAN");
+        TParaSvc_M row = new TParaSvc_M();
+        row.setDid("22B001");
+        row.setParaName("Speed");
+        row.setSelect(1);
+        ShuuliuDetileListAdpeter adapter = new ShuuliuDetileListAdpeter(RuntimeEnvironment.getApplication(),
+                Collections.singletonList(row), new TextView(RuntimeEnvironment.getApplication()));
+        adapter.startHandler();
+        assertEquals("50.0", VciTestSupport.await(row::getValue));
+        adapter.cancleHandler();
+        VciTestSupport.idleFor(600);
     }
 
     @Test

@@ -107,7 +107,7 @@ public class ShowShujuLiuDetile extends Fragment {
                 // Toggles reading. The button text always names the action the next tap will take.
                 if(!status_shujuliu){
                     if(context != null) {
-                        Toast.makeText(context, R.string.Readdatastream, 4000).show();
+                        Toast.makeText(context, R.string.Readdatastream, Toast.LENGTH_LONG).show();
                     }
                     readdata.setText(R.string.stopread)  ;
                     if(shuuliuListAdpeter != null){
@@ -116,7 +116,7 @@ public class ShowShujuLiuDetile extends Fragment {
                    status_shujuliu = true;
                 }else{
                     if(context != null) {
-                        Toast.makeText(context, R.string.stopread, 4000).show();
+                        Toast.makeText(context, R.string.stopread, Toast.LENGTH_LONG).show();
                     }
                     readdata.setText(R.string.Readdatastream);
                     if(shuuliuListAdpeter != null){
@@ -138,7 +138,7 @@ public class ShowShujuLiuDetile extends Fragment {
                 if (status_shujuliu){
                     if(status_select){
                         if(context != null) {
-                            Toast.makeText(context, R.string.stopread, 4000).show();
+                            Toast.makeText(context, R.string.stopread, Toast.LENGTH_LONG).show();
                         }
                         readdata.setText(R.string.Readdatastream);
                         if(shuuliuListAdpeter != null){
@@ -169,7 +169,7 @@ public class ShowShujuLiuDetile extends Fragment {
         if (!status_shujuliu){  //没有读取数据
             if (status_select){ //已经选中了
                 if(context != null){
-                    Toast.makeText(context, R.string.Readdatastream, 4000).show();
+                    Toast.makeText(context, R.string.Readdatastream, Toast.LENGTH_LONG).show();
                 }
                 readdata.setText(R.string.stopread);
                 if (shuuliuListAdpeter != null){

@@ -66,6 +66,10 @@ public class ZhixingqiDetile extends Fragment {
     List<String> sort = new ArrayList<>();
 
 
+    public ZhixingqiDetile() {
+        super();
+    }
+
     /**
      * Only selected entries are listed. A null zxqlist leaves every list empty and skips security
      * access.
@@ -78,8 +82,8 @@ public class ZhixingqiDetile extends Fragment {
 
             for (int i = 0; i < this.zxqlist.size(); i++) {
                 if (zxqlist.get(i).getSelectStatus()) {
-                    // tIocDids ends up as the list of the last selected entry, and getHexCmd sizes
-                    // every command field from it.
+                    // tIocDids ends up as the list of the last selected entry. getHexCmd sizes each
+                    // command field from the list of the entry with that DID.
                     tIocDids = zxqlist.get(i).getDidList();
 
                     for (int j = 0; j < zxqlist.get(i).getDidList().size(); j++) {
@@ -297,7 +301,7 @@ public class ZhixingqiDetile extends Fragment {
                             }
                             Log.e("Zhixingqi", "Hexcmd:" + Hexcmd);
                             DiagHexaResult diagHexaResult = DiagFactory.get().diagHexa(KongzhiqQIActivity.carname, KongzhiqQIActivity.seriesdisplay, KongzhiqQIActivity.seriesdisplay, Hexcmd, false);
-                            if (diagHexaResult.getRawBytes() != null) {
+                            if (diagHexaResult != null && diagHexaResult.getRawBytes() != null) {
                                 String respone = HexString.bytesToHex(diagHexaResult.getRawBytes());
                                 String satrt;
                                 // A positive response is the service id plus 0x40 (2F to 6F, 30 to
@@ -491,7 +495,7 @@ public class ZhixingqiDetile extends Fragment {
                                 return;
                             Utils.HEX_CMD = false;
                             DiagHexaResult diagHexaResult = DiagFactory.get().diagHexa(KongzhiqQIActivity.carname, KongzhiqQIActivity.seriesdisplay, KongzhiqQIActivity.seriesdisplay, "2701", false);
-                            if (diagHexaResult.getRawBytes() != null) {
+                            if (diagHexaResult != null && diagHexaResult.getRawBytes() != null) {
                                 String respone = HexString.bytesToHex(diagHexaResult.getRawBytes());
                                 // A positive seed response is "6701" followed by the seed, and
                                 // substring(4) drops those four hex digits.
@@ -535,8 +539,8 @@ public class ZhixingqiDetile extends Fragment {
                 }
                 break;
                 case 2002: {
-                    // A null or empty key sends nothing and never posts 1001, so send_key_status
-                    // stays false and a pending read keeps waiting.
+                    // A null or empty key sends nothing and ends the chain through 1001, so a
+                    // pending read proceeds without unlock.
                     if (((String) msg.obj) != null && ((String) msg.obj).length() > 0) {
                         String key = (String) msg.obj;
                         new Thread() {
@@ -548,7 +552,7 @@ public class ZhixingqiDetile extends Fragment {
                                     return;
                                 Utils.HEX_CMD = false;
                                 DiagHexaResult diagHexaResult = DiagFactory.get().diagHexa(KongzhiqQIActivity.carname, KongzhiqQIActivity.seriesdisplay, KongzhiqQIActivity.seriesdisplay, HexCmd, false);
-                                if (diagHexaResult.getRawBytes() != null) {
+                                if (diagHexaResult != null && diagHexaResult.getRawBytes() != null) {
                                     String respone = HexString.bytesToHex(diagHexaResult.getRawBytes());
                                     if (respone.startsWith("6702")) {
                                         handler.sendEmptyMessage(1001);
@@ -569,6 +573,8 @@ public class ZhixingqiDetile extends Fragment {
                             }
                         }.start();
 
+                    } else {
+                        handler.sendEmptyMessage(1001);
                     }
 
                 }
@@ -645,6 +651,12 @@ public class ZhixingqiDetile extends Fragment {
     }
 
     private String getHexCmd(String did) {
+        List<TIocDid> tIocDids = this.tIocDids;
+        for (ZxqBean zxqBean : zxqlist) {
+            if (zxqBean.getSelectStatus() && zxqBean.getDid().equals(did)) {
+                tIocDids = zxqBean.getDidList();
+            }
+        }
         List<M_TIocDid> mzxqvaluesText = shuuliuListAdpeter.getValuelist();
         Log.e("Zhixingqi", "vlaue2:" + mzxqvaluesText.get(0).getValue() + "--did");
         int byteLength = 0;
@@ -673,9 +685,9 @@ public class ZhixingqiDetile extends Fragment {
                     byteLength = byteLength + Integer.parseInt(tIocDid.getByteLength());
                 }
             } else {
-                // Apart from ABS_BOSCH_K, the length is the span from the lowest to the highest
-                // byteStart, so parameters sharing a byte count once. Example: byteStarts 4, 5 and
-                // 7 give 7 - 4 + 1 = 4 bytes.
+                // Apart from ABS_BOSCH_K, the length is the span from the lowest byteStart to the
+                // last byte of any parameter, so parameters sharing a byte count once. Example:
+                // byteStarts 4, 5 and 7, the last 2 bytes long, give 8 - 4 + 1 = 5 bytes.
                 int max;
                 int min;
                 TIocDid tIocDid = tIocDids.get(0);
@@ -685,8 +697,8 @@ public class ZhixingqiDetile extends Fragment {
                     if (TextUtils.isEmpty(tIocDid1.getByteLength()))
                         continue;
                     int byteStart = Integer.parseInt(tIocDid1.getByteStart());
-                    if (byteStart > max) {
-                        max = byteStart;
+                    if (byteStart + Integer.parseInt(tIocDid1.getByteLength()) - 1 > max) {
+                        max = byteStart + Integer.parseInt(tIocDid1.getByteLength()) - 1;
                     }
                     if (byteStart < min) {
                         min = byteStart;
