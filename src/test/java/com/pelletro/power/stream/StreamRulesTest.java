@@ -111,10 +111,10 @@ public class StreamRulesTest {
                 + " bit_length, type, min_value, max_value, factor, voffset, unit, prase)"
                 + " VALUES ('IOT_CAN', 11, ?, ?, ?, '0', ?, 'LINEAR', ?, ?, ?, ?, '', '')";
         db.execSQL(valve, new Object[]{"Speed", "4", "1", "8", "0", "10", "1", "0"});
-        db.execSQL(valve, new Object[]{"Position", "5", "2", "16", "100", "1000", "2", "-100"});
+        db.execSQL(valve, new Object[]{"Position", "5", "2", "16", "100", "150", "2", "-100"});
         // level at its minimum, 300 (600 shown with factor 2) = 012C; mode 2 at bits 2-3 and flag 1 at bit 7
-        // share byte 6: 08 | 80. The valve's page gets a seed reply without a seed; speed 0, position 120 shown
-        // = (120 + 100) / 2 = 006E
+        // share byte 6: 08 | 80. The valve's page gets a seed reply without a seed; speed 0, position shown 100
+        // to 200 (raw 100 to 150), 120 shown = (120 + 100) / 2 = 006E
         VciTestSupport.connectScript(folder.getRoot(), "IOT_CAN", "1003", "5003", "2701", "67010000", "2701", "6701",
                 "2F0A0B03012C88", "6F0A0B03012C88", "2F0C0D0300006E", "6F0C0D0300006E");
         Activity host = StreamHost.open("IOT_CAN", R.id.Actuatortest);

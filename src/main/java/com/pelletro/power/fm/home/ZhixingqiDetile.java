@@ -66,6 +66,9 @@ public class ZhixingqiDetile extends Fragment {
     List<String> sort = new ArrayList<>();
 
 
+    /**
+     * Android re-creates fragments through this constructor. The lists stay empty then.
+     */
     public ZhixingqiDetile() {
         super();
     }
