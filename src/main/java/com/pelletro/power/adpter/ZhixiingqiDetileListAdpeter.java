@@ -249,8 +249,9 @@ public class ZhixiingqiDetileListAdpeter extends BaseAdapter {
                 Log.e("LINEAR","max_value_2:"+max_value+"min_value_:"+min_value+"getVoffset:"+bean.getVoffset());
             }
             Log.e("LINEAR","max_value_3:"+max_value+"min_value_:"+min_value);
-            // A recycled bar's progress may exceed the new max; setMax then clamps it and fires the
-            // listener for this position, so the row's own progress is read before.
+            // A changed max fires the listener for this position with the bar's progress, clamped
+            // to the new max, which on a recycled bar is another row's; so this row's own progress
+            // is read before.
             int progess = valuelist.get(position).getProgess();
             holder.mSeekBar.setMax(max_value - min_value);
             // Setting progress fires the listener attached above for this same position.
