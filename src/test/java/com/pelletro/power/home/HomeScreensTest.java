@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.actia.sdvci.DiagFactory;
 import com.pelletro.power.R;
@@ -95,6 +96,7 @@ public class HomeScreensTest {
         click(home, R.id.kongzhiqiselect);
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(home.getString(R.string.readfail), ShadowToast.getTextOfLatestToast());
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
         assertEquals(0, rows(home, R.id.showectlistview).size());
     }
 

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.actia.sdvci.DiagFactory;
 import com.pelletro.power.Application;
@@ -171,6 +172,7 @@ public class SpecialFunctionTest {
         input.findViewById(R.id.positive).performClick();
         assertTrue(input.isShowing());
         assertEquals(activity.getString(R.string.inputvalue), ShadowToast.getTextOfLatestToast());
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
     }
 
     @Test

@@ -511,7 +511,7 @@ public class HomeTeshuDetile extends Fragment {
                 @Override
                 public void onPositiveClick() {
                     if (dialog.getEditString().toString() == null || dialog.getEditString().toString().length() <= 0) {
-                        Toast.makeText(getContext(), R.string.inputvalue, 4000).show();
+                        Toast.makeText(getContext(), R.string.inputvalue, Toast.LENGTH_LONG).show();
                     } else {
                         String edit_input = dialog.getEditString().trim();
 
@@ -521,7 +521,7 @@ public class HomeTeshuDetile extends Fragment {
                             try {
                                 edit_input = Integer.toHexString(Integer.parseInt(edit_input));
                             } catch (NumberFormatException e) {
-                                Toast.makeText(getContext(), R.string.inputvalue, 4000).show();
+                                Toast.makeText(getContext(), R.string.inputvalue, Toast.LENGTH_LONG).show();
                                 return;
                             }
                         }

@@ -579,7 +579,7 @@ public class TeshuDetile extends Fragment {
                             try {
                                 input = Integer.toHexString(Integer.parseInt(input));
                             } catch (NumberFormatException e) {
-                                Toast.makeText(getContext(), R.string.inputvalue, 4000).show();
+                                Toast.makeText(getContext(), R.string.inputvalue, Toast.LENGTH_LONG).show();
                                 return;
                             }
                         }
@@ -607,7 +607,7 @@ public class TeshuDetile extends Fragment {
                         handler.sendEmptyMessage(45);
                     }
                 } else {
-                    Toast.makeText(getContext(), R.string.inputvalue, 4000).show();
+                    Toast.makeText(getContext(), R.string.inputvalue, Toast.LENGTH_LONG).show();
                 }
             }
 

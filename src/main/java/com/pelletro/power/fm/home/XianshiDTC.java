@@ -254,7 +254,7 @@ public class XianshiDTC extends Fragment {
                     swipeLayout_showdtc.setRefreshing(false);
                     if (showdtcstatus == false) {
                         if (getContext()!=null){
-                            Toast.makeText(getContext(), R.string.readfail, 4000).show();
+                            Toast.makeText(getContext(), R.string.readfail, Toast.LENGTH_LONG).show();
                         }
                     }
 
