@@ -1,7 +1,6 @@
 package com.pelletro.power;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
@@ -388,7 +387,7 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
         findViewById(R.id.yingwenimg).setOnClickListener(this);
         findViewById(R.id.yingwentext).setOnClickListener(this);
         findViewById(R.id.logins).setOnClickListener(this);
-        switchbtn = (Switch)findViewById(R.id.switchbtn);
+        switchbtn = findViewById(R.id.switchbtn);
         switchbtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -402,8 +401,8 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
                 }
             }
         });
-        editTextname = (EditText)findViewById(R.id.username);//用户名
-        userpassword = (EditText)findViewById(R.id.userpassword); // 密码
+        editTextname = findViewById(R.id.username);//用户名
+        userpassword = findViewById(R.id.userpassword); // 密码
         pwdVisibilityView = findViewById(R.id.pwdVisibilityView); // 密码是否可见
         pwdVisibilityView.setOnClickListener(this);
         findViewById(R.id.fasdfasdfsadgdf).setOnClickListener(new View.OnClickListener() {
@@ -435,20 +434,20 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
         String Language_moshi = SPUtil.instance(null).get("language", "").toString();
         if (Utils.ifStringNULL(Language_moshi)) {
             if (Language_moshi.equals("en")) {
-                ImageView img = (ImageView) findViewById(R.id.zhongwenimg);
+                ImageView img = findViewById(R.id.zhongwenimg);
                 img.setImageResource(R.drawable.select_off);
-                ImageView img2 = (ImageView) findViewById(R.id.yingwenimg);
+                ImageView img2 = findViewById(R.id.yingwenimg);
                 img2.setImageResource(R.drawable.slelect_on);
             } else {
-                ImageView img = (ImageView) findViewById(R.id.zhongwenimg);
+                ImageView img = findViewById(R.id.zhongwenimg);
                 img.setImageResource(R.drawable.slelect_on);
-                ImageView img2 = (ImageView) findViewById(R.id.yingwenimg);
+                ImageView img2 = findViewById(R.id.yingwenimg);
                 img2.setImageResource(R.drawable.select_off);
             }
         } else {
-            ImageView img = (ImageView) findViewById(R.id.zhongwenimg);
+            ImageView img = findViewById(R.id.zhongwenimg);
             img.setImageResource(R.drawable.slelect_on);
-            ImageView img2 = (ImageView) findViewById(R.id.yingwenimg);
+            ImageView img2 = findViewById(R.id.yingwenimg);
             img2.setImageResource(R.drawable.select_off);
         }
         initVci();
@@ -481,7 +480,7 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
         if (Build.VERSION.SDK_INT >= 23) {
             boolean isGPSopen = this.checkGPSIsOpen();
             if (!isGPSopen) {
-                new AlertDialog.Builder((Context)this)
+                new AlertDialog.Builder(this)
                         .setTitle(R.string.note)
                         .setMessage(R.string.ble_need_location)
                         .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -510,7 +509,7 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
         if (adapter.isEnabled()) {
             return true;
         }else{
-            new AlertDialog.Builder((Context)this)
+            new AlertDialog.Builder(this)
                     .setTitle(R.string.note)
                     .setMessage(R.string.plz_open_the_ble)
                     .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -537,7 +536,7 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
         ArrayList denyPermissions = new ArrayList();
         for (int i = 0; i < 1; ++i) {
             String curPerm = permissions[i];
-            int perm = ContextCompat.checkSelfPermission((Context)this, curPerm);
+            int perm = ContextCompat.checkSelfPermission(this, curPerm);
             if (perm == 0) {
                 this.onPermissionGranted(curPerm);
                 continue;
@@ -545,7 +544,7 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
             denyPermissions.add(curPerm);
         }
         if (!denyPermissions.isEmpty()) {
-            ActivityCompat.requestPermissions((Activity)this, (String[])denyPermissions.toArray((Object[])new String[denyPermissions.size()]), 2);
+            ActivityCompat.requestPermissions(this, (String[])denyPermissions.toArray(new String[denyPermissions.size()]), 2);
         }
     }
 
@@ -553,7 +552,7 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
         switch (permission) {
             case Manifest.permission.ACCESS_FINE_LOCATION: {
                 if (Build.VERSION.SDK_INT < 23 || this.checkGPSIsOpen()) break;
-                new AlertDialog.Builder((Context)this)
+                new AlertDialog.Builder(this)
                         .setTitle(R.string.note)
                         .setMessage(R.string.ble_need_location)
                         .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -1134,10 +1133,10 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
      * 基础设备图标被选中
      */
     public void basicVCIImg() {
-        ImageView img = (ImageView) findViewById(R.id.basicimg);
+        ImageView img = findViewById(R.id.basicimg);
         img.setImageResource(R.drawable.slelect_on);
 
-        ImageView img2 = (ImageView) findViewById(R.id.advancedimg);
+        ImageView img2 = findViewById(R.id.advancedimg);
         img2.setImageResource(R.drawable.select_off);
     }
 
@@ -1146,10 +1145,10 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
      */
 
     public void advancedVCIImg() {
-        ImageView img = (ImageView) findViewById(R.id.basicimg);
+        ImageView img = findViewById(R.id.basicimg);
         img.setImageResource(R.drawable.select_off);
 
-        ImageView img2 = (ImageView) findViewById(R.id.advancedimg);
+        ImageView img2 = findViewById(R.id.advancedimg);
         img2.setImageResource(R.drawable.slelect_on);
     }
 
@@ -1158,10 +1157,10 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
      */
     public void zhongwen() {
 
-        ImageView img = (ImageView) findViewById(R.id.zhongwenimg);
+        ImageView img = findViewById(R.id.zhongwenimg);
         img.setImageResource(R.drawable.slelect_on);
 
-        ImageView img2 = (ImageView) findViewById(R.id.yingwenimg);
+        ImageView img2 = findViewById(R.id.yingwenimg);
         img2.setImageResource(R.drawable.select_off);
 
         setLanguae("zh");
@@ -1173,10 +1172,10 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
      */
     public void yingwen() {
 
-        ImageView img = (ImageView) findViewById(R.id.zhongwenimg);
+        ImageView img = findViewById(R.id.zhongwenimg);
         img.setImageResource(R.drawable.select_off);
 
-        ImageView img2 = (ImageView) findViewById(R.id.yingwenimg);
+        ImageView img2 = findViewById(R.id.yingwenimg);
         img2.setImageResource(R.drawable.slelect_on);
 
         setLanguae("en");
@@ -1211,7 +1210,7 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
 
-        LinearLayout linlayoutinflateview = (LinearLayout) popupView.findViewById(R.id.asdfasdfsdfsdfd);
+        LinearLayout linlayoutinflateview = popupView.findViewById(R.id.asdfasdfsdfsdfd);
         linlayoutinflateview.removeAllViews();
         for (int i = 0; i < 4; i++) {
 
@@ -1225,7 +1224,7 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
             @Override
             public void onDismiss() {
 
-                ImageView img = (ImageView) findViewById(R.id.fasdfasdfsadgdf);
+                ImageView img = findViewById(R.id.fasdfasdfsadgdf);
                 img.setImageResource(R.drawable.xiala);
             }
         });
