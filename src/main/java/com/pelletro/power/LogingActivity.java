@@ -145,7 +145,7 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
         @Override
         public void onScanTimeOut() {
             loadDialogUtils.closeDialog(mDialog_);
-            new SweetAlertLeftDialog(LogingActivity.this, 3)
+            new SweetAlertLeftDialog(LogingActivity.this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.note))
                     .setContentText(getString(R.string.scan_nothing_vci))
                     .setConfirmText(getString(R.string.confirm))
@@ -178,7 +178,7 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
                     loadDialogUtils.closeDialog(mDialog_);
                     Log.d("firmwareVersion:",firmwareVersion);
                     if(TextUtils.isEmpty(firmwareVersion)){
-                        new SweetAlertLeftDialog(LogingActivity.this, 3)
+                        new SweetAlertLeftDialog(LogingActivity.this, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(getString(R.string.note))
                                 .setContentText(getString(R.string.vci_invalid))
                                 .setConfirmText(getString(R.string.confirm))
@@ -209,7 +209,7 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
         @Override
         public void connectFail(int errorCode) {
             loadDialogUtils.closeDialog(mDialog_);
-            new SweetAlertLeftDialog(LogingActivity.this, 3)
+            new SweetAlertLeftDialog(LogingActivity.this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.note))
                     .setContentText(getString(R.string.connect_blevci_fail))
                     .setConfirmText(getString(R.string.confirm))
@@ -232,7 +232,7 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 49:
+                case MESSAGE_DETECT_RESULT:
                     try {
                         cancelProgressDialog();
                         String res = (String) msg.obj;
@@ -477,7 +477,7 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
 
 
     private void openLocation(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean isGPSopen = this.checkGPSIsOpen();
             if (!isGPSopen) {
                 new AlertDialog.Builder(this)
@@ -537,21 +537,21 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
         for (int i = 0; i < 1; ++i) {
             String curPerm = permissions[i];
             int perm = ContextCompat.checkSelfPermission(this, curPerm);
-            if (perm == 0) {
+            if (perm == PackageManager.PERMISSION_GRANTED) {
                 this.onPermissionGranted(curPerm);
                 continue;
             }
             denyPermissions.add(curPerm);
         }
         if (!denyPermissions.isEmpty()) {
-            ActivityCompat.requestPermissions(this, (String[])denyPermissions.toArray(new String[denyPermissions.size()]), 2);
+            ActivityCompat.requestPermissions(this, (String[])denyPermissions.toArray(new String[denyPermissions.size()]), REQUEST_CODE_PERMISSION_LOCATION);
         }
     }
 
     private void onPermissionGranted(String permission) {
         switch (permission) {
             case Manifest.permission.ACCESS_FINE_LOCATION: {
-                if (Build.VERSION.SDK_INT < 23 || this.checkGPSIsOpen()) break;
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || this.checkGPSIsOpen()) break;
                 new AlertDialog.Builder(this)
                         .setTitle(R.string.note)
                         .setMessage(R.string.ble_need_location)
@@ -975,7 +975,7 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
 
         InputStream inputStream = null;
 
-        if (200 == responseCode) {
+        if (HttpURLConnection.HTTP_OK == responseCode) {
             try {
                 inputStream = httpURLConnection.getInputStream();
             } catch (Exception e) {
@@ -1058,7 +1058,7 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
 
             InputStream inputStream = null;
 
-            if (200 == responseCode) {
+            if (HttpURLConnection.HTTP_OK == responseCode) {
                 try {
                     inputStream = httpURLConnection.getInputStream();
                 } catch (Exception e) {
@@ -1524,7 +1524,7 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
         if (!Utils.ifStringNULL(path)) {
 
             try {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     path = LogingActivity.handleImageOnKitKat(this, data);
                 } else {
                     path = LogingActivity.handleImageBeforeKitKat(this, data);
