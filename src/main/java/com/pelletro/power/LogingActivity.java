@@ -129,7 +129,7 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
     String UPLOAD_USER_VERSION_URL_PATH = "https://portal.vendor.example/index.php?r=interfaces%2Fuser-version&json=";
     private static final int MESSAGE_DETECT_RESULT = 49; //登录结果
     private static final int MESSAGE_MATCH_DISMISS = 50; // 无法识别车辆
-    private static final int MESSAGE_UNDIDENT = 66; //上传用户版本号
+    private static final int MESSAGE_UPLOAD_USER_VERSION = 66; //上传用户版本号
 
     ImageView                    pwdVisibilityView;
     private boolean              isPwdVisibility = false;
@@ -281,7 +281,7 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
                                 }
 
                                 Message msg2 = handler.obtainMessage();
-                                msg2.what = MESSAGE_UNDIDENT;
+                                msg2.what = MESSAGE_UPLOAD_USER_VERSION;
                                 handler.sendMessage(msg2);
                             }
                         }
@@ -311,7 +311,7 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
                     dialog.setTitleOnOrOff(false);
                     dialog.setMsgText(getString(R.string.cannot_ident_vehicle));
                     break;
-                case MESSAGE_UNDIDENT : //上传用户使用的版本号
+                case MESSAGE_UPLOAD_USER_VERSION : //上传用户使用的版本号
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -410,7 +410,7 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
             public void onClick(View v) {
                 ImageView img = findViewById(R.id.fasdfasdfsadgdf);
                 img.setImageResource(R.drawable.shangla);
-                showDialogssssss(findViewById(R.id.editeviews));
+                showAccountDropDown(findViewById(R.id.editeviews));
             }
         });
 
@@ -1200,7 +1200,7 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
         startActivity(intents);
     }
 
-    public void showDialogssssss(View view) {
+    public void showAccountDropDown(View view) {
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(
                 this.LAYOUT_INFLATER_SERVICE);
@@ -1349,8 +1349,8 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
                              * 取出年
                              */
                             String YearNameString = RoughCarVin.substring(9, 10);
-                            String SeriesName = getSeriesNameYearXml(YearNameString);
-                            Log.e("SeriesName", "Modelyear:" + SeriesName);
+                            String modelYear = getSeriesNameYearXml(YearNameString);
+                            Log.e("SeriesName", "Modelyear:" + modelYear);
 
                             int indexyear = -1;
                             for (int i = 0; i < yearList.size(); i++) {
@@ -1400,18 +1400,18 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
                                     }
                                 }
                             }
-                            String seriesName1 = "RDP";
+                            String seriesName = "RDP";
 
-                            KongzhiqQIActivity.selectedSeriesname = seriesName1;
+                            KongzhiqQIActivity.selectedSeriesname = seriesName;
                             KongzhiqQIActivity.carname = series;
-                            intent.putExtra("seriesname",seriesName1);
-                            intent.putExtra("Modelyear",SeriesName);
+                            intent.putExtra("seriesname",seriesName);
+                            intent.putExtra("Modelyear",modelYear);
                             intent.putExtra("series",series);
 
                             Utils.Type = true;//以车型登陆;
                             Utils.Mode = series;//车型登陆模式
-                            Utils.Year = SeriesName;//年款
-                            Utils.Seriesname = seriesName1;//系列名
+                            Utils.Year = modelYear;//年款
+                            Utils.Seriesname = seriesName;//系列名
                             Utils.InputVin = RoughCarVin;//输入的vin码
                             loadDialogUtils.closeDialog(mDialog_);
                             startActivity(intent);
@@ -1449,10 +1449,10 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
         String SeriesName = null;
         PULLService pullService = new PULLService();
         try {
-            List<AutoldentModelBean> autoldentYears = pullService.getAutoldentModel(getAssets().open("AutoIdent/AutoIdent.xml"));
-            for (int i = 0; i < autoldentYears.size(); i++) {
-                if (autoldentYears.get(i).getRangecode().equals(name)) {
-                    return autoldentYears.get(i).getName();
+            List<AutoldentModelBean> autoldentModels = pullService.getAutoldentModel(getAssets().open("AutoIdent/AutoIdent.xml"));
+            for (int i = 0; i < autoldentModels.size(); i++) {
+                if (autoldentModels.get(i).getRangecode().equals(name)) {
+                    return autoldentModels.get(i).getName();
                 }
             }
 
