@@ -784,10 +784,8 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
 
         Email email = new Email();
         email.setToAddress(mailBox);
-        String subject = getString(R.string.retrieve_password);
-        email.setSubject(subject);
-        String text = getString(R.string.your_password) + password;
-        email.setContent(text);
+        email.setSubject(getString(R.string.retrieve_password));
+        email.setContent(getString(R.string.your_password) + password);
         emailClient.sendTextMail(email);
     }
 
@@ -914,12 +912,9 @@ public class LogingActivity extends BasicActivity implements View.OnClickListene
          * 发送邮件内容
          */
         Email emails = new Email();
-        String mailCEO = MailBoxConfig.custServiceMailAddress;
-        emails.setToAddress(mailCEO);
-        String subject = getString(R.string.new_user_register_note);
-        emails.setSubject(subject);
-        String text = getString(R.string.register_success_remind_info,account,dateFormat.format(new Date()),account,"******");
-        emails.setContent(text);
+        emails.setToAddress(MailBoxConfig.custServiceMailAddress);
+        emails.setSubject(getString(R.string.new_user_register_note));
+        emails.setContent(getString(R.string.register_success_remind_info,account,dateFormat.format(new Date()),account,"******"));
 
         emailClient.sendTextMail(emails);
 
