@@ -68,8 +68,8 @@ public class BasicActivity extends AppCompatActivity {
                     if(result!=null&&result.length()>0){
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            int result1 = jsonObject.getInt("result");
-                            if (result1==1){
+                            int resultCode = jsonObject.getInt("result");
+                            if (resultCode==1){
                                 String versionList = jsonObject.getString("versionList");
                                 String path = jsonObject.getString("path");
                                 if(versionList!=null&&versionList.length()>0){
@@ -137,7 +137,7 @@ public class BasicActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-       boolean flag =  (boolean) AppUtil.getBoolean(getApplicationContext(),"themeType",false);
+       boolean flag =  AppUtil.getBoolean(getApplicationContext(),"themeType",false);
         if (!flag) {
             getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         } else {
@@ -290,8 +290,8 @@ public class BasicActivity extends AppCompatActivity {
                         if(!TextUtils.isEmpty(dialog.getCustomerString())){
                             RequestApi.setTaskHandler(new RequestFreedBackHandler() {
                                 @Override
-                                public void RequestSuccessful(int update_result,String mg) {
-                                    if(update_result==1){
+                                public void RequestSuccessful(int result,String reason) {
+                                    if(result==1){
                                         handler.sendEmptyMessage(809);
                                     }else{
                                         Toast.makeText(getApplicationContext(), R.string.freedback_failed,Toast.LENGTH_SHORT).show();
@@ -410,7 +410,7 @@ public class BasicActivity extends AppCompatActivity {
                 httpURLConnection.setConnectTimeout(3000);
                 httpURLConnection.setRequestMethod("GET");
                 int responseCode = httpURLConnection.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     isInputStream = httpURLConnection.getInputStream();
                 }
             } catch (IOException e) {
@@ -469,7 +469,7 @@ public class BasicActivity extends AppCompatActivity {
                 .setContent(getString(R.string.updatesoftstr))
                 .setConfirmText(getString(R.string.upgrade))
                 .setCancelText(getString(R.string.brower_download))
-                .setSizeMode(1)
+                .setSizeMode(AlertDialogWithForkFragment.MODE_SIZE_BIG)
                 .setOnDialogClickListener(new OnDialogClickListener() {
                     @Override public void confirm(String etInput) {
                         try {
