@@ -50,7 +50,7 @@ public class MainActivity extends BasicActivity {
         setContentView(R.layout.activity_main);
 
         checkPermission();
-        username = (TextView) findViewById(R.id.username);
+        username = findViewById(R.id.username);
         username.setText(LogingActivity.username);
 
 
@@ -94,20 +94,20 @@ public class MainActivity extends BasicActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 807){
-                String phontdata = (String) msg.obj;
-                if (phontdata!= null && phontdata.length()>0){
+                String response = (String) msg.obj;
+                if (response!= null && response.length()>0){
                     try {
-                        JSONObject phoneObject = new JSONObject(phontdata);
-                        int result = phoneObject.getInt("result");
+                        JSONObject jsonObject = new JSONObject(response);
+                        int result = jsonObject.getInt("result");
                         if (result == 1){
-                            String versionList = phoneObject.getString("versionList");
-                            String path = phoneObject.getString("path");
+                            String versionList = jsonObject.getString("versionList");
+                            String path = jsonObject.getString("path");
                             if (versionList!= null  && versionList.length()>0){
                                 String[] split = versionList.split(";");
-                                String updatePwdRandom = split[split.length-1];
-                                Log.e("update_url","update_url:"+updatePwdRandom);
-                                updatePwdRandom = updatePwdRandom.replace("Patch","TabletPatch");
-                                String downurl =path+"tablet/"+updatePwdRandom+".apk";
+                                String latestVersion = split[split.length-1];
+                                Log.e("update_url","update_url:"+latestVersion);
+                                latestVersion = latestVersion.replace("Patch","TabletPatch");
+                                String downurl =path+"tablet/"+latestVersion+".apk";
                                 Log.e("downurl","downurl:"+downurl);
                                 showUpdateDialog(downurl);
                             }
@@ -137,13 +137,13 @@ public class MainActivity extends BasicActivity {
     }
 
     @Override
-    public InputStream getInputStream(String apkurl) {
+    public InputStream getInputStream(String params) {
         int code;
         InputStream inputStream = null;
         HttpURLConnection httpURLConnection = null;
 
         try {
-            URL url = new URL(URL_PATH + URLEncoder.encode(apkurl, "utf-8"));
+            URL url = new URL(URL_PATH + URLEncoder.encode(params, "utf-8"));
             Log.e("url","url:"+url);
             try {
                 httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -151,7 +151,7 @@ public class MainActivity extends BasicActivity {
                 httpURLConnection.setRequestMethod("GET");
 
                 code = httpURLConnection.getResponseCode();
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     inputStream = httpURLConnection.getInputStream();
                 }
             } catch (IOException e) {
@@ -173,9 +173,9 @@ public class MainActivity extends BasicActivity {
     }
 
     @Override
-    public String getHttpUpdateApkPath(String apkurl) {
+    public String getHttpUpdateApkPath(String params) {
 
-        InputStream inputStream = getInputStream(apkurl);
+        InputStream inputStream = getInputStream(params);
 
         if (inputStream == null) {
             return null;
