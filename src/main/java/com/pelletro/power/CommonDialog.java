@@ -111,18 +111,18 @@ public class CommonDialog extends Dialog {
     }
 
     private void initView() {
-        negtiveBn = (Button) findViewById(R.id.negtive);
-        positiveBn = (Button) findViewById(R.id.positive);
-        titleTv = (TextView) findViewById(R.id.title);
+        negtiveBn = findViewById(R.id.negtive);
+        positiveBn = findViewById(R.id.positive);
+        titleTv = findViewById(R.id.title);
         line_view=findViewById(R.id.line_view);
-        dialog_list=(ListView)findViewById(R.id.dialog_list);
+        dialog_list=findViewById(R.id.dialog_list);
         adpeter=new CaseAdpeter(getContext(),msglist);
-        sk_input=(EditText)findViewById(R.id.sk_input);
-        tfree_tips=(TextView)findViewById(R.id.tfree_tips);
-        agreement_tips=(TextView) findViewById(R.id.agreement_tips);
-        customer_layout=(LinearLayout)findViewById(R.id.customer_layout);
-        customer_input=(EditText)findViewById(R.id.customer_input);
-        feedback_layout=(LinearLayout)findViewById(R.id.feedback_layout);
+        sk_input=findViewById(R.id.sk_input);
+        tfree_tips=findViewById(R.id.tfree_tips);
+        agreement_tips=findViewById(R.id.agreement_tips);
+        customer_layout=findViewById(R.id.customer_layout);
+        customer_input=findViewById(R.id.customer_input);
+        feedback_layout=findViewById(R.id.feedback_layout);
         dialog_list.setAdapter(adpeter);
         columnLineView=findViewById(R.id.column_line);
         agreement_tips.setVisibility(View.GONE);

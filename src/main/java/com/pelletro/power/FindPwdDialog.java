@@ -90,11 +90,11 @@ public class FindPwdDialog extends Dialog {
     }
 
     private void initView() {
-        negtiveBn = (Button) findViewById(R.id.negtive);
-        positiveBn = (Button) findViewById(R.id.positive);
-        close = (ImageView) findViewById(R.id.close);
-        userNameEditText = (TextView) findViewById(R.id.userNameEditText);
-        mailBoxEditText = (TextView) findViewById(R.id.mailBoxEditText);
+        negtiveBn = findViewById(R.id.negtive);
+        positiveBn = findViewById(R.id.positive);
+        close = findViewById(R.id.close);
+        userNameEditText = findViewById(R.id.userNameEditText);
+        mailBoxEditText = findViewById(R.id.mailBoxEditText);
     }
 
     public FindPwdDialog setOnClickBottomListener(OnClickBottomListener onClickBottomListener) {

@@ -7,7 +7,6 @@ import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -114,8 +113,8 @@ public class RegisterDialog extends Dialog {
     }
 
     private void initView() {
-        negtiveBn = (Button) findViewById(R.id.negtive);
-        positiveBn = (Button) findViewById(R.id.positive);
+        negtiveBn = findViewById(R.id.negtive);
+        positiveBn = findViewById(R.id.positive);
         close = findViewById(R.id.close);
         account_input = findViewById(R.id.account_input);
         password_input = findViewById(R.id.password_input);
@@ -123,9 +122,9 @@ public class RegisterDialog extends Dialog {
         vci_input = findViewById(R.id.vci_input);
         email_input = findViewById(R.id.email_input);
         code_input = findViewById(R.id.code_input);
-        countryTv = (EditText) findViewById(R.id.countryET);
-        importersTv = (EditText) findViewById(R.id.importersET);
-        dealersTv = (EditText) findViewById(R.id.dealersET);
+        countryTv = findViewById(R.id.countryET);
+        importersTv = findViewById(R.id.importersET);
+        dealersTv = findViewById(R.id.dealersET);
 
         btSelect = findViewById(R.id.btSelect);
         btSelect.setOnClickListener(new View.OnClickListener() {
