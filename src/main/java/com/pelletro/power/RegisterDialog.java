@@ -269,13 +269,11 @@ public class RegisterDialog extends Dialog {
 
     private void countDownTimer() {
         tv_getverifycode.setClickable(false);
-        String temp = getContext().getString(R.string.countdown);
-        final String formatStr = temp;
+        final String formatStr = getContext().getString(R.string.countdown);
         CountDownTimer countDownTimer = new CountDownTimer(30000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                String millisUntilFinishedStr = (millisUntilFinished / 1000) + "";
-                tv_getverifycode.setText(String.format(formatStr, millisUntilFinishedStr));
+                tv_getverifycode.setText(String.format(formatStr, (millisUntilFinished / 1000) + ""));
             }
 
             @Override
@@ -290,8 +288,7 @@ public class RegisterDialog extends Dialog {
     public String generateCode4() {
         SecureRandom rand = new SecureRandom();
         int index = rand.nextInt(9000) + 1000;
-        String code = Integer.toString(index);
-        return code;
+        return Integer.toString(index);
     }
 
 
