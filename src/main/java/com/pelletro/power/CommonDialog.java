@@ -172,8 +172,8 @@ public class CommonDialog extends Dialog {
         return this;
     }
 
-    public void setTitleOnOrOff(boolean boll){
-        if (boll){
+    public void setTitleOnOrOff(boolean visible){
+        if (visible){
             titleTv.setVisibility(View.VISIBLE);
         }else{
             titleTv.setVisibility(View.GONE);
@@ -194,16 +194,16 @@ public class CommonDialog extends Dialog {
         }
     }
 
-    public void setAgreementText(boolean boll){
-        if (boll){
+    public void setAgreementText(boolean visible){
+        if (visible){
             agreement_tips.setVisibility(View.VISIBLE);
         }else {
             agreement_tips.setVisibility(View.GONE);
         }
     }
 
-    public void setCustomerText(boolean boll){
-        if (boll){
+    public void setCustomerText(boolean visible){
+        if (visible){
             customer_layout.setVisibility(View.VISIBLE);
             dialog_list.setVisibility(View.GONE);
         }else {
@@ -219,8 +219,8 @@ public class CommonDialog extends Dialog {
         }
     }
 
-    public void setFeedbackText(boolean boll){
-        if (boll){
+    public void setFeedbackText(boolean visible){
+        if (visible){
             feedback_layout.setVisibility(View.VISIBLE);
             dialog_list.setVisibility(View.GONE);
         }else {
