@@ -19,6 +19,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import cn.pedant.SweetAlert.SweetAlertLeftDialog;
 
@@ -91,9 +93,9 @@ public class HomesActivity extends BasicActivity {
                                 // "P/tablet/TabletPatch2.apk", because "Patch" becomes
                                 // "TabletPatch" and ".apk" is appended.
                                 String[] versions = versionList.split(";");
-                                String update_url = versions[versions.length-1];
-                                Log.e("update_url","update_url:"+update_url);
-                                String downurl = path +"tablet/"+update_url.replace("Patch","TabletPatch") +".apk";
+                                String latestVersion = versions[versions.length-1];
+                                Log.e("update_url","update_url:"+latestVersion);
+                                String downurl = path +"tablet/"+latestVersion.replace("Patch","TabletPatch") +".apk";
                                 Log.e("downurl","downurl:"+downurl);
                                 showUpdateDialog(downurl);
 
@@ -156,7 +158,7 @@ public class HomesActivity extends BasicActivity {
         seriesname=getIntent().getStringExtra("seriesname");
         Modelyear=getIntent().getStringExtra("Modelyear");
         series=getIntent().getStringExtra("series");
-        username=(TextView) findViewById(R.id.username);
+        username=findViewById(R.id.username);
         username.setText(LogingActivity.username);
         findViewById(R.id.Setingdd).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -376,7 +378,7 @@ public class HomesActivity extends BasicActivity {
                 // dark handler stores true with 2 (MODE_NIGHT_YES).
                 AppUtil.putBoolean(getApplicationContext(), "themeType",false); // 注意这里使用的是applicationContext进行存取
                 //设置APP页面主题 (1 = 日间模式)
-                getDelegate().setLocalNightMode(1);
+                getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 
                 if (pop != null && pop.isShowing()) {
                     pop.dismiss();
@@ -389,7 +391,7 @@ public class HomesActivity extends BasicActivity {
             public void onClick(View v) {
                 AppUtil.putBoolean(getApplicationContext(), "themeType",true);
                 // 2 = 夜间模式
-                getDelegate().setLocalNightMode(2);
+                getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 if (pop != null && pop.isShowing()) {
                     pop.dismiss();
                     pop = null;
@@ -454,7 +456,7 @@ public class HomesActivity extends BasicActivity {
 
                 // Only HTTP 200 yields a stream. Any other code, or an I/O error, disconnects and
                 // returns null.
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
 
                     is = httpURLConnection.getInputStream();
                 }
@@ -480,17 +482,17 @@ public class HomesActivity extends BasicActivity {
 
         // This returns null when no stream was obtained, and "" when the body is empty. Lines are
         // joined without separators, which still leaves a JSON body parseable.
-        InputStream inputStream = (InputStream) getInputStream(jsonstr);
+        InputStream inputStream = getInputStream(jsonstr);
         if (inputStream == null) {
             return null;
         }
-        BufferedReader res;
+        BufferedReader reader;
         try {
-            res = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
+            reader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
             result = "";
             try {
                 String line = null;
-                while ((line = res.readLine()) != null) {
+                while ((line = reader.readLine()) != null) {
                     result += line;
                 }
             } catch (IOException e) {
