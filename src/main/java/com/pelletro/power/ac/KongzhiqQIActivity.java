@@ -20,6 +20,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import cn.pedant.SweetAlert.SweetAlertLeftDialog;
 
@@ -74,13 +76,13 @@ public class KongzhiqQIActivity extends BasicActivity {
             }
             switch (msg.what) {
                 case 807:
-                    String str_ = (String) msg.obj;
+                    String response = (String) msg.obj;
                     // A null or empty body means the request failed or returned non-200. It is
                     // dropped silently with no dialog.
-                    if (str_ != null && str_.length() > 0) {
+                    if (response != null && response.length() > 0) {
 
                         try {
-                            JSONObject jsonObject = new JSONObject(str_);
+                            JSONObject jsonObject = new JSONObject(response);
                             int result = jsonObject.getInt("result");
                             if (result == 1) {
                                 String versionList = jsonObject.getString("versionList");
@@ -90,11 +92,10 @@ public class KongzhiqQIActivity extends BasicActivity {
                                     // "A_Patch1;A_Patch2" gives "A_Patch2", then "A_TabletPatch2",
                                     // then path + "tablet/A_TabletPatch2.apk". replace() rewrites
                                     // every "Patch", not just the first.
-                                    String[] version = versionList.split(";");
-                                    String version_ = version[version.length - 1];
-                                    Log.e("update_url", "update_url:" + version_);
-                                    String url = version_.replace("Patch", "TabletPatch");
-                                    String downurl = path + "tablet/" + url + ".apk";
+                                    String[] versions = versionList.split(";");
+                                    String latestVersion = versions[versions.length - 1];
+                                    Log.e("update_url", "update_url:" + latestVersion);
+                                    String downurl = path + "tablet/" + latestVersion.replace("Patch", "TabletPatch") + ".apk";
                                     Log.e("downurl", "downurl:" + downurl);
                                     showUpdateDialog(downurl);
                                 }
@@ -284,10 +285,10 @@ public class KongzhiqQIActivity extends BasicActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            String str_ = getHttpUpdateApkPath(jsonObject.toString());
+                            String response = getHttpUpdateApkPath(jsonObject.toString());
                             Message message = handler.obtainMessage();
                             message.what = 807;
-                            message.obj = str_;
+                            message.obj = response;
                             handler.sendMessage(message);
                         }
                     }).start();
@@ -344,7 +345,7 @@ public class KongzhiqQIActivity extends BasicActivity {
                             // for the result.
                             RequestApi.setTaskHandler(new RequestFreedBackHandler() {
                                 @Override
-                                public void RequestSuccessful(int result, String bean) {
+                                public void RequestSuccessful(int result, String reason) {
                                     if (result == 1) {
                                         // Success goes through handler message 809, which shows
                                         // the confirmation dialog.
@@ -356,7 +357,7 @@ public class KongzhiqQIActivity extends BasicActivity {
                                 }
 
                                 @Override
-                                public void RequestFailed(String result) {
+                                public void RequestFailed(String reason) {
                                     Toast.makeText(getApplicationContext(), R.string.freedback_failed, Toast.LENGTH_SHORT).show();
                                 }
                             });
@@ -419,7 +420,7 @@ public class KongzhiqQIActivity extends BasicActivity {
                 // is applied.
                 AppUtil.putBoolean(getApplicationContext(), "themeType", false);
                 // 1: night mode off
-                getDelegate().setLocalNightMode(1);
+                getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 if (pop != null) {
                     if (pop.isShowing() == true) {
                         pop.dismiss();
@@ -433,7 +434,7 @@ public class KongzhiqQIActivity extends BasicActivity {
             public void onClick(View v) {
                 AppUtil.putBoolean(getApplicationContext(), "themeType", true);
                 // 2: night mode on
-                getDelegate().setLocalNightMode(2);
+                getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 if (pop != null) {
                     if (pop.isShowing() == true) {
                         pop.dismiss();
