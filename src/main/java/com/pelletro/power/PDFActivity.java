@@ -15,7 +15,7 @@ public class PDFActivity extends BasicActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);//取消标题
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);////取消状态栏
         setContentView(R.layout.activity_pdf_activity);
-        pdfView= (PDFView) findViewById(R.id.pdfView);
+        pdfView= findViewById(R.id.pdfView);
         if (Utils.Langue_status){
             displayFromAssets("DS_EVBook/User_Manual.pdf");
         }else {

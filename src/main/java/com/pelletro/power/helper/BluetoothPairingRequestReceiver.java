@@ -30,7 +30,7 @@ public final class BluetoothPairingRequestReceiver extends BroadcastReceiver {
         Log.d(TAG, "bluetoothDevice--" + deviceName);
 
         if (TextUtils.equals(action, BluetoothDevice.ACTION_PAIRING_REQUEST)) {
-            if (Build.VERSION.SDK_INT >= 19) {//版本4.4或以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//版本4.4或以上
                 //abortBroadcast 只有在广播是有序广播时才有效
                 int pairingVariant = intent.getIntExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, BluetoothDevice.ERROR);
                 Log.d(TAG, "ACTION_PAIRING_REQUEST--" + pairingVariant);
