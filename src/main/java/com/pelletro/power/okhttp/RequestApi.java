@@ -57,7 +57,7 @@ public class RequestApi {
             e.printStackTrace();
         }
         // If a put failed, the JSON built so far is still sent.
-        String httpRequestbase64data = jsonObject.toString();
+        String requestBody = jsonObject.toString();
         okHttpTool.setMediaType("application/x-www-form-urlencoded; charset=utf-8");
         okHttpTool.setTaskHandler(new OKHttpTool.HttpTaskHandler()
         {
@@ -83,7 +83,7 @@ public class RequestApi {
 
             }
         });
-        okHttpTool.execute("https://backend.example/index.php?r=interfaces/registration", httpRequestbase64data);
+        okHttpTool.execute("https://backend.example/index.php?r=interfaces/registration", requestBody);
     }
 
 
@@ -116,7 +116,7 @@ public class RequestApi {
         {
             e.printStackTrace();
         }
-        String httpRequestbase64data = jsonObject.toString();
+        String requestBody = jsonObject.toString();
         okHttpTool.setMediaType("application/x-www-form-urlencoded; charset=utf-8");
         okHttpTool.setTaskHandler(new OKHttpTool.HttpTaskHandler()
         {
@@ -161,7 +161,7 @@ public class RequestApi {
 
         // The route value is already percent-encoded (%2F), so only the json parameter is encoded
         // here.
-        okHttpTool.execute("https://backend.example/index.php?r=interfaces%2Fcustomer-service&json="+reqIdParam, httpRequestbase64data);
+        okHttpTool.execute("https://backend.example/index.php?r=interfaces%2Fcustomer-service&json="+reqIdParam, requestBody);
     }
 
 
@@ -194,7 +194,7 @@ public class RequestApi {
         {
             e.printStackTrace();
         }
-        String httpRequestbase64data = jsonObject.toString();
+        String requestBody = jsonObject.toString();
         okHttpTool.setMediaType("application/x-www-form-urlencoded; charset=utf-8");
         okHttpTool.setTaskHandler(new OKHttpTool.HttpTaskHandler()
         {
@@ -218,7 +218,7 @@ public class RequestApi {
             }
         });
 
-        okHttpTool.execute("https://backend.example/index.php?r=interfaces%2Fget-pas", httpRequestbase64data);
+        okHttpTool.execute("https://backend.example/index.php?r=interfaces%2Fget-pas", requestBody);
     }
 
 }
