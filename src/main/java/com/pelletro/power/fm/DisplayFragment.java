@@ -172,8 +172,8 @@ public class DisplayFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.display_fragment, container, false);
         //初始换界面
-        spinner = (Spinner) view.findViewById(R.id.kongzhispinnner);
-        listView1 = (ListView) view.findViewById(R.id.listview1);
+        spinner = view.findViewById(R.id.kongzhispinnner);
+        listView1 = view.findViewById(R.id.listview1);
         inputvin = view.findViewById(R.id.inputvin);
         view.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -73,11 +73,11 @@ public class MenuHomeFragment extends Fragment implements AdapterView.OnItemClic
 		// Any exception inside is caught and printed, so a missing or malformed asset does not
 		// stop the view from being built.
 		getEcuLists();
-		RelativeLayout carselect = (RelativeLayout) view
+		RelativeLayout carselect = view
 				.findViewById(R.id.carselect);
-		RelativeLayout kongzhiqiselect = (RelativeLayout) view
+		RelativeLayout kongzhiqiselect = view
 				.findViewById(R.id.kongzhiqiselect);
-		menuList = (ListView) view.findViewById(R.id.menu_list);
+		menuList = view.findViewById(R.id.menu_list);
 		menuList.setAdapter(adapter);
 		menuList.setOnItemClickListener(this);
 		ShouyeFM show=new ShouyeFM();

@@ -65,11 +65,11 @@ public class MenuKongzhiFragment extends Fragment implements AdapterView.OnItemC
 		View view = inflater
 				.inflate(R.layout.menu_kongzhi_fragment, container, false);
 		views = view;
-		RelativeLayout carselect = (RelativeLayout) view
+		RelativeLayout carselect = view
 				.findViewById(R.id.carselect);
-		RelativeLayout kongzhiqiselect = (RelativeLayout) view
+		RelativeLayout kongzhiqiselect = view
 				.findViewById(R.id.kongzhiqiselect);
-		menuList = (ListView) view.findViewById(R.id.menu_list);
+		menuList = view.findViewById(R.id.menu_list);
 		menuList.setAdapter(adapter);
 		menuList.setOnItemClickListener(this);
 		// The carselect row later opens a new ShowECU as well.
