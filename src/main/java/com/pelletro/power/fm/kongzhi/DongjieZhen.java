@@ -102,7 +102,7 @@ int TFreezeFrameSvc_M_S_POS=-1;
   tFreezeFrameSvcs=SqliteP.get().queryTFreezeFrameSvcList(KongzhiqQIActivity.seriesdisplay);
         Log.e("tFreezeFrameSvcs", "tFreezeFrameSvcs:"+tFreezeFrameSvcs.size());
         listView=view.findViewById(R.id.dtclist);
-        swipeLayout_ecudongjiezhen = (SwipeRefreshLayout) view.findViewById(R.id.swipeLayout_ecudongjiezhen);
+        swipeLayout_ecudongjiezhen = view.findViewById(R.id.swipeLayout_ecudongjiezhen);
         swipeLayout_ecudongjiezhen.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {            @Override            public void onRefresh() {
             Log.e("DataStaticClass","DataStaticClass==>setOnRefreshListener");
                 getTFreezeFrameSvcs();

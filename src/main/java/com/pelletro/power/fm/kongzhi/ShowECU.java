@@ -74,15 +74,15 @@ public class ShowECU extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.read_frament_layout, container, false);
-        titleText = (TextView) view.findViewById(R.id.titleText);
+        titleText = view.findViewById(R.id.titleText);
         titleText.setText(getString(R.string.Partsinformation) + " " + KongzhiqQIActivity.seriesdisplay);
-        showmsg = (TextView) view.findViewById(R.id.showmsg);
-        shouye_loading = ((LinearLayout) view.findViewById(R.id.shouye_loading));
+        showmsg = view.findViewById(R.id.showmsg);
+        shouye_loading = view.findViewById(R.id.shouye_loading);
         tInfoSvcList = SqliteP.get().queryInfoSvcList(KongzhiqQIActivity.seriesdisplay);
-        ecudtc = (ListView) view.findViewById(R.id.ecudtc);
-        listView = ((LinearLayout) view.findViewById(R.id.dtclist));
-        showecuview=((LinearLayout) view.findViewById(R.id.showecuview));
-        ecuinfo = (ListView) view.findViewById(R.id.ecuinfo);
+        ecudtc = view.findViewById(R.id.ecudtc);
+        listView = view.findViewById(R.id.dtclist);
+        showecuview=view.findViewById(R.id.showecuview);
+        ecuinfo = view.findViewById(R.id.ecuinfo);
         // A read starts only when either cached list is empty. Otherwise the lists kept in
         // DataStaticClass from an earlier read are shown as they are.
         if ((DataStaticClass.getEcuInfoList().size()<=0)||(DataStaticClass.getEcuDtcList().size()<=0)){
@@ -96,7 +96,7 @@ public class ShowECU extends Fragment {
         // cut.
         mListDids=Arrays.asList("22F18A", "22F187", "22F197", "22F193", "22F195");
         //刷新
-        swipeLayout_ecuinfo = (SwipeRefreshLayout) view.findViewById(R.id.swipeLayout_ecuinfo);
+        swipeLayout_ecuinfo = view.findViewById(R.id.swipeLayout_ecuinfo);
         swipeLayout_ecuinfo.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -286,14 +286,14 @@ public class ShowECU extends Fragment {
                     idx = (size - yushu) / 4;
                     for(int a = 0; a < idx; a++){
                         View view = LayoutInflater.from(getContext()).inflate(R.layout.guzhang_show_homicou, null);
-                        TextView paramNameOne = (TextView) view.findViewById(R.id.param_one);
-                        TextView paramNameTwo = (TextView) view.findViewById(R.id.param_two);
-                        TextView paramNameThree = (TextView) view.findViewById(R.id.param_three);
-                        TextView paramFour = (TextView) view.findViewById(R.id.param_four);
-                        TextView vlaueOne = (TextView) view.findViewById(R.id.value_one);
-                        TextView vlaueTwo = (TextView) view.findViewById(R.id.value_two);
-                        TextView vlaueThree = (TextView) view.findViewById(R.id.value_three);
-                        TextView vlaueFour = (TextView) view.findViewById(R.id.value_four);
+                        TextView paramNameOne = view.findViewById(R.id.param_one);
+                        TextView paramNameTwo = view.findViewById(R.id.param_two);
+                        TextView paramNameThree = view.findViewById(R.id.param_three);
+                        TextView paramFour = view.findViewById(R.id.param_four);
+                        TextView vlaueOne = view.findViewById(R.id.value_one);
+                        TextView vlaueTwo = view.findViewById(R.id.value_two);
+                        TextView vlaueThree = view.findViewById(R.id.value_three);
+                        TextView vlaueFour = view.findViewById(R.id.value_four);
                         int b = a * 4;
                         paramNameOne.setText(infoSvcs.get(0 + b).getParaName() + ":");
                         paramNameTwo.setText(infoSvcs.get(1 + b).getParaName() + ":");
@@ -326,14 +326,14 @@ public class ShowECU extends Fragment {
                     // 余下不足 4 个的参数
                     if(yushu == 1){
                         View view = LayoutInflater.from(getContext()).inflate(R.layout.guzhang_show_homicou, null);
-                        TextView nameOne = (TextView) view.findViewById(R.id.param_one);
-                        TextView nameTwo = (TextView) view.findViewById(R.id.param_two);
-                        TextView nameThree = (TextView) view.findViewById(R.id.param_three);
-                        TextView nameFour = (TextView) view.findViewById(R.id.param_four);
-                        TextView vlaueOne = (TextView) view.findViewById(R.id.value_one);
-                        TextView vlaueTwo = (TextView) view.findViewById(R.id.value_two);
-                        TextView vlaueThree = (TextView) view.findViewById(R.id.value_three);
-                        TextView vlaueFour = (TextView) view.findViewById(R.id.value_four);
+                        TextView nameOne = view.findViewById(R.id.param_one);
+                        TextView nameTwo = view.findViewById(R.id.param_two);
+                        TextView nameThree = view.findViewById(R.id.param_three);
+                        TextView nameFour = view.findViewById(R.id.param_four);
+                        TextView vlaueOne = view.findViewById(R.id.value_one);
+                        TextView vlaueTwo = view.findViewById(R.id.value_two);
+                        TextView vlaueThree = view.findViewById(R.id.value_three);
+                        TextView vlaueFour = view.findViewById(R.id.value_four);
                         nameThree.setVisibility(View.INVISIBLE);
                         nameTwo.setVisibility(View.INVISIBLE);
                         nameFour.setVisibility(View.INVISIBLE);
@@ -347,14 +347,14 @@ public class ShowECU extends Fragment {
                     }
                     if(yushu == 2){
                         View view = LayoutInflater.from(getContext()).inflate(R.layout.guzhang_show_homicou, null);
-                        TextView nameOne = (TextView) view.findViewById(R.id.param_one);
-                        TextView nameTwo = (TextView) view.findViewById(R.id.param_two);
-                        TextView nameThree = (TextView) view.findViewById(R.id.param_three);
-                        TextView nameFour = (TextView) view.findViewById(R.id.param_four);
-                        TextView vlaueOne = (TextView) view.findViewById(R.id.value_one);
-                        TextView vlaueTwo = (TextView) view.findViewById(R.id.value_two);
-                        TextView vlaueThree = (TextView) view.findViewById(R.id.value_three);
-                        TextView vlaueFour = (TextView) view.findViewById(R.id.value_four);
+                        TextView nameOne = view.findViewById(R.id.param_one);
+                        TextView nameTwo = view.findViewById(R.id.param_two);
+                        TextView nameThree = view.findViewById(R.id.param_three);
+                        TextView nameFour = view.findViewById(R.id.param_four);
+                        TextView vlaueOne = view.findViewById(R.id.value_one);
+                        TextView vlaueTwo = view.findViewById(R.id.value_two);
+                        TextView vlaueThree = view.findViewById(R.id.value_three);
+                        TextView vlaueFour = view.findViewById(R.id.value_four);
                         nameThree.setVisibility(View.INVISIBLE);
                         nameFour.setVisibility(View.INVISIBLE);
                         int a = idx * 4;
@@ -368,14 +368,14 @@ public class ShowECU extends Fragment {
                     }
                     if(yushu == 3){
                         View view = LayoutInflater.from(getContext()).inflate(R.layout.guzhang_show_homicou, null);
-                        TextView nameOne = (TextView) view.findViewById(R.id.param_one);
-                        TextView nameTwo = (TextView) view.findViewById(R.id.param_two);
-                        TextView nameThree = (TextView) view.findViewById(R.id.param_three);
-                        TextView nameFour = (TextView) view.findViewById(R.id.param_four);
-                        TextView vlaueOne = (TextView) view.findViewById(R.id.value_one);
-                        TextView vlaueTwo = (TextView) view.findViewById(R.id.value_two);
-                        TextView vlaueThree = (TextView) view.findViewById(R.id.value_three);
-                        TextView vlaueFour = (TextView) view.findViewById(R.id.value_four);
+                        TextView nameOne = view.findViewById(R.id.param_one);
+                        TextView nameTwo = view.findViewById(R.id.param_two);
+                        TextView nameThree = view.findViewById(R.id.param_three);
+                        TextView nameFour = view.findViewById(R.id.param_four);
+                        TextView vlaueOne = view.findViewById(R.id.value_one);
+                        TextView vlaueTwo = view.findViewById(R.id.value_two);
+                        TextView vlaueThree = view.findViewById(R.id.value_three);
+                        TextView vlaueFour = view.findViewById(R.id.value_four);
                         nameFour.setVisibility(View.INVISIBLE);
                         int a = idx * 4;
                         nameOne.setText(infoSvcs.get(a).getParaName() + ":");
@@ -426,15 +426,15 @@ public class ShowECU extends Fragment {
                                                 if (dtc != null) {
                                                     Log.e("Dtc_info", "Dtc_info:" + dtc.getDspName() + "Dtc_name:" + dtc.getDtcName());
                                                     View view = LayoutInflater.from(getContext()).inflate(R.layout.dtc_list, null);
-                                                    TextView dtcName = (TextView) view.findViewById(R.id.dtc_name);
-                                                    TextView dtcDec = (TextView) view.findViewById(R.id.dtc_dec);
+                                                    TextView dtcName = view.findViewById(R.id.dtc_name);
+                                                    TextView dtcDec = view.findViewById(R.id.dtc_dec);
                                                     dtcName.setText(dtc.getDspName());
                                                     dtcDec.setText(dtc.getDtcName());
                                                     listView.addView(view);
                                                 } else {
                                                     View view = LayoutInflater.from(getContext()).inflate(R.layout.dtc_list, null);
-                                                    TextView dtcName = (TextView) view.findViewById(R.id.dtc_name);
-                                                    TextView dtcDec = (TextView) view.findViewById(R.id.dtc_dec);
+                                                    TextView dtcName = view.findViewById(R.id.dtc_name);
+                                                    TextView dtcDec = view.findViewById(R.id.dtc_dec);
                                                     dtcName.setText(dtc_code);
                                                     dtcDec.setText("-");
                                                     listView.addView(view);
