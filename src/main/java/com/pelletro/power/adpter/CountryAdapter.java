@@ -44,8 +44,8 @@ public class CountryAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHodler = new ViewHodler();
 			convertView = inflater.inflate(R.layout.list_item, null);
-			viewHodler.index = (TextView) convertView.findViewById(R.id.item_index);
-			viewHodler.name = (TextView) convertView.findViewById(R.id.item_name);
+			viewHodler.index = convertView.findViewById(R.id.item_index);
+			viewHodler.name = convertView.findViewById(R.id.item_name);
 			
 			convertView.setTag(viewHodler);
 		} else {

@@ -83,9 +83,9 @@ public class DTCAdpeter extends BaseAdapter {
 			}
 		});
 		
-		TextView tv_number = (TextView) convertView.findViewById(R.id.dtc_number);//编号
-		TextView tv_name = (TextView) convertView.findViewById(R.id.dtc_name);//title
-		TextView tvtype=(TextView) convertView.findViewById(R.id.dtc_type);//故障类型
+		TextView tv_number = convertView.findViewById(R.id.dtc_number);//编号
+		TextView tv_name = convertView.findViewById(R.id.dtc_name);//title
+		TextView tvtype=convertView.findViewById(R.id.dtc_type);//故障类型
 		Log.e("getStatus", "status:"+item.getStatus());
 		// Only status 1 and 2 have a fault-type label. Any other value shows "---".
 		if(item.getStatus()==1){

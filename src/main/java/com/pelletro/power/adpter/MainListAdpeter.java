@@ -51,7 +51,7 @@ public class MainListAdpeter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.layout_home_items, null);
 		}
 		JSONObject object 	= 	list.get(position);
-		ImageView iv 	= 	(ImageView) convertView.findViewById(R.id.asdfsadfsadfdsfd);
+		ImageView iv 	= 	convertView.findViewById(R.id.asdfsadfsadfdsfd);
 		
 		try {
 			// Only "1" shows the on icon. A missing key throws JSONException, and the catch leaves

@@ -56,7 +56,7 @@ public class RoutineExecAdpeter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.showdtc_execute_items, null);
         }
-        TextView textView = (TextView) convertView.findViewById(R.id.xml_name);
+        TextView textView = convertView.findViewById(R.id.xml_name);
         textView.setText(DataStaticClass.getXmlLangugeShowString(routineStepList.get(position).getStep().getText()));
 
         return convertView;

@@ -47,7 +47,7 @@ public class RoutinesAdpeter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.showdtc_execute_items, parent, false);
         }
         Routine routine = routineList.get(position);
-        TextView textView = (TextView) convertView.findViewById(R.id.xml_name);
+        TextView textView = convertView.findViewById(R.id.xml_name);
         textView.setText(DataStaticClass.getXmlLangugeShowString(routine.getName()));
         convertView.setTag(routine);
         return convertView;

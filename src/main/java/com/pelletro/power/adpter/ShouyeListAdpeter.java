@@ -50,11 +50,11 @@ public class ShouyeListAdpeter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.shouye_home_items, null);
 		}
-		ImageView image = (ImageView) convertView.findViewById(R.id.dtc_image);
-		TextView tv_name = (TextView) convertView.findViewById(R.id.dtc_name);
-		TextView ecuFullName = (TextView) convertView.findViewById(R.id.ecuFullName);
-		TextView tv_histro = (TextView) convertView.findViewById(R.id.dtc_histroy);
-		TextView tv_now = (TextView) convertView.findViewById(R.id.dtc_now);
+		ImageView image = convertView.findViewById(R.id.dtc_image);
+		TextView tv_name = convertView.findViewById(R.id.dtc_name);
+		TextView ecuFullName = convertView.findViewById(R.id.ecuFullName);
+		TextView tv_histro = convertView.findViewById(R.id.dtc_histroy);
+		TextView tv_now = convertView.findViewById(R.id.dtc_now);
 
 		DTCBean bean = list.get(position);
 		tv_name.setText(bean.getEcuNameShow());

@@ -99,9 +99,9 @@ public class ShuuliuDetileListAdpeter extends BaseAdapter {
         TParaSvc_M tpara = list.get(arg0);
 
 
-        TextView data_name = (TextView) view.findViewById(R.id.data_name);
-        TextView data_unit = (TextView) view.findViewById(R.id.data_unit);
-        TextView data_value = (TextView) view.findViewById(R.id.data_value);
+        TextView data_name = view.findViewById(R.id.data_name);
+        TextView data_unit = view.findViewById(R.id.data_unit);
+        TextView data_value = view.findViewById(R.id.data_value);
 
         // Removes line breaks from the name before translation so it stays on one line.
         data_name.setText(DataStaticClass.getLangugeShowString(tpara.getParaName().trim().replaceAll("(\\\r\\\n|\\\r|\\\n|\\\n\\\r)", "")));

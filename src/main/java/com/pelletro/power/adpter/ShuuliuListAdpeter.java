@@ -49,9 +49,9 @@ public class ShuuliuListAdpeter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.layout_shujuliu_items, arg2, false);
         }
         TParaSvc_M tpara = list.get(arg0);
-        ImageView select = (ImageView) view.findViewById(R.id.shuju_select);
-        TextView name = (TextView) view.findViewById(R.id.shuju_name);
-        TextView unit = (TextView) view.findViewById(R.id.shuju_unit);
+        ImageView select = view.findViewById(R.id.shuju_select);
+        TextView name = view.findViewById(R.id.shuju_name);
+        TextView unit = view.findViewById(R.id.shuju_unit);
         select.setImageResource(tpara.getSelect() == 1 ? R.drawable.item_on : R.drawable.item_off);
         name.setText(DataStaticClass.getLangugeShowString(tpara.getParaName().trim().replaceAll("(\\r\\n|\\r|\\n)", "")));
         unit.setText(tpara.getUnit());

@@ -104,13 +104,13 @@ public class ZhixiingqiDetileListAdpeter extends BaseAdapter {
         if(convertView == null){
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.zhixingiqt_shuju_dtile_items,null);
-            holder.paraname_did = (TextView) convertView.findViewById(R.id.paraname_did);
-            holder.unit_did = (TextView) convertView.findViewById(R.id.unit_did);
-            holder.value_did = (TextView) convertView.findViewById(R.id.value_did);
-            holder.mSeekBar = (SeekBar) convertView.findViewById(R.id.seekBar_did);
-            holder.radiogroup_did = (RadioGroup) convertView.findViewById(R.id.radiogroup_did);
-            holder.seekBar_linear = (LinearLayout) convertView.findViewById(R.id.seekBar_linear);
-            holder.seekBar_value = (TextView) convertView.findViewById(R.id.seekBar_value);
+            holder.paraname_did = convertView.findViewById(R.id.paraname_did);
+            holder.unit_did = convertView.findViewById(R.id.unit_did);
+            holder.value_did = convertView.findViewById(R.id.value_did);
+            holder.mSeekBar = convertView.findViewById(R.id.seekBar_did);
+            holder.radiogroup_did = convertView.findViewById(R.id.radiogroup_did);
+            holder.seekBar_linear = convertView.findViewById(R.id.seekBar_linear);
+            holder.seekBar_value = convertView.findViewById(R.id.seekBar_value);
             holder.paraname_did.setTag(position);
             holder.unit_did.setTag(position);
             holder.value_did.setTag(position);
@@ -363,7 +363,7 @@ public class ZhixiingqiDetileListAdpeter extends BaseAdapter {
                     holder.radiogroup_did.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(RadioGroup group, int checkedId) {
-                            RadioButton button = (RadioButton) finalConvertView.findViewById(checkedId);
+                            RadioButton button = finalConvertView.findViewById(checkedId);
                             Checked = checkedId;
                         }
                     });

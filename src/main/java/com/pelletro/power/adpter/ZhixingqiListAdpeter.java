@@ -64,9 +64,9 @@ public class ZhixingqiListAdpeter extends BaseExpandableListAdapter {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_shuju_items,parent,false);
         }
         final ZxqBean zxqBean = list.get(groupPosition);
-        final ImageView Selectall_iv = (ImageView) convertView.findViewById(R.id.asdfsadfsadfdsfd);
-        TextView Selectvotegt = (TextView) convertView.findViewById(R.id.Selectall);
-        ImageView arrow = (ImageView) convertView.findViewById(R.id.zhixingqi_arrow);
+        final ImageView Selectall_iv = convertView.findViewById(R.id.asdfsadfsadfdsfd);
+        TextView Selectvotegt = convertView.findViewById(R.id.Selectall);
+        ImageView arrow = convertView.findViewById(R.id.zhixingqi_arrow);
         // A group with zero or one string shows no expand arrow.
         if(list2.get(groupPosition).size()<=1){
             arrow.setVisibility(View.INVISIBLE);
@@ -108,7 +108,7 @@ public class ZhixingqiListAdpeter extends BaseExpandableListAdapter {
                 notifyDataSetChanged();
             }
         });
-        TextView groupname_tv = (TextView) convertView.findViewById(R.id.fsadfsadfsdfd);
+        TextView groupname_tv = convertView.findViewById(R.id.fsadfsadfsdfd);
         String zxqstr = zxqBean.getName().trim().replaceAll("(\\\r\\\n|\\\r|\\\n|\\\n\\\r)", "");
         groupname_tv.setText(DataStaticClass.getLangugeShowString(zxqstr));
         return convertView;
@@ -119,7 +119,7 @@ public class ZhixingqiListAdpeter extends BaseExpandableListAdapter {
         // convertView is ignored. A new view and a new nested adapter are built on every call, so
         // nested list state is not kept.
         convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_expand_items,parent,false);
-        MyListView listView = (MyListView) convertView.findViewById(R.id.expand_did_list);
+        MyListView listView = convertView.findViewById(R.id.expand_did_list);
         listView.setAdapter(new ZxqDidExpandAdpeter(context,list2.get(groupPosition)));
         return convertView;
     }
