@@ -45,9 +45,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DisplayFragment extends Fragment {
-    ListView listView1;
+    ListView ecuListView;
     List<Person> persons;
-    MainListAdpeter mainapter1;
+    MainListAdpeter ecuAdapter;
     Intent intent;
     private Dialog mDialog_;
     String vincode;
@@ -173,7 +173,7 @@ public class DisplayFragment extends Fragment {
         View view= inflater.inflate(R.layout.display_fragment, container, false);
         //初始换界面
         spinner = view.findViewById(R.id.kongzhispinnner);
-        listView1 = view.findViewById(R.id.listview1);
+        ecuListView = view.findViewById(R.id.listview1);
         inputvin = view.findViewById(R.id.inputvin);
         view.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -352,7 +352,7 @@ public class DisplayFragment extends Fragment {
      * Single-choice list built from Ecu-identity.xml. Each row is a JSONObject with "select" set
      * to "0" or "1" and a "name".
      */
-    private void initlistview2(final View newview){
+    private void initEcuListView(final View newview){
         // The same list object is shared with the adapter and the click handler. If parsing fails
         // it stays empty.
         final List<JSONObject> list = new ArrayList<JSONObject>();
@@ -361,20 +361,20 @@ public class DisplayFragment extends Fragment {
             persons=service.getPersonsNew(getContext().getAssets().open("Ecu-identity.xml"));
             for (Person person:persons)
             {
-                JSONObject Mjsonobject1=new JSONObject();
-                Mjsonobject1.put("select","0");
-                Mjsonobject1.put("name",person.getName());
-                list.add(Mjsonobject1);
+                JSONObject row=new JSONObject();
+                row.put("select","0");
+                row.put("name",person.getName());
+                list.add(row);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }catch (Exception e){
             e.printStackTrace();
         }
-        mainapter1=new MainListAdpeter(getContext(),list,true);
+        ecuAdapter=new MainListAdpeter(getContext(),list,true);
 
-        listView1.setAdapter(mainapter1);
-        listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        ecuListView.setAdapter(ecuAdapter);
+        ecuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Every row is reset to "0" before the tapped row is set to "1", so at most one
@@ -401,7 +401,7 @@ public class DisplayFragment extends Fragment {
                     e.printStackTrace();
                 }
                 // The JSON objects are changed in place, so the adapter must be told to redraw.
-                mainapter1.notifyDataSetChanged();
+                ecuAdapter.notifyDataSetChanged();
             }
         });
     }

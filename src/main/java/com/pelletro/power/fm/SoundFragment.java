@@ -50,8 +50,8 @@ import org.json.JSONObject;
 public class SoundFragment extends Fragment {
     Spinner spinner;
     Intent intent;
-    ListView listView1, listView2, listView3;
-    MainListAdpeter mainapter1, mainapter2, mainapter3;
+    ListView seriesListView, yearListView, modelListView;
+    MainListAdpeter seriesAdapter, yearAdapter, modelAdapter;
     List<Person> persons;
     private String Modelyear_year;
     private String series_model;
@@ -63,14 +63,14 @@ public class SoundFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.sound_fragment, container, false);
         spinner = view.findViewById(R.id.soundspinner);
-        listView1 = view.findViewById(R.id.listview1);
-        listView2 = view.findViewById(R.id.listview2);
-        listView3 = view.findViewById(R.id.listview3);
+        seriesListView = view.findViewById(R.id.listview1);
+        yearListView = view.findViewById(R.id.listview2);
+        modelListView = view.findViewById(R.id.listview3);
         cartype = view.findViewById(R.id.cartype);
         // Empties the shared ECU list so ECUs from an earlier pick are not carried over. It is
         // filled again only when a model row is clicked.
         Utils.getEcuNameList().clear();
-        initlistview1(view);
+        initListViews(view);
 
         view.findViewById(R.id.confirmsount).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -263,7 +263,7 @@ public class SoundFragment extends Fragment {
      * Builds the three linked lists. Each row is a JSONObject with "name" and "select", where "1"
      * marks the single picked row and "0" all others.
      */
-    private void initlistview1(final View newview) {
+    private void initListViews(final View newview) {
         final List<JSONObject> list = new ArrayList<>();
         PULLService service = new PULLService();
         try {
@@ -281,8 +281,8 @@ public class SoundFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mainapter1 = new MainListAdpeter(getContext(), list, false);
-        listView1.setAdapter(mainapter1);
+        seriesAdapter = new MainListAdpeter(getContext(), list, false);
+        seriesListView.setAdapter(seriesAdapter);
 
         // Clears every mark, then marks the first series, so exactly one row is selected.
         for (int i = 0; i < list.size(); i++) {
@@ -310,49 +310,49 @@ public class SoundFragment extends Fragment {
             e.printStackTrace();
         }
 
-        mainapter1.notifyDataSetChanged();
+        seriesAdapter.notifyDataSetChanged();
 
         // Years are always taken from the first series, so the year list always belongs to it.
-        final List<Year> year = persons.get(0).getYear_list();
+        final List<Year> years = persons.get(0).getYear_list();
 
-        final List<JSONObject> list1 = new ArrayList<>();
+        final List<JSONObject> yearRows = new ArrayList<>();
 
-        // put() with a non-null string value does not throw here, so row j of list1 always matches
-        // year.get(j). The click handler below relies on that when it indexes year by position.
-        for (int j = 0; j < year.size(); j++) {
-            Year y = year.get(j);
+        // put() with a non-null string value does not throw here, so row j of yearRows always matches
+        // years.get(j). The click handler below relies on that when it indexes years by position.
+        for (int j = 0; j < years.size(); j++) {
+            Year y = years.get(j);
             JSONObject map = new JSONObject();
 
             try {
                 map.put("select", "0");
                 String yearString = y.getYear();
                 map.put("name", yearString);
-                list1.add(map);
+                yearRows.add(map);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         // The model list stays empty until a year is clicked.
-        mainapter3 = new MainListAdpeter(getContext(), new ArrayList<JSONObject>(), false);
-        listView3.setAdapter(mainapter3);
+        modelAdapter = new MainListAdpeter(getContext(), new ArrayList<JSONObject>(), false);
+        modelListView.setAdapter(modelAdapter);
 
-        mainapter2 = new MainListAdpeter(getContext(), list1, false);
-        listView2.setAdapter(mainapter2);
+        yearAdapter = new MainListAdpeter(getContext(), yearRows, false);
+        yearListView.setAdapter(yearAdapter);
 
-        listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        yearListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Keeps a single selected year row.
-                for (int a = 0; a < list1.size(); a++) {
-                    JSONObject jsonObject = list1.get(a);
+                for (int a = 0; a < yearRows.size(); a++) {
+                    JSONObject jsonObject = yearRows.get(a);
                     try {
                         jsonObject.put("select", "0");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                JSONObject jsonObject = list1.get(position);
+                JSONObject jsonObject = yearRows.get(position);
                 try {
                     jsonObject.put("select", "1");
                 } catch (JSONException e) {
@@ -372,13 +372,13 @@ public class SoundFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                mainapter2.notifyDataSetChanged();
+                yearAdapter.notifyDataSetChanged();
 
                 //获取选中的年数据
-                Year year1 = year.get(position);
-                final List<Model> list_model = year1.getList_model();
+                Year year = years.get(position);
+                final List<Model> list_model = year.getList_model();
 
-                final List<JSONObject> list2 = new ArrayList<>();
+                final List<JSONObject> modelRows = new ArrayList<>();
                 for (int b = 0; b < list_model.size(); b++) {
                     Model m = list_model.get(b);
                     JSONObject map = new JSONObject();
@@ -386,7 +386,7 @@ public class SoundFragment extends Fragment {
                         map.put("select", "0");
                         String modelString = m.getModel();
                         map.put("name", modelString);
-                        list2.add(map);
+                        modelRows.add(map);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -394,15 +394,15 @@ public class SoundFragment extends Fragment {
                 }
 
                 // A new adapter and a new click listener replace the old ones on each year click.
-                // The listener captures this year's list_model and list2.
-                mainapter3 = new MainListAdpeter(getContext(), list2, false);
-                listView3.setAdapter(mainapter3);
+                // The listener captures this year's list_model and modelRows.
+                modelAdapter = new MainListAdpeter(getContext(), modelRows, false);
+                modelListView.setAdapter(modelAdapter);
 
-                listView3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                modelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        for (int a = 0; a < list2.size(); a++) {
-                            JSONObject jsonObject = list2.get(a);
+                        for (int a = 0; a < modelRows.size(); a++) {
+                            JSONObject jsonObject = modelRows.get(a);
                             try {
                                 jsonObject.put("select", "0");
                             } catch (JSONException e) {
@@ -410,16 +410,16 @@ public class SoundFragment extends Fragment {
                             }
                         }
 
-                        // list2 was built one-to-one from list_model, so the same position indexes
+                        // modelRows was built one-to-one from list_model, so the same position indexes
                         // both.
-                        JSONObject jsonObject = list2.get(position);
+                        JSONObject jsonObject = modelRows.get(position);
                         try {
                             jsonObject.put("select", "1");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
-                        mainapter3.notifyDataSetChanged();
+                        modelAdapter.notifyDataSetChanged();
 
                         // Rebuilds the shared ECU list from the chosen model only. Each entry is a
                         // new Ecu copying four fields, so changes to the shared list do not touch
