@@ -98,8 +98,7 @@ public class DisplayFragment extends Fragment {
             new AsyncTask<Void, Void, String>() {
                 @Override
                 protected String doInBackground(Void... params) {
-                    String firmwareVersion = DiagFactory.get().getFirmwareVersion();
-                    return firmwareVersion;
+                    return DiagFactory.get().getFirmwareVersion();
                 }
 
                 @Override

@@ -160,7 +160,7 @@ public class SoundFragment extends Fragment {
             if (getActivity() == null) {
                 return;
             }
-            SweetAlertLeftDialog sweetAlertDialog = new SweetAlertLeftDialog(getActivity(), 3);
+            SweetAlertLeftDialog sweetAlertDialog = new SweetAlertLeftDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
             sweetAlertDialog.setTitleText(getString(R.string.note))
                     .setContentText(getString(R.string.scan_nothing_vci))
                     .setConfirmText(getString(R.string.confirm))
@@ -205,7 +205,7 @@ public class SoundFragment extends Fragment {
                     // Null or empty counts as an invalid VCI. Only the exact string "010D" lets
                     // the user go on. Any other value shows the upgrade prompt and stays here.
                     if (TextUtils.isEmpty(s)) {
-                        SweetAlertLeftDialog sweetAlertDialog = new SweetAlertLeftDialog(getActivity(), 3);
+                        SweetAlertLeftDialog sweetAlertDialog = new SweetAlertLeftDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                         sweetAlertDialog.setTitleText(getActivity().getString(R.string.note))
                                 .setContentText(getString(R.string.vci_invalid))
                                 .setConfirmText(getActivity().getString(R.string.confirm))
@@ -239,7 +239,7 @@ public class SoundFragment extends Fragment {
             if (getActivity() == null) {
                 return;
             }
-            SweetAlertLeftDialog sweetAlertDialog = new SweetAlertLeftDialog(getActivity(), 3);
+            SweetAlertLeftDialog sweetAlertDialog = new SweetAlertLeftDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
             sweetAlertDialog.setTitleText(getString(R.string.note))
                     .setContentText(getString(R.string.connect_blevci_fail))
                     .setConfirmText(getString(R.string.confirm))
@@ -325,8 +325,7 @@ public class SoundFragment extends Fragment {
 
             try {
                 map.put("select", "0");
-                String yearString = y.getYear();
-                map.put("name", yearString);
+                map.put("name", y.getYear());
                 yearRows.add(map);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -384,8 +383,7 @@ public class SoundFragment extends Fragment {
                     JSONObject map = new JSONObject();
                     try {
                         map.put("select", "0");
-                        String modelString = m.getModel();
-                        map.put("name", modelString);
+                        map.put("name", m.getModel());
                         modelRows.add(map);
 
                     } catch (JSONException e) {
@@ -436,7 +434,7 @@ public class SoundFragment extends Fragment {
                             Utils.getEcuNameList().add(e);
                         }
                         for (int a = 0; a < Utils.getEcuNameList().size(); a++) {
-                            Log.e("getEcuNameList", "getEcuNameList:" + ((Ecu) Utils.getEcuNameList().get(a)).getEcuName());
+                            Log.e("getEcuNameList", "getEcuNameList:" + Utils.getEcuNameList().get(a).getEcuName());
                         }
 
                         // cartype now shows the year text, a space and the model, for example
