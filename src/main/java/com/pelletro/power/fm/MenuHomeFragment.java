@@ -42,7 +42,7 @@ public class MenuHomeFragment extends Fragment implements AdapterView.OnItemClic
 	private ArrayAdapter<String> adapter;
 	private boolean isTwoPane;
 	/**
-	 * Holds the layout inflated most recently, so the static fsafsdf can reset the row highlights
+	 * Holds the layout inflated most recently, so the static resetSharedRows can reset the row highlights
 	 * without an instance: the menu last created or resumed. It is null until onCreateView has run,
 	 * and again after that menu's onDestroyView.
 	 */
@@ -92,7 +92,7 @@ public class MenuHomeFragment extends Fragment implements AdapterView.OnItemClic
 			public void onClick(View v) {
 				// Turn every row off first and then light this one. In the other order the chosen
 				// row would be reset too.
-				setimagesefse(view);
+				resetRows(view);
 				((ImageView) view.findViewById(R.id.Allspecialfeaturesimgs))
 						.setImageResource(R.drawable.men_on);
 				((TextView) view.findViewById(R.id.Allspecialfeaturestext))
@@ -106,7 +106,7 @@ public class MenuHomeFragment extends Fragment implements AdapterView.OnItemClic
 
 			@Override
 			public void onClick(View v) {
-				setimagesefse(view);
+				resetRows(view);
 				((ImageView) view.findViewById(R.id.OnekeydisplayallDTCimgs))
 						.setImageResource(R.drawable.men_on);
 				((TextView) view.findViewById(R.id.OnekeydisplayallDTCtext))
@@ -121,7 +121,7 @@ public class MenuHomeFragment extends Fragment implements AdapterView.OnItemClic
 
 					@Override
 					public void onClick(View v) {
-						setimagesefse(view);
+						resetRows(view);
 						((ImageView) view
 								.findViewById(R.id.OnekeydisddddplayallDTCimgs))
 								.setImageResource(R.drawable.men_on);
@@ -141,7 +141,7 @@ public class MenuHomeFragment extends Fragment implements AdapterView.OnItemClic
 
 					@Override
 					public void onClick(View v) {
-						setimagesefse(view);
+						resetRows(view);
 						((ImageView) view.findViewById(R.id.Diagnosticlogimgs))
 								.setImageResource(R.drawable.men_on);
 						((TextView) view.findViewById(R.id.Diagnosticlogtext))
@@ -156,7 +156,7 @@ public class MenuHomeFragment extends Fragment implements AdapterView.OnItemClic
 		return view;
 	}
 
-	public void setimagesefse(View views) {
+	public void resetRows(View views) {
 		((ImageView) views.findViewById(R.id.Allspecialfeaturesimgs))
 				.setImageResource(R.drawable.men_off);
 		((ImageView) views.findViewById(R.id.OnekeydisplayallDTCimgs))
@@ -176,10 +176,10 @@ public class MenuHomeFragment extends Fragment implements AdapterView.OnItemClic
 		.setTextColor(getResources().getColor(R.color.textcolorwhite));
 	}
 	/**
-	 * Static counterpart of setimagesefse that works on the shared views field. It throws if
+	 * Static counterpart of resetRows that works on the shared views field. It throws if
 	 * called while no menu view exists, because views is then null.
 	 */
-	public static void fsafsdf() {
+	public static void resetSharedRows() {
 		((ImageView) views.findViewById(R.id.Allspecialfeaturesimgs))
 				.setImageResource(R.drawable.men_off);
 		((ImageView) views.findViewById(R.id.OnekeydisplayallDTCimgs))

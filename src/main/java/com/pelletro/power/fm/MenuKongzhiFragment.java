@@ -39,7 +39,7 @@ public class MenuKongzhiFragment extends Fragment implements AdapterView.OnItemC
 	private boolean isTwoPane;
 	/**
 	 * Separate from MenuHomeFragment.views. It holds the layout this class inflated last, so
-	 * fsafsdf can reach it statically, and it is null before the first onCreateView.
+	 * resetSharedRows can reach it statically, and it is null before the first onCreateView.
 	 */
 	public static View views;
 	public static FragmentManager fragmentManager;
@@ -85,7 +85,7 @@ public class MenuKongzhiFragment extends Fragment implements AdapterView.OnItemC
 			public void onClick(View v) {
 				// Reset all eight rows before highlighting this one. Swapping the two steps would
 				// leave no row highlighted.
-				setimagesefse(view);
+				resetRows(view);
 				((ImageView) view.findViewById(R.id.Allspecialfeaturesimgs))
 						.setImageResource(R.drawable.men_on);
 				((TextView) view.findViewById(R.id.Allspecialfeaturestext))
@@ -99,7 +99,7 @@ public class MenuKongzhiFragment extends Fragment implements AdapterView.OnItemC
 
 			@Override
 			public void onClick(View v) {
-				setimagesefse(view);
+				resetRows(view);
 				((ImageView) view.findViewById(R.id.OnekeydisplayallDTCimgs))
 						.setImageResource(R.drawable.men_on);
 				((TextView) view.findViewById(R.id.OnekeydisplayallDTCtext))
@@ -117,7 +117,7 @@ public class MenuKongzhiFragment extends Fragment implements AdapterView.OnItemC
 
 					@Override
 					public void onClick(View v) {
-						setimagesefse(view);
+						resetRows(view);
 						((ImageView) view
 								.findViewById(R.id.OnekeydisddddplayallDTCimgs))
 								.setImageResource(R.drawable.men_on);
@@ -137,7 +137,7 @@ public class MenuKongzhiFragment extends Fragment implements AdapterView.OnItemC
 
 					@Override
 					public void onClick(View v) {
-						setimagesefse(view);
+						resetRows(view);
 						((ImageView) view.findViewById(R.id.Diagnosticlogimgs))
 								.setImageResource(R.drawable.men_on);
 						((TextView) view.findViewById(R.id.Diagnosticlogtext))
@@ -153,7 +153,7 @@ public class MenuKongzhiFragment extends Fragment implements AdapterView.OnItemC
 
 					@Override
 					public void onClick(View v) {
-						setimagesefse(view);
+						resetRows(view);
 						((ImageView) view.findViewById(R.id.dataWriteInimgs))
 								.setImageResource(R.drawable.men_on);
 						((TextView) view.findViewById(R.id.dataWriteIntext))
@@ -169,7 +169,7 @@ public class MenuKongzhiFragment extends Fragment implements AdapterView.OnItemC
 
  					@Override
  					public void onClick(View v) {
- 						setimagesefse(view);
+ 						resetRows(view);
  						((ImageView) view.findViewById(R.id.Actuatortestimgs))
  								.setImageResource(R.drawable.men_on);
  						((TextView) view.findViewById(R.id.Actuatortesttext))
@@ -185,7 +185,7 @@ public class MenuKongzhiFragment extends Fragment implements AdapterView.OnItemC
 
  					@Override
  					public void onClick(View v) {
- 						setimagesefse(view);
+ 						resetRows(view);
  						((ImageView) view.findViewById(R.id.Specialfunctionsimgs))
  								.setImageResource(R.drawable.men_on);
  						((TextView) view.findViewById(R.id.Specialfunctionstext))
@@ -201,7 +201,7 @@ public class MenuKongzhiFragment extends Fragment implements AdapterView.OnItemC
 
   					@Override
   					public void onClick(View v) {
-  						setimagesefse(view);
+  						resetRows(view);
   						((ImageView) view.findViewById(R.id.Programbrushingimgs))
   								.setImageResource(R.drawable.men_on);
   						((TextView) view.findViewById(R.id.Programbrushingtext))
@@ -219,7 +219,7 @@ public class MenuKongzhiFragment extends Fragment implements AdapterView.OnItemC
 	 * Any row added to the layout must also be reset here, or it keeps its highlight when another
 	 * row is chosen.
 	 */
-	public void setimagesefse(View views) {
+	public void resetRows(View views) {
 		((ImageView) views.findViewById(R.id.Allspecialfeaturesimgs))
 				.setImageResource(R.drawable.men_off);
 		((ImageView) views.findViewById(R.id.OnekeydisplayallDTCimgs))
@@ -256,12 +256,12 @@ public class MenuKongzhiFragment extends Fragment implements AdapterView.OnItemC
 	
 
 	/**
-	 * Resets only the four rows that MenuHomeFragment.fsafsdf also handles. The dataWriteIn,
+	 * Resets only the four rows that MenuHomeFragment.resetSharedRows also handles. The dataWriteIn,
 	 * Actuatortest, Specialfunctions and Programbrushing rows keep their state. Application.app
 	 * supplies the colors because a static method has no fragment resources. The text color is
 	 * textcolorwhite whatever the theme flag holds.
 	 */
-	public static void fsafsdf() {
+	public static void resetSharedRows() {
 		((ImageView) views.findViewById(R.id.Allspecialfeaturesimgs))
 				.setImageResource(R.drawable.men_off);
 		((ImageView) views.findViewById(R.id.OnekeydisplayallDTCimgs))

@@ -46,7 +46,7 @@ public class HomeTeshu extends Fragment {
             public void onClick(View v) {
                 ShouyeFM shouyeFM=new ShouyeFM();
                 MenuHomeFragment.fragmentManager.beginTransaction().replace(R.id.details_layout,shouyeFM).commit();
-                MenuHomeFragment.fsafsdf();
+                MenuHomeFragment.resetSharedRows();
             }
         });
 

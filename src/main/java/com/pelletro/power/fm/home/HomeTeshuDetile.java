@@ -85,7 +85,7 @@ public class HomeTeshuDetile extends Fragment {
             public void onClick(View view) {
                 ShouyeFM shouyeFM = new ShouyeFM();
                 MenuHomeFragment.fragmentManager.beginTransaction().replace(R.id.details_layout, shouyeFM).commit();
-                MenuHomeFragment.fsafsdf();
+                MenuHomeFragment.resetSharedRows();
             }
         });
         view.findViewById(R.id.Returnlevel).setOnClickListener(new View.OnClickListener() {

@@ -105,7 +105,7 @@ public class XianshiDTC extends Fragment {
             public void onClick(View v) {
                 ShouyeFM fm = new ShouyeFM();
                 MenuHomeFragment.fragmentManager.beginTransaction().replace(R.id.details_layout,fm).commit();
-                MenuHomeFragment.fsafsdf();
+                MenuHomeFragment.resetSharedRows();
             }
         });
         return view;

@@ -123,7 +123,7 @@ public class  ZhengduanRizhi extends Fragment {
             public void onClick(View v) {
                 ShouyeFM fm = new ShouyeFM();
                 MenuHomeFragment.fragmentManager.beginTransaction().replace(R.id.details_layout,fm).commit();
-                MenuHomeFragment.fsafsdf();
+                MenuHomeFragment.resetSharedRows();
             }
         });
         return view;
