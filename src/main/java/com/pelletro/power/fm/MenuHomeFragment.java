@@ -97,9 +97,9 @@ public class MenuHomeFragment extends Fragment implements AdapterView.OnItemClic
 						.setImageResource(R.drawable.men_on);
 				((TextView) view.findViewById(R.id.Allspecialfeaturestext))
 						.setTextColor(getResources().getColor(R.color.white_));
-				HomeTeshu homLeft = new HomeTeshu();
+				HomeTeshu homeTeshu = new HomeTeshu();
 				getFragmentManager().beginTransaction()
-						.replace(R.id.details_layout, homLeft).commit();
+						.replace(R.id.details_layout, homeTeshu).commit();
 			}
 		});
 		kongzhiqiselect.setOnClickListener(new View.OnClickListener() {
@@ -131,9 +131,9 @@ public class MenuHomeFragment extends Fragment implements AdapterView.OnItemClic
 										R.color.white_));
 						// This menu passes false, while MenuKongzhiFragment passes true to the
 						// same constructor.
-						HeidDTC xianshi = new HeidDTC(false);
+						HeidDTC heidDTC = new HeidDTC(false);
 						getFragmentManager().beginTransaction()
-								.replace(R.id.details_layout, xianshi).commit();
+								.replace(R.id.details_layout, heidDTC).commit();
 					}
 				});
 		view.findViewById(R.id.adsdsdsfdsfsdf44).setOnClickListener(
@@ -274,11 +274,11 @@ public class MenuHomeFragment extends Fragment implements AdapterView.OnItemClic
 				// The part before the first dash goes to caradd and the second part to ecuid.
 				// "A-B" gives caradd "A" and ecuid "B", and any part after a second dash is
 				// dropped.
-				String[] ab=name.split("-");
-				// A name without a dash leaves ab with one element, so this throws. The catch
+				String[] parts=name.split("-");
+				// A name without a dash leaves parts with one element, so this throws. The catch
 				// below then ends the whole loop and the remaining entries are skipped.
-				String ecuid=ab[1];
-				String caradd=ab[0];
+				String ecuid=parts[1];
+				String caradd=parts[0];
 				
 			}
 				

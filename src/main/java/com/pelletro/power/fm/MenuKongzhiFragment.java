@@ -104,12 +104,12 @@ public class MenuKongzhiFragment extends Fragment implements AdapterView.OnItemC
 						.setImageResource(R.drawable.men_on);
 				((TextView) view.findViewById(R.id.OnekeydisplayallDTCtext))
 						.setTextColor(getResources().getColor(R.color.white_));
-				ReadGuzhang xianshi = new ReadGuzhang();
+				ReadGuzhang readGuzhang = new ReadGuzhang();
 				// The flag is set before the commit, so it is already in place when the fragment
 				// is attached and created.
-				xianshi.setRefresh(true);
+				readGuzhang.setRefresh(true);
 				getFragmentManager().beginTransaction()
-						.replace(R.id.details_layout, xianshi).commit();
+						.replace(R.id.details_layout, readGuzhang).commit();
 			}
 		});
 		view.findViewById(R.id.Clearthefaultcodeview).setOnClickListener(
@@ -127,9 +127,9 @@ public class MenuKongzhiFragment extends Fragment implements AdapterView.OnItemC
 										R.color.white_));
 						// This menu passes true, while MenuHomeFragment passes false to the same
 						// constructor.
-						HeidDTC xianshi = new HeidDTC(true);
+						HeidDTC heidDTC = new HeidDTC(true);
 						getFragmentManager().beginTransaction()
-								.replace(R.id.details_layout, xianshi).commit();
+								.replace(R.id.details_layout, heidDTC).commit();
 					}
 				});
 		view.findViewById(R.id.Datastreamdisplayview).setOnClickListener(
@@ -143,9 +143,9 @@ public class MenuKongzhiFragment extends Fragment implements AdapterView.OnItemC
 						((TextView) view.findViewById(R.id.Diagnosticlogtext))
 								.setTextColor(getResources().getColor(
 										R.color.white_));
-						ShowShujuLiu rizhi = new ShowShujuLiu();
+						ShowShujuLiu showShujuLiu = new ShowShujuLiu();
 	 				    getFragmentManager().beginTransaction()
-						.replace(R.id.details_layout, rizhi).commit();
+						.replace(R.id.details_layout, showShujuLiu).commit();
 					}
 				});
          view.findViewById(R.id.dataWriteIn).setOnClickListener(
@@ -159,9 +159,9 @@ public class MenuKongzhiFragment extends Fragment implements AdapterView.OnItemC
 						((TextView) view.findViewById(R.id.dataWriteIntext))
 								.setTextColor(getResources().getColor(
 										R.color.white_));
-						DataWriteFragment rizhi = new DataWriteFragment();
+						DataWriteFragment dataWriteFragment = new DataWriteFragment();
 	 				    getFragmentManager().beginTransaction()
-						.replace(R.id.details_layout, rizhi).commit();
+						.replace(R.id.details_layout, dataWriteFragment).commit();
 					}
 				});
          view.findViewById(R.id.Actuatortest).setOnClickListener(
