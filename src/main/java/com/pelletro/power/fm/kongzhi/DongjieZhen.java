@@ -57,7 +57,7 @@ public class DongjieZhen extends Fragment {
     TextView titleText;
     List<JSONObject>list  = new ArrayList<>();
     List<TFreezeFrameSvc> tFreezeFrameSvcs;
-    DongjieAdpeter dtcAdpeter;;
+    DongjieAdpeter dongjieAdpeter;
     String dtc_code = null;
     Context m_Context = null;
     private    Dialog mDialog;
@@ -149,8 +149,8 @@ int TFreezeFrameSvc_M_S_POS=-1;
 
         // TFreezeFrameSvc_M_S_POS is set by this point, either by the search loop or right after
         // the append.
-        dtcAdpeter = new DongjieAdpeter(getContext(), DataStaticClass.getEcuTFreezeFrameSvc_M_SList().get(TFreezeFrameSvc_M_S_POS).getTFreezeFrameSvc_MList() );
-        listView.setAdapter(dtcAdpeter);
+        dongjieAdpeter = new DongjieAdpeter(getContext(), DataStaticClass.getEcuTFreezeFrameSvc_M_SList().get(TFreezeFrameSvc_M_S_POS).getTFreezeFrameSvc_MList() );
+        listView.setAdapter(dongjieAdpeter);
         view.findViewById(R.id.Returnlevel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -197,7 +197,7 @@ int TFreezeFrameSvc_M_S_POS=-1;
         if(tFreezeFrameSvcs.size()>0){
             mTFreezeFrameLists.clear();
             DataStaticClass.getEcuTFreezeFrameSvc_M_SList().get(TFreezeFrameSvc_M_S_POS).getTFreezeFrameSvc_MList().clear();
-            if (dtcAdpeter != null) dtcAdpeter.notifyDataSetChanged();
+            if (dongjieAdpeter != null) dongjieAdpeter.notifyDataSetChanged();
             mDialog = loadDialogUtils.createLoadingDialog(getActivity(), getActivity().getResources().getString(R.string.loadingdjz));
             new Thread(new Runnable() {
                 @Override
@@ -247,7 +247,7 @@ int TFreezeFrameSvc_M_S_POS=-1;
                     break;
                 case 48://更新冻结帧数据
                     // Sent after the last parameter, so the last value set by a worker is shown.
-                    dtcAdpeter.notifyDataSetChanged();
+                    dongjieAdpeter.notifyDataSetChanged();
                     break;
                 // Sent after an empty response. It continues the chain only while the view is
                 // still alive.
@@ -285,7 +285,7 @@ int TFreezeFrameSvc_M_S_POS=-1;
                                 @Override
                                 public void run() {
                                     DataStaticClass.getEcuTFreezeFrameSvc_M_SList().get(TFreezeFrameSvc_M_S_POS).getTFreezeFrameSvc_MList().add(m_tFreezeFrameSvc_M);
-                                    dtcAdpeter.notifyDataSetChanged();
+                                    dongjieAdpeter.notifyDataSetChanged();
                                 }
                             });
 
@@ -319,7 +319,7 @@ int TFreezeFrameSvc_M_S_POS=-1;
                             // Several parameters can share one command. A command already answered
                             // in this run is decoded from the cached response, not sent again.
                             if (isHaveDid( SendhexCmd)) {
-                                String parse_value = getTFreaaFtamValue( SendhexCmd, ISK,tFreezeFrameSvc);
+                                String parse_value = getTFreezeFrameValue( SendhexCmd, ISK,tFreezeFrameSvc);
                                 Log.e("TFreezeFrameDid","SendhexCmd："+ SendhexCmd+"DID:"+ tFreezeFrameSvc.getDid()+"parse_value:"+parse_value);
                             m_tFreezeFrameSvc_M.setDtcValue(parse_value);
                                 if(pIndex< tFreezeFrameSvcs.size()){
@@ -334,15 +334,15 @@ int TFreezeFrameSvc_M_S_POS=-1;
                                 Utils.HEX_CMD = false;
                                 DiagHexaResult mDiagHexaResult = DiagFactory.get().diagHexa(KongzhiqQIActivity.carname, KongzhiqQIActivity.seriesdisplay, KongzhiqQIActivity.seriesdisplay, SendhexCmd, false);
                                 if (mDiagHexaResult.getRawBytes() != null) {
-                                    String DiagHexaResult = HexString.bytesToHex(mDiagHexaResult.getRawBytes());
-                                    setTFreaaFtamValue(SendhexCmd, DiagHexaResult);
+                                    String responseHex = HexString.bytesToHex(mDiagHexaResult.getRawBytes());
+                                    setTFreezeFrameValue(SendhexCmd, responseHex);
                                     TFreezeFrameDid tFreezeFrameDid1 = SqliteP.get().queryTFreezeFrameDid( KongzhiqQIActivity.seriesdisplay, tFreezeFrameSvc.getParaName());
                                     if (tFreezeFrameDid1 != null) {
                                         if ( KongzhiqQIActivity.seriesdisplay.equals("US6_K") || KongzhiqQIActivity.seriesdisplay.equals("MSE3_K")  || KongzhiqQIActivity.seriesdisplay.equals("MSE6_K")
                                                 || KongzhiqQIActivity.seriesdisplay.equals("EPS_K") || KongzhiqQIActivity.seriesdisplay.equals("EPS8_K") || KongzhiqQIActivity.seriesdisplay.equals("DELPHI_K")
                                                 || KongzhiqQIActivity.seriesdisplay.equals("ABS_K")) {
                                             Log.e("TFreezeFrameDid","K线---");
-                                            String raw_value = getFFParamRawValueForK(tFreezeFrameDid1, DiagHexaResult);
+                                            String raw_value = getFFParamRawValueForK(tFreezeFrameDid1, responseHex);
                                             TFreezeFrameSpec  tFreezeFrameSpec=   SqliteP.get().queryTFreezeFrameSpec( KongzhiqQIActivity.seriesdisplay, tFreezeFrameSvc.getParaName());
                                             String value = getFFParamParsedValue(tFreezeFrameDid1, tFreezeFrameSpec, raw_value);
                                             Log.e("value[0]", "parseSubRespCode2ParaValue-" + value);
@@ -350,7 +350,7 @@ int TFreezeFrameSvc_M_S_POS=-1;
                                             Log.e("TFreezeFrameDid","K线");
                                         } else {
                                             Log.e("TFreezeFrameDid","其他线---");
-                                            String raw_value = getFFParamRawValue(tFreezeFrameDid1, DiagHexaResult);
+                                            String raw_value = getFFParamRawValue(tFreezeFrameDid1, responseHex);
                                             TFreezeFrameSpec  tFreezeFrameSpec=   SqliteP.get().queryTFreezeFrameSpec( KongzhiqQIActivity.seriesdisplay, tFreezeFrameSvc.getParaName());
                                             String value = getFFParamParsedValue(tFreezeFrameDid1, tFreezeFrameSpec, raw_value);
                                             Log.e("value[0]", "parseSubRespCode2ParaValue-" + value);
@@ -371,7 +371,7 @@ int TFreezeFrameSvc_M_S_POS=-1;
                                     // A failed read is cached as "". Later parameters with the
                                     // same command then take the cached path and show "---"
                                     // without another request.
-                                    setTFreaaFtamValue(SendhexCmd, "");
+                                    setTFreezeFrameValue(SendhexCmd, "");
                                     if(pIndex< tFreezeFrameSvcs.size()){
                                         handler.sendEmptyMessage(46);
                                     }else {
@@ -407,7 +407,7 @@ int TFreezeFrameSvc_M_S_POS=-1;
     /**
      * Appends without a duplicate check. isHaveDid is consulted first on the sending path.
      */
-    private  void setTFreaaFtamValue(String send, String value) {
+    private  void setTFreezeFrameValue(String send, String value) {
 
 
         TFreezeFrameBean  mTFreezeFrameBean=new TFreezeFrameBean();
@@ -421,7 +421,7 @@ int TFreezeFrameSvc_M_S_POS=-1;
      * Decodes a cached response. Gives "---" when the command is not cached, the response is
      * empty, no DID row exists, or decoding yields null.
      */
-    private String getTFreaaFtamValue(String sendCmd, boolean isK,TFreezeFrameSvc mTFreezeFrameSvc) {
+    private String getTFreezeFrameValue(String sendCmd, boolean isK,TFreezeFrameSvc mTFreezeFrameSvc) {
         String diagRxDataHex = null;
         for (int i = 0; i < mTFreezeFrameLists.size(); i++) {
             TFreezeFrameBean  readFreezeValueBean = mTFreezeFrameLists.get(i);
@@ -441,14 +441,12 @@ int TFreezeFrameSvc_M_S_POS=-1;
                     String raw_value = getFFParamRawValueForK(tFreezeFrameDid, diagRxDataHex);
                     TFreezeFrameSpec  tFreezeFrameSpec=   SqliteP.get().queryTFreezeFrameSpec( KongzhiqQIActivity.seriesdisplay, mTFreezeFrameSvc.getParaName());
                     // 计算参数值
-                    String value = getFFParamParsedValue(tFreezeFrameDid, tFreezeFrameSpec, raw_value);
-                    parseValue = value;
+                    parseValue = getFFParamParsedValue(tFreezeFrameDid, tFreezeFrameSpec, raw_value);
                 } else {
                     String raw_value = getFFParamRawValue(tFreezeFrameDid, diagRxDataHex);
                     TFreezeFrameSpec  tFreezeFrameSpec=   SqliteP.get().queryTFreezeFrameSpec( KongzhiqQIActivity.seriesdisplay, mTFreezeFrameSvc.getParaName());
                     // 计算参数值
-                    String value = getFFParamParsedValue(tFreezeFrameDid, tFreezeFrameSpec, raw_value);
-                    parseValue = value;
+                    parseValue = getFFParamParsedValue(tFreezeFrameDid, tFreezeFrameSpec, raw_value);
                 }
             }
         }
