@@ -161,12 +161,12 @@ public class ReadGuzhang extends Fragment {
         });
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Pull-to-refresh is enabled only when the list is at its very top, so an upward
                 // scroll is not taken as a refresh.
                 boolean enable = false;
@@ -224,12 +224,12 @@ public class ReadGuzhang extends Fragment {
             @Override
             public void run() {
                 super.run();
-                boolean seat= true;
+                boolean waiting= true;
                 // Polls every 500 ms until no other diagnostic command is running. It still sleeps
                 // once more after the flag is seen as free.
-                while (seat){
+                while (waiting){
                     try{
-                        if(Utils.HEX_CMD) seat=false;
+                        if(Utils.HEX_CMD) waiting=false;
                         Thread.sleep(500);
                     }catch (InterruptedException e){
                         e.printStackTrace();
@@ -273,8 +273,8 @@ public class ReadGuzhang extends Fragment {
                                 String item = hexString.substring(i * len, i * len + len);
                                 // The whole record is passed on, so a status is decoded only when
                                 // code plus status is exactly 4 bytes.
-                                byte[] status = HexString.hexToByteArray(item);
-                                int Status = getDtcStatusName(status);//故障状态
+                                byte[] record = HexString.hexToByteArray(item);
+                                int Status = getDtcStatusName(record);//故障状态
                                 String dtc_code = item.substring(0, dtcLen * 2);
                                 Log.e("dtcAdpeter", "dtc_code:" + item);
                                 // E20D00 is never listed for ECUs whose name starts with DASH.

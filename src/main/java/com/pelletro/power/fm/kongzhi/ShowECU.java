@@ -55,7 +55,7 @@ public class ShowECU extends Fragment {
     LinearLayout shouye_loading;
     ListView ecuinfo;
     ListView ecudtc;
-    LinearLayout listView;
+    LinearLayout dtcLayout;
     LinearLayout showecuview;
     TextView showmsg;
     TextView titleText;
@@ -80,7 +80,7 @@ public class ShowECU extends Fragment {
         shouye_loading = view.findViewById(R.id.shouye_loading);
         tInfoSvcList = SqliteP.get().queryInfoSvcList(KongzhiqQIActivity.seriesdisplay);
         ecudtc = view.findViewById(R.id.ecudtc);
-        listView = view.findViewById(R.id.dtclist);
+        dtcLayout = view.findViewById(R.id.dtclist);
         showecuview=view.findViewById(R.id.showecuview);
         ecuinfo = view.findViewById(R.id.ecuinfo);
         // A read starts only when either cached list is empty. Otherwise the lists kept in
@@ -392,7 +392,7 @@ public class ShowECU extends Fragment {
                     // start 3, code length 3 and status length 1 skip 6 hex chars, and each 8-char
                     // record yields a 6-char code. A trailing partial record is dropped by the
                     // integer division, and zero for both lengths throws on the division. Rows are
-                    // appended to listView, which is not cleared here.
+                    // appended to dtcLayout, which is not cleared here.
                     final TDtcDid tDtcDid =  SqliteP.get().queryDtcDidByByteType(KongzhiqQIActivity.seriesdisplay, "readdtc");
                     if (tDtcDid != null) {
                         new Thread() {
@@ -406,12 +406,12 @@ public class ShowECU extends Fragment {
                                         public void run() {
                                             byte[] rawBytes = result.getRawBytes();
                                             int start = Integer.parseInt(tDtcDid.getByteStart());
-                                            int dtcstartIdx = Integer.parseInt(tDtcDid.getByteLength());
-                                            int dtcstartLength = Integer.parseInt(tDtcDid.getStatusLength());
+                                            int dtcLen = Integer.parseInt(tDtcDid.getByteLength());
+                                            int statusLen = Integer.parseInt(tDtcDid.getStatusLength());
                                             String hexStr = HexString.bytesToHex(rawBytes);
                                             String HexStringCut = hexStr.substring(start * 2, hexStr.length());
                                             int listSize = HexStringCut.length();
-                                            int wlength = (dtcstartLength + dtcstartIdx) * 2;
+                                            int wlength = (statusLen + dtcLen) * 2;
                                             int size = listSize / wlength;
                                             list.clear();
                                             for (int a = 0; a < size; a++) {
@@ -420,7 +420,7 @@ public class ShowECU extends Fragment {
                                                 int begin = a * wlength;
                                                 int stop = begin + wlength;
                                                 String cd = HexStringCut.substring(begin, stop);
-                                                String dtc_code = cd.substring(0, dtcstartIdx * 2);
+                                                String dtc_code = cd.substring(0, dtcLen * 2);
                                                 Log.e("dtcAdpeter", "dtc_code:" + cd);
                                                 TDtc dtc =  SqliteP.get().queryDtcByDtcCode(KongzhiqQIActivity.seriesdisplay, dtc_code);
                                                 if (dtc != null) {
@@ -430,14 +430,14 @@ public class ShowECU extends Fragment {
                                                     TextView dtcDec = view.findViewById(R.id.dtc_dec);
                                                     dtcName.setText(dtc.getDspName());
                                                     dtcDec.setText(dtc.getDtcName());
-                                                    listView.addView(view);
+                                                    dtcLayout.addView(view);
                                                 } else {
                                                     View view = LayoutInflater.from(getContext()).inflate(R.layout.dtc_list, null);
                                                     TextView dtcName = view.findViewById(R.id.dtc_name);
                                                     TextView dtcDec = view.findViewById(R.id.dtc_dec);
                                                     dtcName.setText(dtc_code);
                                                     dtcDec.setText("-");
-                                                    listView.addView(view);
+                                                    dtcLayout.addView(view);
                                                 }
                                             }
                                         }
@@ -472,7 +472,7 @@ public class ShowECU extends Fragment {
                                     boolean abs_key = KongzhiqQIActivity.seriesdisplay.equals("US6_K")||KongzhiqQIActivity.seriesdisplay.equals("MSE3_K")||KongzhiqQIActivity.seriesdisplay.equals("MSE6_K")||KongzhiqQIActivity.seriesdisplay.equals("EPS_K")||KongzhiqQIActivity.seriesdisplay.equals("EPS8_K")||KongzhiqQIActivity.seriesdisplay.equals("DELPHI_K");
                                     abs_key=abs_key||KongzhiqQIActivity.seriesdisplay.equals("ABS_K");
                                     String ParaName=DataStaticClass.getEcuInfoList().get(p-1).getParaName();
-                                    int i1=p-1;
+                                    int row=p-1;
                                     // Utils.HEX_CMD stays false while a command is on the bus. The
                                     // poller in getEcuInfo waits for it to turn true again, and
                                     // the last line of this worker resets it.
@@ -546,7 +546,7 @@ public class ShowECU extends Fragment {
                                         Log.e("SendDiagHexaResult", "hexCmd.get()");
                                     }
                                     // On success the parsed value replaces the "---" placeholder
-                                    // of row i1. The next row is queued only while rows remain and
+                                    // of this row. The next row is queued only while rows remain and
                                     // the fragment is alive. The first success of this fragment
                                     // hides the spinner through 200.
                                     if (diagHexaResult != null && diagHexaResult.getRawBytes()!=null) {
@@ -555,7 +555,7 @@ public class ShowECU extends Fragment {
                                         if (tInfoDid!=null){
                                             String SubRespCode=subRespCodeByParaDid(result_value, tInfoDid,hexCmd);
                                             TInfoSpec InfoSpec= SqliteP.get().queryInfoSpec(mCurrentNodeName, ParaName);
-                                            DataStaticClass.getEcuInfoList().get(i1).setParaValue(parseSubRespCode2ParaValue(SubRespCode,tInfoDid,InfoSpec));
+                                            DataStaticClass.getEcuInfoList().get(row).setParaValue(parseSubRespCode2ParaValue(SubRespCode,tInfoDid,InfoSpec));
                                         }
                                         if(p < DataStaticClass.getEcuInfoList().size()&&HEX_CMD_STATUS) {
                                             handler.sendEmptyMessage(45);
@@ -609,31 +609,31 @@ public class ShowECU extends Fragment {
                                 if (result.getRawBytes() != null) {
                                     byte[] rawBytes = result.getRawBytes();
                                     int start = Integer.parseInt(tDtcDid.getByteStart());
-                                    int dtcstartIdx = Integer.parseInt(tDtcDid.getByteLength());
-                                    int dtcstartLength = Integer.parseInt(tDtcDid.getStatusLength());
+                                    int dtcLen = Integer.parseInt(tDtcDid.getByteLength());
+                                    int statusLen = Integer.parseInt(tDtcDid.getStatusLength());
                                     String hexStr = HexString.bytesToHex(rawBytes);
                                     String HexStringCut = hexStr.substring(start * 2, hexStr.length());
                                     DataStaticClass.getEcuDtcList().clear();
                                     //核验错误码，正常数据
                                     int listSize = HexStringCut.length();
-                                    int wlength = (dtcstartLength + dtcstartIdx) * 2;
+                                    int wlength = (statusLen + dtcLen) * 2;
                                     int size = listSize / wlength;
                                     for (int a = 0; a < size; a++) {
                                         int begin = a * wlength;
                                         int stop = begin + wlength;
                                         String cd = HexStringCut.substring(begin, stop);
-                                        String dtc_code = cd.substring(0, dtcstartIdx * 2);
+                                        String dtc_code = cd.substring(0, dtcLen * 2);
                                         TDtc dtc =  SqliteP.get().queryDtcByDtcCode(KongzhiqQIActivity.seriesdisplay, dtc_code);
                                         if (dtc != null) {
-                                            TDtc dtc_null=new TDtc();
-                                            dtc_null.setDspName(dtc.getDspName());
-                                            dtc_null.setDtcName(dtc.getDtcName());
-                                            DataStaticClass.getEcuDtcList().add(dtc_null);
+                                            TDtc dtcRow=new TDtc();
+                                            dtcRow.setDspName(dtc.getDspName());
+                                            dtcRow.setDtcName(dtc.getDtcName());
+                                            DataStaticClass.getEcuDtcList().add(dtcRow);
                                         }else {
-                                            TDtc dtc_null=new TDtc();
-                                            dtc_null.setDspName(dtc_code);
-                                            dtc_null.setDtcName("-");
-                                            DataStaticClass.getEcuDtcList().add(dtc_null);
+                                            TDtc dtcRow=new TDtc();
+                                            dtcRow.setDspName(dtc_code);
+                                            dtcRow.setDtcName("-");
+                                            DataStaticClass.getEcuDtcList().add(dtcRow);
                                         }
                                     }
                                     if (DataStaticClass.getEcuInfoList().size()>0&&HEX_CMD_STATUS){
