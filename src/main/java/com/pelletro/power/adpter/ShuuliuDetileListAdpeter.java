@@ -87,7 +87,7 @@ public class ShuuliuDetileListAdpeter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int arg0, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
 
 
         if (view == null) {
@@ -96,7 +96,7 @@ public class ShuuliuDetileListAdpeter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.layout_shuju_dtile_items, null);
         }
 
-        TParaSvc_M tpara = list.get(arg0);
+        TParaSvc_M tpara = list.get(position);
 
 
         TextView data_name = view.findViewById(R.id.data_name);
@@ -184,18 +184,18 @@ public class ShuuliuDetileListAdpeter extends BaseAdapter {
                                 return;
                             }
                             Utils.HEX_CMD = false;
-                            DiagHexaResult seeddkeystr = DiagFactory.get().diagHexa(KongzhiqQIActivity.carname, KongzhiqQIActivity.seriesdisplay, KongzhiqQIActivity.seriesdisplay, "2701", false);
+                            DiagHexaResult seedReply = DiagFactory.get().diagHexa(KongzhiqQIActivity.carname, KongzhiqQIActivity.seriesdisplay, KongzhiqQIActivity.seriesdisplay, "2701", false);
 
 
                             // A missing reply, or one without the "6701" prefix, skips the key
                             // step and goes straight to 4001, so reading still starts.
-                            if (seeddkeystr != null && seeddkeystr.getRawBytes() != null) {
-                                String seeddkeystrHEX = com.actia.sdvci.utils.HexString.bytesToHex(seeddkeystr.getRawBytes());
+                            if (seedReply != null && seedReply.getRawBytes() != null) {
+                                String seedReplyHex = com.actia.sdvci.utils.HexString.bytesToHex(seedReply.getRawBytes());
 
-                                if (seeddkeystrHEX.startsWith("6701")) {
+                                if (seedReplyHex.startsWith("6701")) {
                                     // The seed is the reply after its four-character prefix; for
                                     // example, "6701A1B2" gives "A1B2".
-                                    String seed = seeddkeystrHEX.substring(4);
+                                    String seed = seedReplyHex.substring(4);
                                     Log.e("SEED_KEY", "seeddkeystr:" + seed);
 
                                     int iSecurityLevel = 1;
@@ -413,7 +413,7 @@ public class ShuuliuDetileListAdpeter extends BaseAdapter {
                             if(!HEX_CMD_STATUS){
                                 return;
                             }
-                            String carname = KongzhiqQIActivity.seriesdisplay;
+                            String ecuName = KongzhiqQIActivity.seriesdisplay;
                             String seriesdisplay = KongzhiqQIActivity.seriesdisplay;
 
                             int index = p - 1;
@@ -440,7 +440,7 @@ public class ShuuliuDetileListAdpeter extends BaseAdapter {
                             // share a command cost one request. A null result is cached too, so it
                             // is not re-sent until 101 clears the map.
                             if (sjlmap.containsKey(hexcmd) == false) {
-                                result = DiagFactory.get().diagHexa(KongzhiqQIActivity.carname, carname, seriesdisplay, hexcmd, false);
+                                result = DiagFactory.get().diagHexa(KongzhiqQIActivity.carname, ecuName, seriesdisplay, hexcmd, false);
                                 sjlmap.put(hexcmd, result);
 
                                 Log.e("SendDiagHexaResult","hexCmd:"+hexcmd);
@@ -454,10 +454,10 @@ public class ShuuliuDetileListAdpeter extends BaseAdapter {
                                 String respCode = com.actia.sdvci.utils.HexString.bytesToHex(result.getRawBytes());
 
                                 // Without a DID definition the item keeps its previous value.
-                                TParaDid paraDid = SqliteP.get().queryParaDid(carname, list.get(index).getParaName());
+                                TParaDid paraDid = SqliteP.get().queryParaDid(ecuName, list.get(index).getParaName());
                                 if (paraDid != null) {
                                     String subRespCode = subRespCodeByParaDid(respCode, paraDid,hexcmd);
-                                    TParaSpec spec = SqliteP.get().queryParaSpec(carname, list.get(index).getParaName());
+                                    TParaSpec spec = SqliteP.get().queryParaSpec(ecuName, list.get(index).getParaName());
                                     String value = parseSubRespCode2ParaValue(subRespCode, paraDid, spec);
                                     list.get(index).setValue(value);
                                 }

@@ -44,11 +44,11 @@ public class ShuuliuListAdpeter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int arg0, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.layout_shujuliu_items, arg2, false);
+            view = LayoutInflater.from(context).inflate(R.layout.layout_shujuliu_items, parent, false);
         }
-        TParaSvc_M tpara = list.get(arg0);
+        TParaSvc_M tpara = list.get(position);
         ImageView select = view.findViewById(R.id.shuju_select);
         TextView name = view.findViewById(R.id.shuju_name);
         TextView unit = view.findViewById(R.id.shuju_unit);
