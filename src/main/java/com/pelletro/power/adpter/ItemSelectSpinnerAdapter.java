@@ -53,8 +53,8 @@ public class ItemSelectSpinnerAdapter extends BaseAdapter {
 
 	}
 
-	public String getLocalValue(String dtcName){
-		return DataStaticClass.getLangugeShowString(dtcName);
+	public String getLocalValue(String text){
+		return DataStaticClass.getLangugeShowString(text);
 	}
 
 }

@@ -16,43 +16,43 @@ import com.pelletro.power.utils.MyListView;
 import java.util.List;
 
 /**
- * One group per ZxqBean. list2 must have an entry for the same index, holding that group's
+ * One group per ZxqBean. paraNames must have an entry for the same index, holding that group's
  * strings.
  */
 public class ZhixingqiListAdpeter extends BaseExpandableListAdapter {
     List<ZxqBean> list;
-    List<List<String>> list2;
+    List<List<String>> paraNames;
     Context context;
-    public ZhixingqiListAdpeter(Context context, List<ZxqBean> list,List<List<String>> list2){
+    public ZhixingqiListAdpeter(Context context, List<ZxqBean> list,List<List<String>> paraNames){
         this.context = context;
         this.list = list;
-        this.list2 = list2;
+        this.paraNames = paraNames;
     }
     @Override
     public int getGroupCount() {
         return list.size();
     }
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // Each group has exactly one child, a nested list that shows all of the group's strings.
         return 1;
     }
     @Override
-    public Object getGroup(int i) {
-        return list.get(i);
+    public Object getGroup(int groupPosition) {
+        return list.get(groupPosition);
     }
     @Override
-    public Object getChild(int i, int i1) {
-        // Uses i1 as an index into the strings, but with a single child i1 is always 0.
-        return list2.get(i).get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        // Uses childPosition as an index into the strings, but with a single child it is always 0.
+        return paraNames.get(groupPosition).get(childPosition);
     }
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
     @Override
     public boolean hasStableIds() {
@@ -65,10 +65,10 @@ public class ZhixingqiListAdpeter extends BaseExpandableListAdapter {
         }
         final ZxqBean zxqBean = list.get(groupPosition);
         final ImageView Selectall_iv = convertView.findViewById(R.id.asdfsadfsadfdsfd);
-        TextView Selectvotegt = convertView.findViewById(R.id.Selectall);
+        TextView selectAllText = convertView.findViewById(R.id.Selectall);
         ImageView arrow = convertView.findViewById(R.id.zhixingqi_arrow);
         // A group with zero or one string shows no expand arrow.
-        if(list2.get(groupPosition).size()<=1){
+        if(paraNames.get(groupPosition).size()<=1){
             arrow.setVisibility(View.INVISIBLE);
         }else {
             arrow.setVisibility(View.VISIBLE);
@@ -84,7 +84,7 @@ public class ZhixingqiListAdpeter extends BaseExpandableListAdapter {
         }
         // Both clicks toggle this group, then clear every other group, so at most one group is
         // selected. Clicking the selected group leaves none selected.
-        Selectvotegt.setOnClickListener(new View.OnClickListener() {
+        selectAllText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(!zxqBean.getSelectStatus()){
@@ -120,11 +120,11 @@ public class ZhixingqiListAdpeter extends BaseExpandableListAdapter {
         // nested list state is not kept.
         convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_expand_items,parent,false);
         MyListView listView = convertView.findViewById(R.id.expand_did_list);
-        listView.setAdapter(new ZxqDidExpandAdpeter(context,list2.get(groupPosition)));
+        listView.setAdapter(new ZxqDidExpandAdpeter(context,paraNames.get(groupPosition)));
         return convertView;
     }
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return false;
     }
     private void setChoiceStatus(int position) {
