@@ -44,14 +44,14 @@ public class ShuuliuListAdpeter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int arg0, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.layout_shujuliu_items, arg2, false);
+            view = LayoutInflater.from(context).inflate(R.layout.layout_shujuliu_items, parent, false);
         }
-        TParaSvc_M tpara = list.get(arg0);
-        ImageView select = (ImageView) view.findViewById(R.id.shuju_select);
-        TextView name = (TextView) view.findViewById(R.id.shuju_name);
-        TextView unit = (TextView) view.findViewById(R.id.shuju_unit);
+        TParaSvc_M tpara = list.get(position);
+        ImageView select = view.findViewById(R.id.shuju_select);
+        TextView name = view.findViewById(R.id.shuju_name);
+        TextView unit = view.findViewById(R.id.shuju_unit);
         select.setImageResource(tpara.getSelect() == 1 ? R.drawable.item_on : R.drawable.item_off);
         name.setText(DataStaticClass.getLangugeShowString(tpara.getParaName().trim().replaceAll("(\\r\\n|\\r|\\n)", "")));
         unit.setText(tpara.getUnit());

@@ -42,7 +42,7 @@ public class MenuHomeFragment extends Fragment implements AdapterView.OnItemClic
 	private ArrayAdapter<String> adapter;
 	private boolean isTwoPane;
 	/**
-	 * Holds the layout inflated most recently, so the static fsafsdf can reset the row highlights
+	 * Holds the layout inflated most recently, so the static resetSharedRows can reset the row highlights
 	 * without an instance: the menu last created or resumed. It is null until onCreateView has run,
 	 * and again after that menu's onDestroyView.
 	 */
@@ -73,11 +73,11 @@ public class MenuHomeFragment extends Fragment implements AdapterView.OnItemClic
 		// Any exception inside is caught and printed, so a missing or malformed asset does not
 		// stop the view from being built.
 		getEcuLists();
-		RelativeLayout carselect = (RelativeLayout) view
+		RelativeLayout carselect = view
 				.findViewById(R.id.carselect);
-		RelativeLayout kongzhiqiselect = (RelativeLayout) view
+		RelativeLayout kongzhiqiselect = view
 				.findViewById(R.id.kongzhiqiselect);
-		menuList = (ListView) view.findViewById(R.id.menu_list);
+		menuList = view.findViewById(R.id.menu_list);
 		menuList.setAdapter(adapter);
 		menuList.setOnItemClickListener(this);
 		ShouyeFM show=new ShouyeFM();
@@ -92,21 +92,21 @@ public class MenuHomeFragment extends Fragment implements AdapterView.OnItemClic
 			public void onClick(View v) {
 				// Turn every row off first and then light this one. In the other order the chosen
 				// row would be reset too.
-				setimagesefse(view);
+				resetRows(view);
 				((ImageView) view.findViewById(R.id.Allspecialfeaturesimgs))
 						.setImageResource(R.drawable.men_on);
 				((TextView) view.findViewById(R.id.Allspecialfeaturestext))
 						.setTextColor(getResources().getColor(R.color.white_));
-				HomeTeshu homLeft = new HomeTeshu();
+				HomeTeshu homeTeshu = new HomeTeshu();
 				getFragmentManager().beginTransaction()
-						.replace(R.id.details_layout, homLeft).commit();
+						.replace(R.id.details_layout, homeTeshu).commit();
 			}
 		});
 		kongzhiqiselect.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				setimagesefse(view);
+				resetRows(view);
 				((ImageView) view.findViewById(R.id.OnekeydisplayallDTCimgs))
 						.setImageResource(R.drawable.men_on);
 				((TextView) view.findViewById(R.id.OnekeydisplayallDTCtext))
@@ -121,7 +121,7 @@ public class MenuHomeFragment extends Fragment implements AdapterView.OnItemClic
 
 					@Override
 					public void onClick(View v) {
-						setimagesefse(view);
+						resetRows(view);
 						((ImageView) view
 								.findViewById(R.id.OnekeydisddddplayallDTCimgs))
 								.setImageResource(R.drawable.men_on);
@@ -131,9 +131,9 @@ public class MenuHomeFragment extends Fragment implements AdapterView.OnItemClic
 										R.color.white_));
 						// This menu passes false, while MenuKongzhiFragment passes true to the
 						// same constructor.
-						HeidDTC xianshi = new HeidDTC(false);
+						HeidDTC heidDTC = new HeidDTC(false);
 						getFragmentManager().beginTransaction()
-								.replace(R.id.details_layout, xianshi).commit();
+								.replace(R.id.details_layout, heidDTC).commit();
 					}
 				});
 		view.findViewById(R.id.adsdsdsfdsfsdf44).setOnClickListener(
@@ -141,7 +141,7 @@ public class MenuHomeFragment extends Fragment implements AdapterView.OnItemClic
 
 					@Override
 					public void onClick(View v) {
-						setimagesefse(view);
+						resetRows(view);
 						((ImageView) view.findViewById(R.id.Diagnosticlogimgs))
 								.setImageResource(R.drawable.men_on);
 						((TextView) view.findViewById(R.id.Diagnosticlogtext))
@@ -156,7 +156,7 @@ public class MenuHomeFragment extends Fragment implements AdapterView.OnItemClic
 		return view;
 	}
 
-	public void setimagesefse(View views) {
+	public void resetRows(View views) {
 		((ImageView) views.findViewById(R.id.Allspecialfeaturesimgs))
 				.setImageResource(R.drawable.men_off);
 		((ImageView) views.findViewById(R.id.OnekeydisplayallDTCimgs))
@@ -176,10 +176,10 @@ public class MenuHomeFragment extends Fragment implements AdapterView.OnItemClic
 		.setTextColor(getResources().getColor(R.color.textcolorwhite));
 	}
 	/**
-	 * Static counterpart of setimagesefse that works on the shared views field. It throws if
+	 * Static counterpart of resetRows that works on the shared views field. It throws if
 	 * called while no menu view exists, because views is then null.
 	 */
-	public static void fsafsdf() {
+	public static void resetSharedRows() {
 		((ImageView) views.findViewById(R.id.Allspecialfeaturesimgs))
 				.setImageResource(R.drawable.men_off);
 		((ImageView) views.findViewById(R.id.OnekeydisplayallDTCimgs))
@@ -274,11 +274,11 @@ public class MenuHomeFragment extends Fragment implements AdapterView.OnItemClic
 				// The part before the first dash goes to caradd and the second part to ecuid.
 				// "A-B" gives caradd "A" and ecuid "B", and any part after a second dash is
 				// dropped.
-				String[] ab=name.split("-");
-				// A name without a dash leaves ab with one element, so this throws. The catch
+				String[] parts=name.split("-");
+				// A name without a dash leaves parts with one element, so this throws. The catch
 				// below then ends the whole loop and the remaining entries are skipped.
-				String ecuid=ab[1];
-				String caradd=ab[0];
+				String ecuid=parts[1];
+				String caradd=parts[0];
 				
 			}
 				

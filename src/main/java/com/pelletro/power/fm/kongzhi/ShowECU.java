@@ -55,7 +55,7 @@ public class ShowECU extends Fragment {
     LinearLayout shouye_loading;
     ListView ecuinfo;
     ListView ecudtc;
-    LinearLayout listView;
+    LinearLayout dtcLayout;
     LinearLayout showecuview;
     TextView showmsg;
     TextView titleText;
@@ -74,15 +74,15 @@ public class ShowECU extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.read_frament_layout, container, false);
-        titleText = (TextView) view.findViewById(R.id.titleText);
+        titleText = view.findViewById(R.id.titleText);
         titleText.setText(getString(R.string.Partsinformation) + " " + KongzhiqQIActivity.seriesdisplay);
-        showmsg = (TextView) view.findViewById(R.id.showmsg);
-        shouye_loading = ((LinearLayout) view.findViewById(R.id.shouye_loading));
+        showmsg = view.findViewById(R.id.showmsg);
+        shouye_loading = view.findViewById(R.id.shouye_loading);
         tInfoSvcList = SqliteP.get().queryInfoSvcList(KongzhiqQIActivity.seriesdisplay);
-        ecudtc = (ListView) view.findViewById(R.id.ecudtc);
-        listView = ((LinearLayout) view.findViewById(R.id.dtclist));
-        showecuview=((LinearLayout) view.findViewById(R.id.showecuview));
-        ecuinfo = (ListView) view.findViewById(R.id.ecuinfo);
+        ecudtc = view.findViewById(R.id.ecudtc);
+        dtcLayout = view.findViewById(R.id.dtclist);
+        showecuview=view.findViewById(R.id.showecuview);
+        ecuinfo = view.findViewById(R.id.ecuinfo);
         // A read starts only when either cached list is empty. Otherwise the lists kept in
         // DataStaticClass from an earlier read are shown as they are.
         if ((DataStaticClass.getEcuInfoList().size()<=0)||(DataStaticClass.getEcuDtcList().size()<=0)){
@@ -96,7 +96,7 @@ public class ShowECU extends Fragment {
         // cut.
         mListDids=Arrays.asList("22F18A", "22F187", "22F197", "22F193", "22F195");
         //刷新
-        swipeLayout_ecuinfo = (SwipeRefreshLayout) view.findViewById(R.id.swipeLayout_ecuinfo);
+        swipeLayout_ecuinfo = view.findViewById(R.id.swipeLayout_ecuinfo);
         swipeLayout_ecuinfo.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -286,14 +286,14 @@ public class ShowECU extends Fragment {
                     idx = (size - yushu) / 4;
                     for(int a = 0; a < idx; a++){
                         View view = LayoutInflater.from(getContext()).inflate(R.layout.guzhang_show_homicou, null);
-                        TextView paramNameOne = (TextView) view.findViewById(R.id.param_one);
-                        TextView paramNameTwo = (TextView) view.findViewById(R.id.param_two);
-                        TextView paramNameThree = (TextView) view.findViewById(R.id.param_three);
-                        TextView paramFour = (TextView) view.findViewById(R.id.param_four);
-                        TextView vlaueOne = (TextView) view.findViewById(R.id.value_one);
-                        TextView vlaueTwo = (TextView) view.findViewById(R.id.value_two);
-                        TextView vlaueThree = (TextView) view.findViewById(R.id.value_three);
-                        TextView vlaueFour = (TextView) view.findViewById(R.id.value_four);
+                        TextView paramNameOne = view.findViewById(R.id.param_one);
+                        TextView paramNameTwo = view.findViewById(R.id.param_two);
+                        TextView paramNameThree = view.findViewById(R.id.param_three);
+                        TextView paramFour = view.findViewById(R.id.param_four);
+                        TextView vlaueOne = view.findViewById(R.id.value_one);
+                        TextView vlaueTwo = view.findViewById(R.id.value_two);
+                        TextView vlaueThree = view.findViewById(R.id.value_three);
+                        TextView vlaueFour = view.findViewById(R.id.value_four);
                         int b = a * 4;
                         paramNameOne.setText(infoSvcs.get(0 + b).getParaName() + ":");
                         paramNameTwo.setText(infoSvcs.get(1 + b).getParaName() + ":");
@@ -326,14 +326,14 @@ public class ShowECU extends Fragment {
                     // 余下不足 4 个的参数
                     if(yushu == 1){
                         View view = LayoutInflater.from(getContext()).inflate(R.layout.guzhang_show_homicou, null);
-                        TextView nameOne = (TextView) view.findViewById(R.id.param_one);
-                        TextView nameTwo = (TextView) view.findViewById(R.id.param_two);
-                        TextView nameThree = (TextView) view.findViewById(R.id.param_three);
-                        TextView nameFour = (TextView) view.findViewById(R.id.param_four);
-                        TextView vlaueOne = (TextView) view.findViewById(R.id.value_one);
-                        TextView vlaueTwo = (TextView) view.findViewById(R.id.value_two);
-                        TextView vlaueThree = (TextView) view.findViewById(R.id.value_three);
-                        TextView vlaueFour = (TextView) view.findViewById(R.id.value_four);
+                        TextView nameOne = view.findViewById(R.id.param_one);
+                        TextView nameTwo = view.findViewById(R.id.param_two);
+                        TextView nameThree = view.findViewById(R.id.param_three);
+                        TextView nameFour = view.findViewById(R.id.param_four);
+                        TextView vlaueOne = view.findViewById(R.id.value_one);
+                        TextView vlaueTwo = view.findViewById(R.id.value_two);
+                        TextView vlaueThree = view.findViewById(R.id.value_three);
+                        TextView vlaueFour = view.findViewById(R.id.value_four);
                         nameThree.setVisibility(View.INVISIBLE);
                         nameTwo.setVisibility(View.INVISIBLE);
                         nameFour.setVisibility(View.INVISIBLE);
@@ -347,14 +347,14 @@ public class ShowECU extends Fragment {
                     }
                     if(yushu == 2){
                         View view = LayoutInflater.from(getContext()).inflate(R.layout.guzhang_show_homicou, null);
-                        TextView nameOne = (TextView) view.findViewById(R.id.param_one);
-                        TextView nameTwo = (TextView) view.findViewById(R.id.param_two);
-                        TextView nameThree = (TextView) view.findViewById(R.id.param_three);
-                        TextView nameFour = (TextView) view.findViewById(R.id.param_four);
-                        TextView vlaueOne = (TextView) view.findViewById(R.id.value_one);
-                        TextView vlaueTwo = (TextView) view.findViewById(R.id.value_two);
-                        TextView vlaueThree = (TextView) view.findViewById(R.id.value_three);
-                        TextView vlaueFour = (TextView) view.findViewById(R.id.value_four);
+                        TextView nameOne = view.findViewById(R.id.param_one);
+                        TextView nameTwo = view.findViewById(R.id.param_two);
+                        TextView nameThree = view.findViewById(R.id.param_three);
+                        TextView nameFour = view.findViewById(R.id.param_four);
+                        TextView vlaueOne = view.findViewById(R.id.value_one);
+                        TextView vlaueTwo = view.findViewById(R.id.value_two);
+                        TextView vlaueThree = view.findViewById(R.id.value_three);
+                        TextView vlaueFour = view.findViewById(R.id.value_four);
                         nameThree.setVisibility(View.INVISIBLE);
                         nameFour.setVisibility(View.INVISIBLE);
                         int a = idx * 4;
@@ -368,14 +368,14 @@ public class ShowECU extends Fragment {
                     }
                     if(yushu == 3){
                         View view = LayoutInflater.from(getContext()).inflate(R.layout.guzhang_show_homicou, null);
-                        TextView nameOne = (TextView) view.findViewById(R.id.param_one);
-                        TextView nameTwo = (TextView) view.findViewById(R.id.param_two);
-                        TextView nameThree = (TextView) view.findViewById(R.id.param_three);
-                        TextView nameFour = (TextView) view.findViewById(R.id.param_four);
-                        TextView vlaueOne = (TextView) view.findViewById(R.id.value_one);
-                        TextView vlaueTwo = (TextView) view.findViewById(R.id.value_two);
-                        TextView vlaueThree = (TextView) view.findViewById(R.id.value_three);
-                        TextView vlaueFour = (TextView) view.findViewById(R.id.value_four);
+                        TextView nameOne = view.findViewById(R.id.param_one);
+                        TextView nameTwo = view.findViewById(R.id.param_two);
+                        TextView nameThree = view.findViewById(R.id.param_three);
+                        TextView nameFour = view.findViewById(R.id.param_four);
+                        TextView vlaueOne = view.findViewById(R.id.value_one);
+                        TextView vlaueTwo = view.findViewById(R.id.value_two);
+                        TextView vlaueThree = view.findViewById(R.id.value_three);
+                        TextView vlaueFour = view.findViewById(R.id.value_four);
                         nameFour.setVisibility(View.INVISIBLE);
                         int a = idx * 4;
                         nameOne.setText(infoSvcs.get(a).getParaName() + ":");
@@ -392,7 +392,7 @@ public class ShowECU extends Fragment {
                     // start 3, code length 3 and status length 1 skip 6 hex chars, and each 8-char
                     // record yields a 6-char code. A trailing partial record is dropped by the
                     // integer division, and zero for both lengths throws on the division. Rows are
-                    // appended to listView, which is not cleared here.
+                    // appended to dtcLayout, which is not cleared here.
                     final TDtcDid tDtcDid =  SqliteP.get().queryDtcDidByByteType(KongzhiqQIActivity.seriesdisplay, "readdtc");
                     if (tDtcDid != null) {
                         new Thread() {
@@ -406,12 +406,12 @@ public class ShowECU extends Fragment {
                                         public void run() {
                                             byte[] rawBytes = result.getRawBytes();
                                             int start = Integer.parseInt(tDtcDid.getByteStart());
-                                            int dtcstartIdx = Integer.parseInt(tDtcDid.getByteLength());
-                                            int dtcstartLength = Integer.parseInt(tDtcDid.getStatusLength());
+                                            int dtcLen = Integer.parseInt(tDtcDid.getByteLength());
+                                            int statusLen = Integer.parseInt(tDtcDid.getStatusLength());
                                             String hexStr = HexString.bytesToHex(rawBytes);
                                             String HexStringCut = hexStr.substring(start * 2, hexStr.length());
                                             int listSize = HexStringCut.length();
-                                            int wlength = (dtcstartLength + dtcstartIdx) * 2;
+                                            int wlength = (statusLen + dtcLen) * 2;
                                             int size = listSize / wlength;
                                             list.clear();
                                             for (int a = 0; a < size; a++) {
@@ -420,24 +420,24 @@ public class ShowECU extends Fragment {
                                                 int begin = a * wlength;
                                                 int stop = begin + wlength;
                                                 String cd = HexStringCut.substring(begin, stop);
-                                                String dtc_code = cd.substring(0, dtcstartIdx * 2);
+                                                String dtc_code = cd.substring(0, dtcLen * 2);
                                                 Log.e("dtcAdpeter", "dtc_code:" + cd);
                                                 TDtc dtc =  SqliteP.get().queryDtcByDtcCode(KongzhiqQIActivity.seriesdisplay, dtc_code);
                                                 if (dtc != null) {
                                                     Log.e("Dtc_info", "Dtc_info:" + dtc.getDspName() + "Dtc_name:" + dtc.getDtcName());
                                                     View view = LayoutInflater.from(getContext()).inflate(R.layout.dtc_list, null);
-                                                    TextView dtcName = (TextView) view.findViewById(R.id.dtc_name);
-                                                    TextView dtcDec = (TextView) view.findViewById(R.id.dtc_dec);
+                                                    TextView dtcName = view.findViewById(R.id.dtc_name);
+                                                    TextView dtcDec = view.findViewById(R.id.dtc_dec);
                                                     dtcName.setText(dtc.getDspName());
                                                     dtcDec.setText(dtc.getDtcName());
-                                                    listView.addView(view);
+                                                    dtcLayout.addView(view);
                                                 } else {
                                                     View view = LayoutInflater.from(getContext()).inflate(R.layout.dtc_list, null);
-                                                    TextView dtcName = (TextView) view.findViewById(R.id.dtc_name);
-                                                    TextView dtcDec = (TextView) view.findViewById(R.id.dtc_dec);
+                                                    TextView dtcName = view.findViewById(R.id.dtc_name);
+                                                    TextView dtcDec = view.findViewById(R.id.dtc_dec);
                                                     dtcName.setText(dtc_code);
                                                     dtcDec.setText("-");
-                                                    listView.addView(view);
+                                                    dtcLayout.addView(view);
                                                 }
                                             }
                                         }
@@ -472,7 +472,7 @@ public class ShowECU extends Fragment {
                                     boolean abs_key = KongzhiqQIActivity.seriesdisplay.equals("US6_K")||KongzhiqQIActivity.seriesdisplay.equals("MSE3_K")||KongzhiqQIActivity.seriesdisplay.equals("MSE6_K")||KongzhiqQIActivity.seriesdisplay.equals("EPS_K")||KongzhiqQIActivity.seriesdisplay.equals("EPS8_K")||KongzhiqQIActivity.seriesdisplay.equals("DELPHI_K");
                                     abs_key=abs_key||KongzhiqQIActivity.seriesdisplay.equals("ABS_K");
                                     String ParaName=DataStaticClass.getEcuInfoList().get(p-1).getParaName();
-                                    int i1=p-1;
+                                    int row=p-1;
                                     // Utils.HEX_CMD stays false while a command is on the bus. The
                                     // poller in getEcuInfo waits for it to turn true again, and
                                     // the last line of this worker resets it.
@@ -546,7 +546,7 @@ public class ShowECU extends Fragment {
                                         Log.e("SendDiagHexaResult", "hexCmd.get()");
                                     }
                                     // On success the parsed value replaces the "---" placeholder
-                                    // of row i1. The next row is queued only while rows remain and
+                                    // of this row. The next row is queued only while rows remain and
                                     // the fragment is alive. The first success of this fragment
                                     // hides the spinner through 200.
                                     if (diagHexaResult != null && diagHexaResult.getRawBytes()!=null) {
@@ -555,7 +555,7 @@ public class ShowECU extends Fragment {
                                         if (tInfoDid!=null){
                                             String SubRespCode=subRespCodeByParaDid(result_value, tInfoDid,hexCmd);
                                             TInfoSpec InfoSpec= SqliteP.get().queryInfoSpec(mCurrentNodeName, ParaName);
-                                            DataStaticClass.getEcuInfoList().get(i1).setParaValue(parseSubRespCode2ParaValue(SubRespCode,tInfoDid,InfoSpec));
+                                            DataStaticClass.getEcuInfoList().get(row).setParaValue(parseSubRespCode2ParaValue(SubRespCode,tInfoDid,InfoSpec));
                                         }
                                         if(p < DataStaticClass.getEcuInfoList().size()&&HEX_CMD_STATUS) {
                                             handler.sendEmptyMessage(45);
@@ -609,31 +609,31 @@ public class ShowECU extends Fragment {
                                 if (result.getRawBytes() != null) {
                                     byte[] rawBytes = result.getRawBytes();
                                     int start = Integer.parseInt(tDtcDid.getByteStart());
-                                    int dtcstartIdx = Integer.parseInt(tDtcDid.getByteLength());
-                                    int dtcstartLength = Integer.parseInt(tDtcDid.getStatusLength());
+                                    int dtcLen = Integer.parseInt(tDtcDid.getByteLength());
+                                    int statusLen = Integer.parseInt(tDtcDid.getStatusLength());
                                     String hexStr = HexString.bytesToHex(rawBytes);
                                     String HexStringCut = hexStr.substring(start * 2, hexStr.length());
                                     DataStaticClass.getEcuDtcList().clear();
                                     //核验错误码，正常数据
                                     int listSize = HexStringCut.length();
-                                    int wlength = (dtcstartLength + dtcstartIdx) * 2;
+                                    int wlength = (statusLen + dtcLen) * 2;
                                     int size = listSize / wlength;
                                     for (int a = 0; a < size; a++) {
                                         int begin = a * wlength;
                                         int stop = begin + wlength;
                                         String cd = HexStringCut.substring(begin, stop);
-                                        String dtc_code = cd.substring(0, dtcstartIdx * 2);
+                                        String dtc_code = cd.substring(0, dtcLen * 2);
                                         TDtc dtc =  SqliteP.get().queryDtcByDtcCode(KongzhiqQIActivity.seriesdisplay, dtc_code);
                                         if (dtc != null) {
-                                            TDtc dtc_null=new TDtc();
-                                            dtc_null.setDspName(dtc.getDspName());
-                                            dtc_null.setDtcName(dtc.getDtcName());
-                                            DataStaticClass.getEcuDtcList().add(dtc_null);
+                                            TDtc dtcRow=new TDtc();
+                                            dtcRow.setDspName(dtc.getDspName());
+                                            dtcRow.setDtcName(dtc.getDtcName());
+                                            DataStaticClass.getEcuDtcList().add(dtcRow);
                                         }else {
-                                            TDtc dtc_null=new TDtc();
-                                            dtc_null.setDspName(dtc_code);
-                                            dtc_null.setDtcName("-");
-                                            DataStaticClass.getEcuDtcList().add(dtc_null);
+                                            TDtc dtcRow=new TDtc();
+                                            dtcRow.setDspName(dtc_code);
+                                            dtcRow.setDtcName("-");
+                                            DataStaticClass.getEcuDtcList().add(dtcRow);
                                         }
                                     }
                                     if (DataStaticClass.getEcuInfoList().size()>0&&HEX_CMD_STATUS){
