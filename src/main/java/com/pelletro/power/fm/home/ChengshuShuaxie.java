@@ -41,10 +41,10 @@ public class ChengshuShuaxie extends Fragment implements EcuBrushTask.EcuBrushLi
         View view = inflater.inflate(R.layout.chengshu_shuaxie, container, false);
         ((TextView) view.findViewById(R.id.titleText)).setText(getString(R.string.brush_title) + " "
                 + KongzhiqQIActivity.seriesdisplay);
-        appFileText = (EditText) view.findViewById(R.id.app_file_path);
-        driverFileText = (EditText) view.findViewById(R.id.driver_file_path);
-        startButton = (Button) view.findViewById(R.id.start_brush);
-        resultText = (TextView) view.findViewById(R.id.brush_result);
+        appFileText = view.findViewById(R.id.app_file_path);
+        driverFileText = view.findViewById(R.id.driver_file_path);
+        startButton = view.findViewById(R.id.start_brush);
+        resultText = view.findViewById(R.id.brush_result);
 
         // The app's own folder on the shared storage needs no permission: the hint shows it.
         File filesDir = getActivity().getExternalFilesDir(null);

@@ -144,7 +144,7 @@ public class RoutineExecFragment extends Fragment implements IRoutineExecFragmen
         });
 
         routineExecAdpeter = new RoutineExecAdpeter(getContext());
-        stepListView = (ListView) view.findViewById(R.id.step_list);
+        stepListView = view.findViewById(R.id.step_list);
         stepListView.setAdapter(routineExecAdpeter);
 
         // An empty name is kept when no routine is set. It is used for the title and for the

@@ -40,7 +40,7 @@ public class RoutineFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.routine_layout, container, false);
-        showmsg = (TextView) view.findViewById(R.id.showmsg);
+        showmsg = view.findViewById(R.id.showmsg);
         titleText = view.findViewById(R.id.titleText);
         titleText.setText(getString(R.string.Specialfunctions) + " " + KongzhiqQIActivity.seriesdisplay);
         view.findViewById(R.id.showhomes).setOnClickListener(new View.OnClickListener() {
@@ -62,7 +62,7 @@ public class RoutineFragment extends Fragment {
                                                  }
         );
 
-        listView = (ListView) view.findViewById(R.id.teshulist);
+        listView = view.findViewById(R.id.teshulist);
         routineList = loadEcuRoutine();
         routinesAdpeter = new RoutinesAdpeter(getContext(), routineList);
         listView.setAdapter(routinesAdpeter);

@@ -123,7 +123,7 @@ public class  ShouyeFM extends Fragment {
                 DataStaticClass.ClearOtherDataStatic();
             }
         });
-        swipeLayout_ecudtclist = (SwipeRefreshLayout) shouyeView.findViewById(R.id.swipeLayout_ecudtclist);
+        swipeLayout_ecudtclist = shouyeView.findViewById(R.id.swipeLayout_ecudtclist);
         swipeLayout_ecudtclist.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -59,10 +59,10 @@ public class ShowShujuLiu extends Fragment {
         getQueryParaSvcList(KongzhiqQIActivity.seriesdisplay);
         View view = inflater.inflate(R.layout.shujuliurament_layout, container,
                 false);
-        titleText = (TextView) view.findViewById(R.id.titleText);
+        titleText = view.findViewById(R.id.titleText);
         titleText.setText(getString(R.string.Selectdatastream) + " " + KongzhiqQIActivity.seriesdisplay);
-        imageview = (ImageView) view.findViewById(R.id.Selectallimg);
-        showmsg = (TextView) view.findViewById(R.id.showmsg);
+        imageview = view.findViewById(R.id.Selectallimg);
+        showmsg = view.findViewById(R.id.showmsg);
         view.findViewById(R.id.showhomes).setOnClickListener(
                 new View.OnClickListener() {
 
@@ -142,7 +142,7 @@ public class ShowShujuLiu extends Fragment {
                         .commit();
             }
         });
-        listView = (ListView) view.findViewById(R.id.dtclist);
+        listView = view.findViewById(R.id.dtclist);
         // The adapter shares m_TParaSvc, so a changed select flag shows after
         // notifyDataSetChanged.
         shuuliuListAdpeter = new ShuuliuListAdpeter(getContext(), m_TParaSvc);

@@ -72,7 +72,7 @@ public class ShowShujuLiuDetile extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater
                 .inflate(R.layout.shujudetileent_layout, container, false);
-        titleText = (TextView) view.findViewById(R.id.titleText);
+        titleText = view.findViewById(R.id.titleText);
         titleText.setText(getString(R.string.Datastreamdisplay)+" "+ KongzhiqQIActivity.seriesdisplay);
         view.findViewById(R.id.showhomes).setOnClickListener(
                 new View.OnClickListener() {
@@ -100,7 +100,7 @@ public class ShowShujuLiuDetile extends Fragment {
                     }
                 });
 
-        readdata = (TextView) view.findViewById(R.id.stop_read);
+        readdata = view.findViewById(R.id.stop_read);
         readdata.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -159,7 +159,7 @@ public class ShowShujuLiuDetile extends Fragment {
 
             }
         });
-        listView = (ListView) view.findViewById(R.id.dtclist);
+        listView = view.findViewById(R.id.dtclist);
          // readdata is handed to the adapter together with the shared list.
          shuuliuListAdpeter = new ShuuliuDetileListAdpeter(context,list,readdata);
         listView.setAdapter(shuuliuListAdpeter);

@@ -403,9 +403,9 @@ public class TeshuDetile extends Fragment {
                 }
             }
         });
-        xml_name_layout = (TextView) view.findViewById(R.id.xml_name_layout);
+        xml_name_layout = view.findViewById(R.id.xml_name_layout);
         adpeter = new StartExecuteAdpeter(getContext(), specialBeansShowList);
-        step_list = (ListView) view.findViewById(R.id.step_list);
+        step_list = view.findViewById(R.id.step_list);
         step_list.setAdapter(adpeter);
         if (!TextUtils.isEmpty(routineName)) {
             xml_name_layout.setText(DataStaticClass.getXmlLangugeShowString(routineName));

@@ -48,8 +48,8 @@ public class TeshuGongnong extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater
                 .inflate(R.layout.teshu_layout, container, false);
-        showmsg = (TextView) view.findViewById(R.id.showmsg);
-        titleText = (TextView) view.findViewById(R.id.titleText);
+        showmsg = view.findViewById(R.id.showmsg);
+        titleText = view.findViewById(R.id.titleText);
         titleText.setText(getString(R.string.Specialfunctions) +" "+ KongzhiqQIActivity.seriesdisplay);
 
         view.findViewById(R.id.showhomes).setOnClickListener(
@@ -86,7 +86,7 @@ public class TeshuGongnong extends Fragment {
                         .commit();
             }
         });
-        listView = (ListView) view.findViewById(R.id.teshulist);
+        listView = view.findViewById(R.id.teshulist);
 
         // Final so the item click listener can capture it.
         final AssetManager assetManager = getContext().getAssets();

@@ -56,7 +56,7 @@ public class XianshiDTC extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.show_dtc_frament_layout, viewGroup, false);
-        listView = (ListView) view.findViewById(R.id.showectlistview);
+        listView = view.findViewById(R.id.showectlistview);
         swipeLayout_showdtc = view.findViewById(R.id.swipeLayout_showdtc);
         swipeLayout_showdtc.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

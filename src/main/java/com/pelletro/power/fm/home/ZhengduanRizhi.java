@@ -29,7 +29,7 @@ public class  ZhengduanRizhi extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.zhengduanrizhi_frament_layout, viewGroup, false);
         // 版本信息
-        ECUversioninformation = (LinearLayout) view.findViewById(R.id.ECUversioninformation);
+        ECUversioninformation = view.findViewById(R.id.ECUversioninformation);
         //remove all views
         ECUversioninformation.removeAllViews();
 
@@ -67,7 +67,7 @@ public class  ZhengduanRizhi extends Fragment {
             ECUversioninformation.addView(dProcessBean);
         }
         // 故障信息
-        ECUfaultinformation = (LinearLayout) view.findViewById(R.id.ECUfaultinformation);
+        ECUfaultinformation = view.findViewById(R.id.ECUfaultinformation);
         //remove all views
         ECUfaultinformation.removeAllViews();
 

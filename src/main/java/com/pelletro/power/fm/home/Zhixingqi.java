@@ -46,10 +46,10 @@ public class Zhixingqi extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view_show_detile = layoutInflater.inflate(R.layout.zhixingqi_layout, viewGroup, false);
-        titleText = (TextView) view_show_detile.findViewById(R.id.titleText);
+        titleText = view_show_detile.findViewById(R.id.titleText);
         titleText.setText(getString(R.string.Actuatortest)+" "+KongzhiqQIActivity.seriesdisplay);
-        imageview = (ImageView) view_show_detile.findViewById(R.id.Selectallimg);
-        showmsg = (TextView) view_show_detile.findViewById(R.id.showmsg);
+        imageview = view_show_detile.findViewById(R.id.Selectallimg);
+        showmsg = view_show_detile.findViewById(R.id.showmsg);
         // 数据库中的数据
         List<TIocGroup> tDtcGroupList = SqliteP.get().queryIocGroupList(KongzhiqQIActivity.seriesdisplay);
         // Adds one unselected entry per actuator group of the current series.
@@ -137,7 +137,7 @@ public class Zhixingqi extends Fragment {
                MenuKongzhiFragment.fragmentManager.beginTransaction().replace(R.id.details_layout, kongzhiqHomeFragment).commit();
            }
        });
-        listView = (ExpandableListView) view_show_detile.findViewById(R.id.dtclist);
+        listView = view_show_detile.findViewById(R.id.dtclist);
         shuuliuListAdpeter = new ZhixingqiListAdpeter(getContext(), list,itemlist);
         listView.setAdapter(shuuliuListAdpeter);
         // When the series has no groups, the message is shown in place of the list.
