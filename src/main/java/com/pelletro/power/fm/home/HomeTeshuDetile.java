@@ -340,7 +340,7 @@ public class HomeTeshuDetile extends Fragment {
                 // jump was already written to p before this message was sent. A retry of the same
                 // step (arg1 1) shows its text the same way but is no failure.
                 case 101:
-                    if ((String) msg.obj != null && ((String) msg.obj).length() > 0) {
+                    if (msg.obj != null && ((String) msg.obj).length() > 0) {
                         erron_text.setVisibility(View.VISIBLE);
                         erron_text.setTextColor(Color.parseColor("#FF0000"));
                         erron_text.setText("(" + getXmlLangugeShowString((String) msg.obj) + ")");
@@ -352,7 +352,7 @@ public class HomeTeshuDetile extends Fragment {
                     break;
                 // Failure that ends the run: the error is shown and no 45 is sent.
                 case 102:
-                    if ((String) msg.obj != null && ((String) msg.obj).length() > 0) {
+                    if (msg.obj != null && ((String) msg.obj).length() > 0) {
                         erron_text.setVisibility(View.VISIBLE);
                         erron_text.setTextColor(Color.parseColor("#FF0000"));
                         erron_text.setText("(" + getXmlLangugeShowString((String) msg.obj) + ")");
@@ -361,9 +361,9 @@ public class HomeTeshuDetile extends Fragment {
                     break;
                 // Values are shown in a dialog, and its OK button continues the sequence.
                 case 109:
-                    if ((String) msg.obj != null && ((String) msg.obj).length() > 0) {
+                    if (msg.obj != null && ((String) msg.obj).length() > 0) {
                         showeReedDialog((String) msg.obj);
-                        Log.e("showeReedDialog", "showeReedDialog：" + (String) msg.obj);
+                        Log.e("showeReedDialog", "showeReedDialog：" + msg.obj);
                     }
                     break;
             }

@@ -83,7 +83,7 @@ public class TeshuDetile extends Fragment {
                 // run, even when stepIndex reaches the end after an F_GOTO. A retry of the same
                 // step (arg1 1) shows its text the same way but is no failure.
                 case 101:
-                    if ((String) msg.obj != null && ((String) msg.obj).length() > 0) {
+                    if (msg.obj != null && ((String) msg.obj).length() > 0) {
                         erron_text.setVisibility(View.VISIBLE);
                         erron_text.setTextColor(Color.parseColor("#FF0000"));
                         erron_text.setText("(" + DataStaticClass.getXmlLangugeShowString((String) msg.obj) + ")");
@@ -98,7 +98,7 @@ public class TeshuDetile extends Fragment {
                 // Unlike 101, no 45 is posted, so the routine stops here. A generic failure text
                 // is used when the step has no negative message.
                 case 102:
-                    if ((String) msg.obj != null && ((String) msg.obj).length() > 0) {
+                    if (msg.obj != null && ((String) msg.obj).length() > 0) {
                         erron_text.setVisibility(View.VISIBLE);
                         erron_text.setTextColor(Color.parseColor("#FF0000"));
                         erron_text.setText("(" + DataStaticClass.getXmlLangugeShowString((String) msg.obj) + ")");
@@ -112,9 +112,9 @@ public class TeshuDetile extends Fragment {
                 // The routine stays paused while the dialog is open. Only its positive button
                 // resumes it.
                 case 109:
-                    if ((String) msg.obj != null && ((String) msg.obj).length() > 0) {
+                    if (msg.obj != null && ((String) msg.obj).length() > 0) {
                         showeReedDialog((String) msg.obj);
-                        Log.e("showeReedDialog", "showeReedDialog：" + (String) msg.obj);
+                        Log.e("showeReedDialog", "showeReedDialog：" + msg.obj);
                     }
                     break;
                 case 200:

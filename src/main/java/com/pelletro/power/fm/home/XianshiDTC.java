@@ -26,7 +26,6 @@ import com.pelletro.power.ac.KongzhiqQIActivity;
 import com.pelletro.power.adpter.ShowDTCAdpeter;
 import com.pelletro.power.fm.MenuHomeFragment;
 import com.pelletro.power.utils.DataStaticClass;
-import com.pelletro.power.utils.Ecu;
 import com.pelletro.power.utils.Utils;
 import com.pelletro.power.utils.loadDialogUtils;
 
@@ -135,7 +134,7 @@ public class XianshiDTC extends Fragment {
                             if(!HEX_CMD_STATUS){
                                 return;
                             }
-                            String ecuName = ((Ecu) Utils.getEcuNameList().get(index - 1)).getEcuName();
+                            String ecuName = Utils.getEcuNameList().get(index - 1).getEcuName();
 
                             TDtcDid tDtcDid = SqliteP.get().queryDtcDidByByteType(ecuName, "readdtc");
                             // With no read-codes entry the ECU is passed over as one that did not

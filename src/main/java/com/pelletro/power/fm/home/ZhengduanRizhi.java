@@ -34,7 +34,7 @@ public class  ZhengduanRizhi extends Fragment {
         ECUversioninformation.removeAllViews();
 
         for (int i=0;i<Utils.getEcuNameList().size();i++){
-            Ecu ecuTmp = (Ecu) Utils.getEcuNameList().get(i);
+            Ecu ecuTmp = Utils.getEcuNameList().get(i);
 
             // The row is inflated with a null parent, so layout_ attributes on its root are not
             // applied. The LinearLayout's default parameters are used when it is added.
@@ -75,7 +75,7 @@ public class  ZhengduanRizhi extends Fragment {
         // getEcuAllDtcList that XianshiDTC fills.
         for (int j=0;j<DataStaticClass.getEcuAllTDtc_BeanList().size();j++){
             View dProcessBean = LayoutInflater.from(getContext()).inflate(R.layout.versioninform_layout, null);
-            TDtc_Bean tDtc_bean= (TDtc_Bean) DataStaticClass.getEcuAllTDtc_BeanList().get(j);
+            TDtc_Bean tDtc_bean= DataStaticClass.getEcuAllTDtc_BeanList().get(j);
             TextView report_dtc_num=dProcessBean.findViewById(R.id.report_dtc_num);
             TextView report_dtc_name=dProcessBean.findViewById(R.id.report_dtc_name);
             TextView report_dtc_code = dProcessBean.findViewById(R.id.report_dtc_code);

@@ -386,7 +386,7 @@ public class ZhixingqiDetile extends Fragment {
                 // readvalue) means not yet read.
                 case 47://成功
                     for (int j = 0; j < shuuliuListAdpeter.getValuelist().size(); j++) {
-                        if (shuuliuListAdpeter.getValuelist().get(j).getDid().equals((String) msg.obj)) {
+                        if (shuuliuListAdpeter.getValuelist().get(j).getDid().equals(msg.obj)) {
                             shuuliuListAdpeter.getValuelist().get(j).setStatus(1);
                         }
                     }
@@ -400,7 +400,7 @@ public class ZhixingqiDetile extends Fragment {
                     break;
                 case 48://失败
                     for (int j = 0; j < shuuliuListAdpeter.getValuelist().size(); j++) {
-                        if (shuuliuListAdpeter.getValuelist().get(j).getDid().equals((String) msg.obj)) {
+                        if (shuuliuListAdpeter.getValuelist().get(j).getDid().equals(msg.obj)) {
                             shuuliuListAdpeter.getValuelist().get(j).setStatus(2);
                         }
                     }
@@ -544,7 +544,7 @@ public class ZhixingqiDetile extends Fragment {
                 case 2002: {
                     // A null or empty key sends nothing and ends the chain through 1001, so a
                     // pending read proceeds without unlock.
-                    if (((String) msg.obj) != null && ((String) msg.obj).length() > 0) {
+                    if (msg.obj != null && ((String) msg.obj).length() > 0) {
                         String key = (String) msg.obj;
                         new Thread() {
                             @Override
