@@ -63,8 +63,7 @@ public class TeshuDetile extends Fragment {
      */
     private Thread stepWorker;
     private String getSignKey(String uuid) {
-        String Accy = uuid;
-        return Accy;
+        return uuid;
     }
 
     /**
@@ -240,16 +239,13 @@ public class TeshuDetile extends Fragment {
                     adpeter.notifyDataSetChanged();
                     break;
                 case 49:
-                    int value49 = (int) msg.obj;
-                    skInputDialog(value49);
+                    skInputDialog((int) msg.obj);
                     break;
                 case 50:
-                    int value50 = (int) msg.obj;
-                    compareValue(value50);
+                    compareValue((int) msg.obj);
                     break;
                 case 47:
-                    int indexssss = (int) msg.obj;
-                    showeMsgDialog(indexssss);
+                    showeMsgDialog((int) msg.obj);
                     break;
             }
         }

@@ -147,11 +147,9 @@ public class TeshuGongnong extends Fragment {
             // routine service files of the current series
             String path_routine = getString(R.string.path_routine_service, KongzhiqQIActivity.seriesdisplay);
 
-            AssetManager assetManager2 = getContext().getAssets();
-
             // Every file in the routine folder is listed unfiltered. Only the text before its
             // first dot is kept.
-            String[] files = assetManager2.list(path_routine);
+            String[] files = getContext().getAssets().list(path_routine);
             for (String file : files) {
                 String[] key_value = file.split("\\.");
                 JSONObject jsonObject = new JSONObject();

@@ -164,8 +164,7 @@ public class  ZhengduanRizhi extends Fragment {
 
         try {
             PackageInfo packageInfo = pm.getPackageInfo(getActivity().getPackageName(), 0);
-            String versionName = packageInfo.versionName;
-            return versionName;
+            return packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

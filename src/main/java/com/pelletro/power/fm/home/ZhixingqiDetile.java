@@ -806,8 +806,7 @@ public class ZhixingqiDetile extends Fragment {
 
         // The method returns str, not HexCmd, so when no entry matches did, or every conversion
         // threw, the result is empty.
-        String s = str.toUpperCase();
-        return s;
+        return str.toUpperCase();
     }
 
     /**
@@ -1005,9 +1004,7 @@ public class ZhixingqiDetile extends Fragment {
 
         // The cast wraps 128..255 to negative bytes, and the caller masks with 0xFF after the OR.
         // Example: "1" at bitPos 7 is 10000000 = 128, stored as -128.
-        byte i = (byte) Integer.valueOf(zeroPad.toString(), 2).intValue();
-
-        return i;
+        return (byte) Integer.valueOf(zeroPad.toString(), 2).intValue();
     }
 
     /**
