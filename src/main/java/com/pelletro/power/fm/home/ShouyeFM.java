@@ -279,18 +279,18 @@ public class  ShouyeFM extends Fragment {
                             // be a '-' in it, or split[1] is out of range.
                             String[] split = ecu.getEcuControl().split("-");
                             String strVin="";
-                            String str1=split[0];
-                            String str2=split[1];
+                            String bus=split[0];
+                            String module=split[1];
                             // Only these bus/ECU pairs have a known VIN parameter name. For any
                             // other ECU, strVin stays empty, no request is sent, and the chain
                             // moves on to the next ECU.
-                            if(("CAN".equals(str1)&&"EPS".equals(str2))||"CAN".equals(str1)&&"TBOX".equals(str2)||"CAN".equals(str1)&&"UP6".equals(str2)){
+                            if(("CAN".equals(bus)&&"EPS".equals(module))||"CAN".equals(bus)&&"TBOX".equals(module)||"CAN".equals(bus)&&"UP6".equals(module)){
                                 strVin="VINDataIdentifier";
-                            }else if("CAN".equals(str1)&&"MSE6".equals(str2)){
+                            }else if("CAN".equals(bus)&&"MSE6".equals(module)){
                                 strVin="Vehicle Identification Number";
-                            }else if("K".equals(str1)&&"ABS".equals(str2)){
+                            }else if("K".equals(bus)&&"ABS".equals(module)){
                                 strVin="Read Vehicle Information (VIN) Data ";
-                            }else if(("K".equals(str1)&&"MSE3".equals(str2))||"K".equals(str1)&&"US6".equals(str2)){
+                            }else if(("K".equals(bus)&&"MSE3".equals(module))||"K".equals(bus)&&"US6".equals(module)){
                                 strVin="VIN Data Identifier";
                             }
 
@@ -347,9 +347,9 @@ public class  ShouyeFM extends Fragment {
                     break;
                 // VIN available: show it and start reading the DTCs
                 case 301:
-                    String seriesdisplay =(String) msg.obj;
-                    if(seriesdisplay.length()>0){
-                        seriesname.setText(seriesdisplay);
+                    String vin =(String) msg.obj;
+                    if(vin.length()>0){
+                        seriesname.setText(vin);
                     }else {
                         seriesname.setText("---");
                     }
