@@ -41,10 +41,10 @@ public class HeidDTC extends Fragment {
     private SwipeRefreshLayout swipeLayout_cleardtc;
     private TextView heid_status;
     /**
-     * i counts ECUs whose clear reply matched. p, declared further down, is the 1-based index of
-     * the ECU being cleared in the all-ECU run.
+     * clearedCount counts ECUs whose clear reply matched. ecuPos, declared further down, is the
+     * 1-based index of the ECU being cleared in the all-ECU run.
      */
-    int i = 0;
+    int clearedCount = 0;
     int j = 0;
     /**
      * Set false in onDestroy. Worker threads check it before sending and before queuing the next
@@ -147,8 +147,8 @@ public class HeidDTC extends Fragment {
         if (shouye_loading.getVisibility() == View.VISIBLE) {
             return;
         }
-        p = 0;
-        i = 0;
+        ecuPos = 0;
+        clearedCount = 0;
         DataStaticClass.setClearAllStatus(-1);
         DataStaticClass.setClearRet("");
         clearRet = "";
@@ -158,18 +158,18 @@ public class HeidDTC extends Fragment {
                 @Override
                 public void run() {
                     // wait until no other hex command is in progress
-                    boolean nike = true;
+                    boolean waiting = true;
                     // Polls every 500 ms, and sleeps at least once even when Utils.HEX_CMD is
                     // already true.
                     do {
                         if (Utils.HEX_CMD)
-                            nike = false;
+                            waiting = false;
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                    } while (nike);
+                    } while (waiting);
                     // Message 45 starts the first ECU; every later ECU is chained from the
                     // handler.
                     handler.sendEmptyMessage(45);
@@ -194,13 +194,13 @@ public class HeidDTC extends Fragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 45:
-                    // p is incremented on the main thread before the worker starts, so the worker
-                    // uses pos - 1 as the list index. With 3 ECUs, 45 runs at p = 1, 2, 3; after p =
-                    // 3 it sends 48 and 1000. The worker keeps its own pos, as p moves on as soon as
-                    // it queues the next 45, and the host activity, as the fragment may be detached
-                    // before the reply comes.
-                    p++;
-                    final int pos = p;
+                    // ecuPos is incremented on the main thread before the worker starts, so the
+                    // worker uses pos - 1 as the list index. With 3 ECUs, 45 runs at ecuPos = 1, 2,
+                    // 3; after ecuPos = 3 it sends 48 and 1000. The worker keeps its own pos, as
+                    // ecuPos moves on as soon as it queues the next 45, and the host activity, as the
+                    // fragment may be detached before the reply comes.
+                    ecuPos++;
+                    final int pos = ecuPos;
                     final Activity activity = getActivity();
                     new Thread() {
                         @Override
@@ -261,7 +261,7 @@ public class HeidDTC extends Fragment {
                                 // expected prefix. A null raw reply counts as failure in the
                                 // branch below.
                                 if (recBytesStr.startsWith(ret)) {
-                                    i++;
+                                    clearedCount++;
                                     // clearRet gains one line per ECU, in list order.
                                     clearRet += activity.getString(R.string.dtc_ecu_clear_success, ecuShow);
                                 } else {
@@ -301,13 +301,13 @@ public class HeidDTC extends Fragment {
                     heid_status.setText(clearRet);
                     // Status 1 needs every ECU to have matched; any failure gives 2. Either status
                     // is stored only while the fragment is attached.
-                    if (i == Utils.getEcuNameList().size() && p == Utils.getEcuNameList().size()) {
+                    if (clearedCount == Utils.getEcuNameList().size() && ecuPos == Utils.getEcuNameList().size()) {
                         if (getActivity() != null) {
                             DataStaticClass.setClearAllStatus(1);
                         }
                         break;
                     }
-                    if (i != Utils.getEcuNameList().size() && p == Utils.getEcuNameList().size()) {
+                    if (clearedCount != Utils.getEcuNameList().size() && ecuPos == Utils.getEcuNameList().size()) {
                         if (getActivity() != null) {
                             DataStaticClass.setClearAllStatus(2);
                         }
@@ -335,7 +335,7 @@ public class HeidDTC extends Fragment {
     /**
      * Reset only by ClearAllDtcCode.
      */
-    int p = 0;
+    int ecuPos = 0;
 
     /**
      * Clears only the series ECU. NFC_CAN, and an ECU with no stored clear request, show
@@ -362,16 +362,16 @@ public class HeidDTC extends Fragment {
             public void run() {
                 super.run();
                 // wait until no other hex command is in progress
-                boolean nike = true;
+                boolean waiting = true;
                 do {
                     if (Utils.HEX_CMD)
-                        nike = false;
+                        waiting = false;
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                } while (nike);
+                } while (waiting);
 
                 if (!HEX_CMD_STATUS) {
                     return;
