@@ -35,7 +35,7 @@ public class Zhixingqi extends Fragment {
     TextView showmsg;
     ImageView imageview;
     ExpandableListView listView;
-    ZhixingqiListAdpeter shuuliuListAdpeter;
+    ZhixingqiListAdpeter zhixingqiListAdpeter;
     boolean ifselect = false;
     /**
      * list and itemlist share indexes, so entry i of itemlist holds the child names shown under
@@ -51,15 +51,15 @@ public class Zhixingqi extends Fragment {
         imageview = view_show_detile.findViewById(R.id.Selectallimg);
         showmsg = view_show_detile.findViewById(R.id.showmsg);
         // 数据库中的数据
-        List<TIocGroup> tDtcGroupList = SqliteP.get().queryIocGroupList(KongzhiqQIActivity.seriesdisplay);
+        List<TIocGroup> tIocGroupList = SqliteP.get().queryIocGroupList(KongzhiqQIActivity.seriesdisplay);
         // Adds one unselected entry per actuator group of the current series.
-        for(int i = 0;i<tDtcGroupList.size();i++){
-            TIocGroup dtcGroup = tDtcGroupList.get(i);
+        for(int i = 0;i<tIocGroupList.size();i++){
+            TIocGroup iocGroup = tIocGroupList.get(i);
             ZxqBean zxqBean = new ZxqBean();
             zxqBean.setSelectStatus(false);
-            zxqBean.setName(dtcGroup.getName());
-            zxqBean.setDid(dtcGroup.getDid());
-            zxqBean.setId(dtcGroup.getId());
+            zxqBean.setName(iocGroup.getName());
+            zxqBean.setDid(iocGroup.getDid());
+            zxqBean.setId(iocGroup.getId());
             list.add(zxqBean);
         }
         for (int j = 0;j<list.size();j++){
@@ -133,13 +133,13 @@ public class Zhixingqi extends Fragment {
            @Override
            public void onClick(View v) {
                // The detail page is given the group list with its current selection flags.
-               ZhixingqiDetile kongzhiqHomeFragment = new ZhixingqiDetile(list,getContext());
-               MenuKongzhiFragment.fragmentManager.beginTransaction().replace(R.id.details_layout, kongzhiqHomeFragment).commit();
+               ZhixingqiDetile zhixingqiDetile = new ZhixingqiDetile(list,getContext());
+               MenuKongzhiFragment.fragmentManager.beginTransaction().replace(R.id.details_layout, zhixingqiDetile).commit();
            }
        });
         listView = view_show_detile.findViewById(R.id.dtclist);
-        shuuliuListAdpeter = new ZhixingqiListAdpeter(getContext(), list,itemlist);
-        listView.setAdapter(shuuliuListAdpeter);
+        zhixingqiListAdpeter = new ZhixingqiListAdpeter(getContext(), list,itemlist);
+        listView.setAdapter(zhixingqiListAdpeter);
         // When the series has no groups, the message is shown in place of the list.
         if(list.size()>0){
             showmsg.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class Zhixingqi extends Fragment {
 
                     }
                 }
-                shuuliuListAdpeter.notifyDataSetChanged();
+                zhixingqiListAdpeter.notifyDataSetChanged();
             }
         });
         listView.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
@@ -197,7 +197,7 @@ public class Zhixingqi extends Fragment {
 
                     }
 
-                    shuuliuListAdpeter.notifyDataSetChanged();
+                    zhixingqiListAdpeter.notifyDataSetChanged();
                 }
 
 
@@ -206,13 +206,13 @@ public class Zhixingqi extends Fragment {
         return view_show_detile;
     }
     // 全选
-    public void quanxuan(boolean boo) {
-        // ifselect is flipped, not set to boo. Both callers pass the negation of ifselect, which
+    public void quanxuan(boolean select) {
+        // ifselect is flipped, not set to select. Both callers pass the negation of ifselect, which
         // keeps the two in step.
         ifselect = !ifselect;
         for (int i=0;i<list.size();i++){
-            list.get(i).setSelectStatus(boo);
+            list.get(i).setSelectStatus(select);
         }
-        shuuliuListAdpeter.notifyDataSetChanged();
+        zhixingqiListAdpeter.notifyDataSetChanged();
     }
 }
