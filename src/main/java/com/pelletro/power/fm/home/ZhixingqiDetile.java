@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class ZhixingqiDetile extends Fragment {
     ListView listView;
     private Dialog mDialog;
-    ZhixiingqiDetileListAdpeter shuuliuListAdpeter;
+    ZhixiingqiDetileListAdpeter zhixingqiDetileListAdpeter;
     List<JSONObject> list = new ArrayList<>();
     List<String> did = new ArrayList<>();
     List<String> did_Reserved = new ArrayList<>();
@@ -59,9 +59,10 @@ public class ZhixingqiDetile extends Fragment {
     //为true时使用安全访问等级3，否则使用等级1
     private boolean openSecurityAccessLevel = false;
     /**
-     * p counts the rounds dispatched in the current read. The chain stops when p reaches count.
+     * didPos counts the rounds dispatched in the current read. The chain stops when didPos reaches
+     * count.
      */
-    int p = 0;
+    int didPos = 0;
     int count = 0;
     List<String> sort = new ArrayList<>();
 
@@ -175,12 +176,12 @@ public class ZhixingqiDetile extends Fragment {
         view.findViewById(R.id.readvalue).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                p = 0;
+                didPos = 0;
                 sort.clear();
-                for (int i = 0; i < shuuliuListAdpeter.getValuelist().size(); i++) {//将全部的状态置-1
-                    shuuliuListAdpeter.getValuelist().get(i).setStatus(-1);
+                for (int i = 0; i < zhixingqiDetileListAdpeter.getValuelist().size(); i++) {//将全部的状态置-1
+                    zhixingqiDetileListAdpeter.getValuelist().get(i).setStatus(-1);
                 }
-                List<M_TIocDid> mzxqvaluesText = shuuliuListAdpeter.getValuelist();
+                List<M_TIocDid> mzxqvaluesText = zhixingqiDetileListAdpeter.getValuelist();
                 for (int i = 0; i < mzxqvaluesText.size(); i++) {
                     Log.e("M_TIocDid", "vlaue:" + mzxqvaluesText.get(i).getValue() + "--did:" + mzxqvaluesText.get(i).getDid() + "i:" + i);
 
@@ -221,7 +222,7 @@ public class ZhixingqiDetile extends Fragment {
                             }
 
 
-                            shuuliuListAdpeter.setImplement(true);
+                            zhixingqiDetileListAdpeter.setImplement(true);
                             handler.sendEmptyMessage(45);
                         }
                     }).start();
@@ -230,8 +231,8 @@ public class ZhixingqiDetile extends Fragment {
             }
         });
         listView = view.findViewById(R.id.dtclist);
-        shuuliuListAdpeter = new ZhixiingqiDetileListAdpeter(getContext(), diddatalist, did);
-        listView.setAdapter(shuuliuListAdpeter);
+        zhixingqiDetileListAdpeter = new ZhixiingqiDetileListAdpeter(getContext(), diddatalist, did);
+        listView.setAdapter(zhixingqiDetileListAdpeter);
         scrollListViewBottom2Top();
         return view;
     }
@@ -262,7 +263,7 @@ public class ZhixingqiDetile extends Fragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 45://读数
-                    p++;
+                    didPos++;
                     new Thread() {
                         @Override
                         public void run() {
@@ -271,10 +272,10 @@ public class ZhixingqiDetile extends Fragment {
                                 return;
                             String Hexcmd;
                             String did;
-                            // p was incremented on the handler before this thread started, so p-1
-                            // indexes this round's DID. Past the end of sort, did is empty.
-                            if (p - 1 < sort.size()) {
-                                did = sort.get(p - 1);
+                            // didPos was incremented on the handler before this thread started, so
+                            // didPos-1 indexes this round's DID. Past the end of sort, did is empty.
+                            if (didPos - 1 < sort.size()) {
+                                did = sort.get(didPos - 1);
                             } else {
                                 did = "";
                             }
@@ -343,7 +344,7 @@ public class ZhixingqiDetile extends Fragment {
                                 }
                                 // Each round queues the next one only after its own response, so
                                 // DIDs go out strictly one at a time in sort order.
-                                if (p < count && HEX_CMD_STATUS) {
+                                if (didPos < count && HEX_CMD_STATUS) {
                                     handler.sendEmptyMessage(45);
 
                                 }
@@ -355,14 +356,14 @@ public class ZhixingqiDetile extends Fragment {
                                 message.what = 48;
                                 message.obj = did;
                                 handler.sendMessage(message);
-                                if (p < count) {
+                                if (didPos < count) {
                                     handler.sendEmptyMessage(46);
 
                                 }
                             }
                             // After the last DID the loading dialog is closed here, in addition to
                             // the closing in 47/48.
-                            if (p >= count) {
+                            if (didPos >= count) {
                                 handler.sendEmptyMessage(1000);
 
                             }
@@ -385,30 +386,30 @@ public class ZhixingqiDetile extends Fragment {
                 // Every row with this DID is marked: 1 is success, 2 is failure, and -1 (set by
                 // readvalue) means not yet read.
                 case 47://成功
-                    for (int j = 0; j < shuuliuListAdpeter.getValuelist().size(); j++) {
-                        if (shuuliuListAdpeter.getValuelist().get(j).getDid().equals(msg.obj)) {
-                            shuuliuListAdpeter.getValuelist().get(j).setStatus(1);
+                    for (int j = 0; j < zhixingqiDetileListAdpeter.getValuelist().size(); j++) {
+                        if (zhixingqiDetileListAdpeter.getValuelist().get(j).getDid().equals(msg.obj)) {
+                            zhixingqiDetileListAdpeter.getValuelist().get(j).setStatus(1);
                         }
                     }
 
-                    if (p >= count) {
+                    if (didPos >= count) {
                         loadDialogUtils.closeDialog(mDialog);
                     }
-                    shuuliuListAdpeter.NotifyDataSetChanged();
+                    zhixingqiDetileListAdpeter.NotifyDataSetChanged();
                     Log.e("shuuliuListAdpeter", "成功");
 
                     break;
                 case 48://失败
-                    for (int j = 0; j < shuuliuListAdpeter.getValuelist().size(); j++) {
-                        if (shuuliuListAdpeter.getValuelist().get(j).getDid().equals(msg.obj)) {
-                            shuuliuListAdpeter.getValuelist().get(j).setStatus(2);
+                    for (int j = 0; j < zhixingqiDetileListAdpeter.getValuelist().size(); j++) {
+                        if (zhixingqiDetileListAdpeter.getValuelist().get(j).getDid().equals(msg.obj)) {
+                            zhixingqiDetileListAdpeter.getValuelist().get(j).setStatus(2);
                         }
                     }
 
-                    if (p >= count) {
+                    if (didPos >= count) {
                         loadDialogUtils.closeDialog(mDialog);
                     }
-                    shuuliuListAdpeter.NotifyDataSetChanged();
+                    zhixingqiDetileListAdpeter.NotifyDataSetChanged();
                     Log.e("shuuliuListAdpeter", "失败");
 
                     break;
@@ -450,7 +451,7 @@ public class ZhixingqiDetile extends Fragment {
                             DiagFactory.get().diagHexa(KongzhiqQIActivity.carname, KongzhiqQIActivity.seriesdisplay, KongzhiqQIActivity.seriesdisplay, HexCmd, false);
                             if (HEX_CMD_STATUS) {
                                 // Resumes the read chain while DIDs remain.
-                                if (p < count)
+                                if (didPos < count)
                                     handler.sendEmptyMessage(45);
                             }
                             Utils.HEX_CMD = true;
@@ -660,11 +661,11 @@ public class ZhixingqiDetile extends Fragment {
                 tIocDids = zxqBean.getDidList();
             }
         }
-        List<M_TIocDid> mzxqvaluesText = shuuliuListAdpeter.getValuelist();
+        List<M_TIocDid> mzxqvaluesText = zhixingqiDetileListAdpeter.getValuelist();
         Log.e("Zhixingqi", "vlaue2:" + mzxqvaluesText.get(0).getValue() + "--did");
         int byteLength = 0;
         String satrt = "";
-        String satJs;
+        String hexValue;
         if (KongzhiqQIActivity.seriesdisplay.equals("US6_K") || KongzhiqQIActivity.seriesdisplay.equals("MSE3_K") || KongzhiqQIActivity.seriesdisplay.equals("MSE6_K") || KongzhiqQIActivity.seriesdisplay.equals("EPS_K") || KongzhiqQIActivity.seriesdisplay.equals("EPS8_K") || KongzhiqQIActivity.seriesdisplay.equals("DELPHI_K") || KongzhiqQIActivity.seriesdisplay.equals("ABS_K")) {//控制要转30
             satrt = "30" + did;
         } else if (KongzhiqQIActivity.seriesdisplay.equals(Utils.ABS_CAN) || KongzhiqQIActivity.seriesdisplay.equals(Utils.ABS_BOSCH_K)) {
@@ -722,24 +723,24 @@ public class ZhixingqiDetile extends Fragment {
             // the list. Those entries get "0" unless a row with the same paraName supplies a
             // value.
             for (int i = 0; i < did_All.size(); i++) {
-                String satr = "";
+                String value = "";
                 if (did_All.get(i).equals(did)) {
                     String paraName = diddatalist_All.get(i).getParaName();
                     if (KongzhiqQIActivity.seriesdisplay.equals(Utils.ABS_CAN) && paraName.startsWith("Reserved")) {
-                        satr = "0";
+                        value = "0";
                     }
                     if (KongzhiqQIActivity.seriesdisplay.equals(Utils.ABS_BOSCH_K) && paraName.startsWith("Reserved")) {
-                        satr = "0";
+                        value = "0";
                     }
-                    for (int j = 0; j < shuuliuListAdpeter.getValuelist().size(); j++) {
-                        if (paraName.equals(shuuliuListAdpeter.getValuelist().get(j).getParaName())) {
-                            satr = shuuliuListAdpeter.getValuelist().get(j).getValue();
+                    for (int j = 0; j < zhixingqiDetileListAdpeter.getValuelist().size(); j++) {
+                        if (paraName.equals(zhixingqiDetileListAdpeter.getValuelist().get(j).getParaName())) {
+                            value = zhixingqiDetileListAdpeter.getValuelist().get(j).getValue();
                             break;
                         }
                     }
                     TIocDid tIocDid = diddatalist_All.get(i);
                     try {
-                        str = getIocParamHexValue(KongzhiqQIActivity.carname, KongzhiqQIActivity.seriesdisplay, satr, HexCmd, tIocDid, did);
+                        str = getIocParamHexValue(KongzhiqQIActivity.carname, KongzhiqQIActivity.seriesdisplay, value, HexCmd, tIocDid, did);
                         HexCmd = str;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -755,35 +756,35 @@ public class ZhixingqiDetile extends Fragment {
             // so the adapter must keep the order the constructor built.
             for (int i = 0; i < this.did.size(); i++) {
                 if (this.did.get(i).equals(did)) {
-                    String satr = mzxqvaluesText.get(i).getValue();
-                    satr = correctValue(satr);
+                    String value = mzxqvaluesText.get(i).getValue();
+                    value = correctValue(value);
 
                     TIocDid tIocDid = diddatalist.get(i);
 
 
-                    Log.e("M_TIocDid", "getHexCmd:" + satr + "i:" + i);
+                    Log.e("M_TIocDid", "getHexCmd:" + value + "i:" + i);
                     // EPS_K/EPS8_K build a separate command per parameter name from value*100 in
                     // hex, padded to an even digit count. Example: 5 gives 500 = "1f4", written as
                     // "01f4". An unrecognised name leaves str as it was.
                     if (KongzhiqQIActivity.seriesdisplay.equals(Utils.EPS_K) || KongzhiqQIActivity.seriesdisplay.equals(Utils.EPS8_K)) {
                         try {
-                            satJs = HexString.fixWithEvenNumLength(Integer.toHexString(Integer.parseInt(satr) * 100));
+                            hexValue = HexString.fixWithEvenNumLength(Integer.toHexString(Integer.parseInt(value) * 100));
                             if (tIocDid.getParaName().equals("Speed coefficient")) {
-                                str = "8312F13BA0" + satJs;
+                                str = "8312F13BA0" + hexValue;
 
                             } else if (tIocDid.getParaName().equals("Rotational speed coefficient")) {
-                                str = "8312F13BB0" + satJs;
+                                str = "8312F13BB0" + hexValue;
                             } else if (tIocDid.getParaName().equals("Current coefficient")) {
-                                str = "8312F13BC0" + satJs;
+                                str = "8312F13BC0" + hexValue;
                             } else if (tIocDid.getParaName().equals("Midpoint coefficient")) {
-                                str = "8312F13BD0" + satJs;
+                                str = "8312F13BD0" + hexValue;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         try {
-                            str = getIocParamHexValue(KongzhiqQIActivity.carname, KongzhiqQIActivity.seriesdisplay, satr, HexCmd, tIocDid, did);
+                            str = getIocParamHexValue(KongzhiqQIActivity.carname, KongzhiqQIActivity.seriesdisplay, value, HexCmd, tIocDid, did);
                             HexCmd = str;
                         } catch (Exception e) {
                             e.printStackTrace();
