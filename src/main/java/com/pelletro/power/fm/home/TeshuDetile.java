@@ -169,13 +169,13 @@ public class TeshuDetile extends Fragment {
                                     handler.sendMessage(msg);
                                 } else if (specialBeansList.get(currenrIndex).getSetType().equals("SET")) {
                                     SpecialBean specialBean = new SpecialBean();
-                                    String ss = DataStaticClass.getXmlLangugeShowString(specialBeansList.get(currenrIndex).getText());
+                                    String text = DataStaticClass.getXmlLangugeShowString(specialBeansList.get(currenrIndex).getText());
                                     // Only the part after the first dot of the translated text is
                                     // shown. For example, "A.B" shows "B" and "A.B.C" also shows
                                     // "B". Text without a dot is shown untranslated.
-                                    String[] s = ss.split("\\.");
-                                    if (s.length >= 2) {
-                                        specialBean.setText(s[1]);
+                                    String[] parts = text.split("\\.");
+                                    if (parts.length >= 2) {
+                                        specialBean.setText(parts[1]);
                                     } else {
                                         specialBean.setText(specialBeansList.get(currenrIndex).getText());
                                     }
@@ -217,18 +217,18 @@ public class TeshuDetile extends Fragment {
                 // NEGMESSAGE takes precedence over NE_TEXT. Without an F_GOTO the routine stops
                 // here, because no 45 is posted.
                 case 46:
-                    int other = (int) msg.obj;
-                    if (specialBeansList.get(other).getNegmessage() != null && specialBeansList.get(other).getNegmessage().length() > 0) {
+                    int position = (int) msg.obj;
+                    if (specialBeansList.get(position).getNegmessage() != null && specialBeansList.get(position).getNegmessage().length() > 0) {
                         erron_text.setVisibility(View.VISIBLE);
                         erron_text.setTextColor(Color.parseColor("#FF0000"));
-                        erron_text.setText("(" + DataStaticClass.getXmlLangugeShowString(specialBeansList.get(other).getNegmessage()) + ")");
-                    } else if (specialBeansList.get(other).getNeText() != null && specialBeansList.get(other).getNeText().length() > 0) {
+                        erron_text.setText("(" + DataStaticClass.getXmlLangugeShowString(specialBeansList.get(position).getNegmessage()) + ")");
+                    } else if (specialBeansList.get(position).getNeText() != null && specialBeansList.get(position).getNeText().length() > 0) {
                         erron_text.setVisibility(View.VISIBLE);
                         erron_text.setTextColor(Color.parseColor("#FF0000"));
-                        erron_text.setText("(" + DataStaticClass.getXmlLangugeShowString(specialBeansList.get(other).getNeText()) + ")");
+                        erron_text.setText("(" + DataStaticClass.getXmlLangugeShowString(specialBeansList.get(position).getNeText()) + ")");
                     }
-                    if (specialBeansList.get(other).getF_GOTO() != null && specialBeansList.get(other).getF_GOTO().length() > 0) {
-                        stepIndex = Integer.parseInt(specialBeansList.get(other).getF_GOTO());
+                    if (specialBeansList.get(position).getF_GOTO() != null && specialBeansList.get(position).getF_GOTO().length() > 0) {
+                        stepIndex = Integer.parseInt(specialBeansList.get(position).getF_GOTO());
                         if (HEX_CMD_STATUS){
                             handler.sendEmptyMessage(45);
                         }                    }
@@ -263,24 +263,24 @@ public class TeshuDetile extends Fragment {
     }
 
     /**
-     * For "Routines" assets, the routine name is the third dash-separated part of the layout,
+     * For "Routines" assets, the routine name is the third dash-separated part of the name,
      * upper-cased with ".XML" removed; for example, "a-b-unlock" gives "UNLOCK". With fewer than
-     * three parts, the layout is blanked, so the asset open fails and specialBeansList stays null.
+     * three parts, the name is blanked, so the asset open fails and specialBeansList stays null.
      */
-    TeshuDetile(String layoutfile, String layout, AssetManager instance) {
-        if (layoutfile.startsWith("Routines")) {
-            String[] s = layout.split("-");
+    TeshuDetile(String directory, String name, AssetManager assetManager) {
+        if (directory.startsWith("Routines")) {
+            String[] s = name.split("-");
             if (s != null && s.length >= 3) {
                 String s1 = s[1];
                 xml_name = routineName = s[2].toUpperCase().replace(".XML", "");
             } else {
-                layout = "";
+                name = "";
             }
         } else {
-            // For other folders, the full layout name is the display name. routineName is set only
-            // when the layout has at least three dash-separated parts.
-            xml_name = layout;
-            String[] s = layout.split("-");
+            // For other folders, the full name is the display name. routineName is set only when
+            // the name has at least three dash-separated parts.
+            xml_name = name;
+            String[] s = name.split("-");
             if (s != null && s.length >= 3) {
                 routineName = s[2].toUpperCase().replace(".XML", "");
             }
@@ -288,14 +288,14 @@ public class TeshuDetile extends Fragment {
         Bundle args = new Bundle();
         args.putString("xml_name", xml_name);
         args.putString("routineName", routineName);
-        args.putString("file", layoutfile + "/" + layout + ".xml");
+        args.putString("file", directory + "/" + name + ".xml");
         setArguments(args);
         // Any parse or IO failure is only logged. specialBeansList then stays null, and the Start
         // button refuses to run.
         PULLService service = new PULLService();
         InputStream inputStream;
         try {
-            inputStream = instance.open(layoutfile + "/" + layout + ".xml");
+            inputStream = assetManager.open(directory + "/" + name + ".xml");
             specialBeansList = service.getXmlTextConten(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
@@ -380,12 +380,12 @@ public class TeshuDetile extends Fragment {
                         @Override
                         public void run() {
                             // wait until no other hex command is running
-                            boolean tag = true;
+                            boolean waiting = true;
                             // Polls every 500 ms until no other command holds Utils.HEX_CMD. The
                             // first step therefore starts at least 500 ms after the press.
-                            while (tag) {
+                            while (waiting) {
                                 if (Utils.HEX_CMD) {
-                                    tag = false;
+                                    waiting = false;
                                 }
                                 try {
                                     Thread.sleep(500);
@@ -585,15 +585,15 @@ public class TeshuDetile extends Fragment {
                     // length is kept as is and not upper-cased.
                     if (specialBeansList.get(index).getLength() > 0) {
                         int length = specialBeansList.get(index).getLength();
-                        int length2 = input.length();
-                        int length3 = length - length2;
-                        if (length >= length2) {
-                            String ss = "";
-                            for (int i = 0; i < length3; i++) {
-                                ss = ss + "0";
+                        int inputLength = input.length();
+                        int zeroCount = length - inputLength;
+                        if (length >= inputLength) {
+                            String padded = "";
+                            for (int i = 0; i < zeroCount; i++) {
+                                padded = padded + "0";
                             }
-                            ss = ss + input;
-                            input = Utils.toUpperCase(ss, 0, ss.length());
+                            padded = padded + input;
+                            input = Utils.toUpperCase(padded, 0, padded.length());
                         }
                     }
                     Log.e("FR_ID_LR_ID", "edit_input:" + input);
@@ -999,12 +999,12 @@ public class TeshuDetile extends Fragment {
                         // that prefix.
                         String hexstrP = hexstr.substring(specialBean.getPosres().length(), hexstr.length());
                         String cutstr = hexstrP.substring(position, position + size);
-                        String sss = DataStaticClass.getXmlLangugeShowString(specialBean.getText()) + cutstr;
+                        String show = DataStaticClass.getXmlLangugeShowString(specialBean.getText()) + cutstr;
                         // The read value is shown through 109, and the routine resumes only from
                         // that dialog's positive button.
                         Message msg = handler.obtainMessage();
                         msg.what = 109;
-                        msg.obj = sss;
+                        msg.obj = show;
                         handler.sendMessage(msg);
                     } else {
                         if (HEX_CMD_STATUS){
