@@ -98,9 +98,9 @@ public class HomeTeshuDetile extends Fragment {
         view.findViewById(R.id.start_execute).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Resets the run: p = 0 makes the first 45 run index 0, and the shown step list is
-                // emptied.
-                p = 0;
+                // Resets the run: stepIndex = 0 makes the first 45 run index 0, and the shown step
+                // list is emptied.
+                stepIndex = 0;
                 isFlage = true;
                 erron_text.setVisibility(View.INVISIBLE);
                 specialBeansShowList.clear();
@@ -151,7 +151,7 @@ public class HomeTeshuDetile extends Fragment {
      * and no failure to have cleared isFlage during this run.
      */
     private boolean isCompletion() {
-        if (p > specialBeansList.size() && isFlage)
+        if (stepIndex > specialBeansList.size() && isFlage)
             return true;
         return false;
     }
@@ -187,10 +187,10 @@ public class HomeTeshuDetile extends Fragment {
 
     /**
      * Sequence pointer, one ahead of the step being run. Message 45 increments it and then runs
-     * index p - 1. A GOTO that sets p to 3 therefore makes the next 45 set p to 4 and run
-     * specialBeansList.get(3), the zero-based step 3.
+     * index stepIndex - 1. A GOTO that sets stepIndex to 3 therefore makes the next 45 set it to
+     * 4 and run specialBeansList.get(3), the zero-based step 3.
      */
-    int p = 0;
+    int stepIndex = 0;
     /**
      * The step worker started last.
      */
@@ -206,9 +206,9 @@ public class HomeTeshuDetile extends Fragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 45:
-                    // Incremented on the main thread before the worker starts. Any jump or p--
-                    // made by a step must happen before it posts the next 45.
-                    p++;
+                    // Incremented on the main thread before the worker starts. Any jump or
+                    // stepIndex-- made by a step must happen before it posts the next 45.
+                    stepIndex++;
                     new Thread() {
                         public void run() {
                             super.run();
@@ -224,10 +224,10 @@ public class HomeTeshuDetile extends Fragment {
                                 stepWorker = this;
                                 HEX_CMD=false;
                             }
-                            // Once p passes the end of the list, no step runs; only the completion
-                            // check below applies.
-                            if (p <= specialBeansList.size()) {
-                                int i = p - 1;
+                            // Once stepIndex passes the end of the list, no step runs; only the
+                            // completion check below applies.
+                            if (stepIndex <= specialBeansList.size()) {
+                                int i = stepIndex - 1;
                                 if (specialBeansList.get(i).getSetType().equals("GETSK")) {
                                     getNetSk(i);
                                 } else if (specialBeansList.get(i).getSetType().equals("GETPIN")) {
@@ -330,15 +330,15 @@ public class HomeTeshuDetile extends Fragment {
                     // Without F_GOTO the run stops here; with it, execution continues at that
                     // step.
                     if (specialBeansList.get(position).getF_GOTO() != null && specialBeansList.get(position).getF_GOTO().length() > 0) {
-                        p = Integer.parseInt(specialBeansList.get(position).getF_GOTO());
+                        stepIndex = Integer.parseInt(specialBeansList.get(position).getF_GOTO());
                         if(HEX_CMD_STATUS)
                             handler.sendEmptyMessage(45);
                     }
                     isFlage = false;
                     break;
                 // Failure that still continues: the error is shown and the next step runs. Any
-                // jump was already written to p before this message was sent. A retry of the same
-                // step (arg1 1) shows its text the same way but is no failure.
+                // jump was already written to stepIndex before this message was sent. A retry of
+                // the same step (arg1 1) shows its text the same way but is no failure.
                 case 101:
                     if (msg.obj != null && ((String) msg.obj).length() > 0) {
                         erron_text.setVisibility(View.VISIBLE);
@@ -406,9 +406,9 @@ public class HomeTeshuDetile extends Fragment {
     }
 
     /**
-     * Parameter p is the step index, while this.p is the sequence pointer. Continues only if both
-     * keys are stored and their values are equal. Otherwise it jumps only when F_GOTO is set, and
-     * without F_GOTO the run stops.
+     * Parameter p is the step index, while stepIndex is the sequence pointer. Continues only if
+     * both keys are stored and their values are equal. Otherwise it jumps only when F_GOTO is set,
+     * and without F_GOTO the run stops.
      */
     private void compareValue(int p) {
         String key_ReadIMMOCANSK = specialBeansList.get(p).getCaseLists().get(0).getT_VALUE();
@@ -425,7 +425,7 @@ public class HomeTeshuDetile extends Fragment {
                 handler.sendEmptyMessage(45);
             } else {
                 if (specialBeansList.get(p).getF_GOTO() != null && specialBeansList.get(p).getF_GOTO().length() > 0) {
-                    this.p = Integer.parseInt(specialBeansList.get(p).getF_GOTO());
+                    stepIndex = Integer.parseInt(specialBeansList.get(p).getF_GOTO());
                     erron_text.setVisibility(View.VISIBLE);
                     erron_text.setTextColor(Color.parseColor("#FF0000"));
                     erron_text.setText("(" + getXmlLangugeShowString(specialBeansList.get(p).getNegmessage()) + ")");
@@ -435,7 +435,7 @@ public class HomeTeshuDetile extends Fragment {
             }
         } else {
             if (specialBeansList.get(p).getF_GOTO() != null && specialBeansList.get(p).getF_GOTO().length() > 0) {
-                this.p = Integer.parseInt(specialBeansList.get(p).getF_GOTO());
+                stepIndex = Integer.parseInt(specialBeansList.get(p).getF_GOTO());
                 erron_text.setVisibility(View.VISIBLE);
                 erron_text.setTextColor(Color.parseColor("#FF0000"));
                 erron_text.setText("(" + getXmlLangugeShowString(specialBeansList.get(p).getNegmessage()) + ")");
@@ -553,7 +553,7 @@ public class HomeTeshuDetile extends Fragment {
                 public void onNegtiveClick() {
                     // Cancel jumps to F_GOTO with the NeText error. Without F_GOTO the run stops.
                     if (specialBeansList.get(p).getF_GOTO() != null && specialBeansList.get(p).getF_GOTO().length() > 0) {
-                        HomeTeshuDetile.this.p = Integer.parseInt(specialBeansList.get(p).getF_GOTO());
+                        stepIndex = Integer.parseInt(specialBeansList.get(p).getF_GOTO());
                         erron_text.setVisibility(View.VISIBLE);
                         erron_text.setTextColor(Color.parseColor("#FF0000"));
                         erron_text.setText("(" + getXmlLangugeShowString(specialBeansList.get(p).getNeText()) + ")");
@@ -583,7 +583,7 @@ public class HomeTeshuDetile extends Fragment {
                 @Override
                 public void onPositiveClick() {
                     if (specialBeansList.get(p).getF_GOTO() != null && specialBeansList.get(p).getF_GOTO().length() > 0) {
-                        HomeTeshuDetile.this.p = Integer.parseInt(specialBeansList.get(p).getF_GOTO());
+                        stepIndex = Integer.parseInt(specialBeansList.get(p).getF_GOTO());
                         if(HEX_CMD_STATUS)
                         handler.sendEmptyMessage(45);
                     }
@@ -593,7 +593,7 @@ public class HomeTeshuDetile extends Fragment {
                 @Override
                 public void onNegtiveClick() {
                     if (specialBeansList.get(p).getT_GOTO() != null && specialBeansList.get(p).getT_GOTO().length() > 0) {
-                        HomeTeshuDetile.this.p = Integer.parseInt(specialBeansList.get(p).getT_GOTO());
+                        stepIndex = Integer.parseInt(specialBeansList.get(p).getT_GOTO());
                         if(HEX_CMD_STATUS)
                         handler.sendEmptyMessage(45);
                     }
@@ -673,7 +673,7 @@ public class HomeTeshuDetile extends Fragment {
                         handler.sendEmptyMessage(45);
                     } else if (hexstr.startsWith(specialBean.getNegres())) {
                         if (specialBean.getF_GOTO() != null && specialBean.getF_GOTO().length() > 0) {
-                            this.p = Integer.parseInt(specialBean.getF_GOTO());
+                            stepIndex = Integer.parseInt(specialBean.getF_GOTO());
                             Message message = handler.obtainMessage();
                             message.what = 101;
                             message.obj = specialBean.getNegmessage();
@@ -720,7 +720,7 @@ public class HomeTeshuDetile extends Fragment {
                     }
                 } else if (hexstr.startsWith(specialBean.getNegres())) {
                     if (specialBean.getF_GOTO() != null && specialBean.getF_GOTO().length() > 0) {
-                        this.p = Integer.parseInt(specialBean.getF_GOTO());
+                        stepIndex = Integer.parseInt(specialBean.getF_GOTO());
                         Message message = handler.obtainMessage();
                         message.what = 101;
                         message.obj = specialBean.getNegmessage();
@@ -784,7 +784,7 @@ public class HomeTeshuDetile extends Fragment {
                             handler.sendEmptyMessage(45);
                         } else {
                             if (specialBean.getF_GOTO() != null && specialBean.getF_GOTO().length() > 0) {
-                                this.p = Integer.parseInt(specialBean.getF_GOTO());
+                                stepIndex = Integer.parseInt(specialBean.getF_GOTO());
                                 Message message = handler.obtainMessage();
                                 message.what = 101;
                                 message.obj = specialBean.getNegmessage();
@@ -799,14 +799,14 @@ public class HomeTeshuDetile extends Fragment {
                     } else {
                         Message message = handler.obtainMessage();
                         message.what = 46;
-                        // p was already incremented for this step, so p - 1 is the index of this
-                        // step, the same value as the parameter.
-                        message.obj = this.p - 1;
+                        // stepIndex was already incremented for this step, so stepIndex - 1 is
+                        // the index of this step, the same value as the parameter.
+                        message.obj = stepIndex - 1;
                         handler.sendMessage(message);
                     }
                 } else {
                     if (specialBean.getF_GOTO() != null && specialBean.getF_GOTO().length() > 0) {
-                        this.p = Integer.parseInt(specialBean.getF_GOTO());
+                        stepIndex = Integer.parseInt(specialBean.getF_GOTO());
                         Message message = handler.obtainMessage();
                         message.what = 101;
                         message.obj = specialBean.getNegmessage();
@@ -847,10 +847,10 @@ public class HomeTeshuDetile extends Fragment {
                                     if(HEX_CMD_STATUS)
                                     handler.sendEmptyMessage(45);
                                 } else {
-                                    // Stepping p back and then posting 101, which sends 45 and
-                                    // increments p again, reruns this same step after Interval
-                                    // milliseconds.
-                                    this.p--;
+                                    // Stepping stepIndex back and then posting 101, which sends
+                                    // 45 and increments stepIndex again, reruns this same step
+                                    // after Interval milliseconds.
+                                    stepIndex--;
                                     Message message = handler.obtainMessage();
                                     message.what = 101;
                                     message.arg1 = 1;
@@ -867,7 +867,7 @@ public class HomeTeshuDetile extends Fragment {
                     }
                 } else if (hexstr.startsWith(specialBean.getNegres())) {
                     if (specialBean.getF_GOTO() != null && specialBean.getF_GOTO().length() > 0) {
-                        this.p = Integer.parseInt(specialBean.getF_GOTO());
+                        stepIndex = Integer.parseInt(specialBean.getF_GOTO());
                         Message message = handler.obtainMessage();
                         message.what = 101;
                         message.obj = specialBean.getNegmessage();
@@ -914,7 +914,7 @@ public class HomeTeshuDetile extends Fragment {
                     }
                 } else if (hexstr.startsWith(specialBean.getNegres())) {
                     if (specialBean.getF_GOTO() != null && specialBean.getF_GOTO().length() > 0) {
-                        this.p = Integer.parseInt(specialBean.getF_GOTO());
+                        stepIndex = Integer.parseInt(specialBean.getF_GOTO());
                         Message message = handler.obtainMessage();
                         message.what = 101;
                         message.obj = specialBean.getNegmessage();
@@ -969,7 +969,7 @@ public class HomeTeshuDetile extends Fragment {
                                         // step.
                                         if (caseBeans.get(i1).getCensus() <= Integer.valueOf(caseBeans.get(i1).getRETRYCOUNT())) {
                                             Log.e("case_num", "case_num5:" + caseBeans.get(i1).getCensus());
-                                            this.p--;
+                                            stepIndex--;
                                             Message message = handler.obtainMessage();
                                             message.what = 101;
                                             message.arg1 = 1;
@@ -1007,7 +1007,7 @@ public class HomeTeshuDetile extends Fragment {
                     }
                 } else if (hexstr.startsWith(specialBean.getNegres())) {
                     if (specialBean.getF_GOTO() != null && specialBean.getF_GOTO().length() > 0) {
-                        this.p = Integer.parseInt(specialBean.getF_GOTO());
+                        stepIndex = Integer.parseInt(specialBean.getF_GOTO());
                         Message message = handler.obtainMessage();
                         message.what = 101;
                         message.obj = specialBean.getNegmessage();
