@@ -112,12 +112,12 @@ public class HomeTeshuDetile extends Fragment {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            boolean isH = true;
+                            boolean waiting = true;
                             // Polls every 500 ms until no step worker holds HEX_CMD, so a run
                             // never overlaps a step still on the bus.
-                            while (isH) {
+                            while (waiting) {
                                 if (HEX_CMD)
-                                    isH = false;
+                                    waiting = false;
                                 try {
                                     Thread.sleep(500);
                                 } catch (InterruptedException e) {
@@ -533,11 +533,11 @@ public class HomeTeshuDetile extends Fragment {
                             int len_input = edit_input.length();
                             if (len >= len_input) {
                                 int zerolenx = len - len_input;
-                                String az = "";
+                                String zeros = "";
                                 for (int x = 0; x < zerolenx; x++) {
-                                    az = az + "0";
+                                    zeros = zeros + "0";
                                 }
-                                edit_input = az + edit_input;
+                                edit_input = zeros + edit_input;
                                 edit_input = Utils.toUpperCase(edit_input, 0, edit_input.length());
                             }
                         }
@@ -751,11 +751,11 @@ public class HomeTeshuDetile extends Fragment {
                 // is the seed.
                 String resHexcmd = (Integer.parseInt(specialBean.getSid()) + 40) + specialBean.getDid();
                 if (hexstr.startsWith(resHexcmd)) {
-                    String securitykey = hexstr.substring(resHexcmd.length());
+                    String seed = hexstr.substring(resHexcmd.length());
                     // The mode passed to seedToKey is 3 when isEnCiPher holds. Otherwise it is 1
                     // for commands starting "2701" or "2702", 2 for "2709" or "270A", and 1 for
                     // anything else.
-                    String SeedKeyStr = SeedKey.seedToKey(specialBean.getVEHICLE(), hexecuName, securitykey, isEnCiPher(Type,  Mode, RealName) ? 3 : (hexcmd.startsWith("2701") || hexcmd.startsWith("2702")) ? 1 : (hexcmd.startsWith("2709") || hexcmd.startsWith("270A")) ? 2 : 1, null);
+                    String SeedKeyStr = SeedKey.seedToKey(specialBean.getVEHICLE(), hexecuName, seed, isEnCiPher(Type,  Mode, RealName) ? 3 : (hexcmd.startsWith("2701") || hexcmd.startsWith("2702")) ? 1 : (hexcmd.startsWith("2709") || hexcmd.startsWith("270A")) ? 2 : 1, null);
                     Log.e("resHexcmd", "hexstr11:" + hexstr + "resHexcmd11:" + resHexcmd);
                     // The key goes out on Did + 1, read as hex: "01" becomes "02" and "09" becomes
                     // "0a", which is padded to two digits and upper-cased to "0A". Sid "27" with
@@ -837,13 +837,13 @@ public class HomeTeshuDetile extends Fragment {
                     int readsize = specialBean.getSize();
                     if (position != -1 && readsize != -1) {
                         String cutstr = hexstr.substring(position, readsize + position);
-                        for (int i1 = 0; i1 < caseBeans.size(); i1++) {
-                            if (caseBeans.get(i1).getValue().equals(cutstr)) {
+                        for (int i = 0; i < caseBeans.size(); i++) {
+                            if (caseBeans.get(i).getValue().equals(cutstr)) {
                                 Log.e("READPROGRESS", "READPROGRESS11:" + cutstr);
-                                Log.e("READPROGRESS", "READPROGRESS22:" + caseBeans.get(i1).getValue());
+                                Log.e("READPROGRESS", "READPROGRESS22:" + caseBeans.get(i).getValue());
                                 // Only the first case whose Value equals the cut text counts. If
                                 // no case matches, nothing is posted.
-                                if (caseBeans.get(i1).getReturnStatus()) {
+                                if (caseBeans.get(i).getReturnStatus()) {
                                     if(HEX_CMD_STATUS)
                                     handler.sendEmptyMessage(45);
                                 } else {
@@ -854,8 +854,8 @@ public class HomeTeshuDetile extends Fragment {
                                     Message message = handler.obtainMessage();
                                     message.what = 101;
                                     message.arg1 = 1;
-                                    message.obj = getXmlLangugeShowString(caseBeans.get(i1).getText());
-                                    handler.sendMessageDelayed(message, Integer.parseInt(caseBeans.get(i1).getInterval()));
+                                    message.obj = getXmlLangugeShowString(caseBeans.get(i).getText());
+                                    handler.sendMessageDelayed(message, Integer.parseInt(caseBeans.get(i).getInterval()));
                                 }
                                 break;
                             }
@@ -949,51 +949,50 @@ public class HomeTeshuDetile extends Fragment {
                         // Each case is checked against the cut text. A matching case with
                         // ReturnStatus continues the run; a matching case with ContuineStatus
                         // retries up to RETRYCOUNT.
-                        for (int i1 = 0; i1 < caseBeans.size(); i1++) {
-                            Log.e("case_num", "case_num2:" + caseBeans.get(i1).getValue());
-                            if (caseBeans.get(i1).getValue().equals(cutstr)) {
+                        for (int i = 0; i < caseBeans.size(); i++) {
+                            Log.e("case_num", "case_num2:" + caseBeans.get(i).getValue());
+                            if (caseBeans.get(i).getValue().equals(cutstr)) {
                                 Log.e("case_num", "case_num3:" + cutstr);
-                                if (caseBeans.get(i1).getReturnStatus()) {
-                                    for (int y = 0; y < caseBeans.size(); y++) {
+                                if (caseBeans.get(i).getReturnStatus()) {
+                                    for (int j = 0; j < caseBeans.size(); j++) {
                                         // Counters on every case are reset on success and on final
                                         // failure, so the next run starts its retries from zero.
-                                        caseBeans.get(y).setCensus(0);
+                                        caseBeans.get(j).setCensus(0);
                                     }
                                     if(HEX_CMD_STATUS)
                                     handler.sendEmptyMessage(45);
                                 } else {
-                                    if (caseBeans.get(i1).getContuineStatus()) {
+                                    if (caseBeans.get(i).getContuineStatus()) {
                                         // Retries while the counter is at or below RETRYCOUNT.
                                         // With RETRYCOUNT "2" the counter goes 0, 1, 2 and retries
                                         // each time, so the fourth non-continuing reply fails the
                                         // step.
-                                        if (caseBeans.get(i1).getCensus() <= Integer.valueOf(caseBeans.get(i1).getRETRYCOUNT())) {
-                                            Log.e("case_num", "case_num5:" + caseBeans.get(i1).getCensus());
+                                        if (caseBeans.get(i).getCensus() <= Integer.valueOf(caseBeans.get(i).getRETRYCOUNT())) {
+                                            Log.e("case_num", "case_num5:" + caseBeans.get(i).getCensus());
                                             stepIndex--;
                                             Message message = handler.obtainMessage();
                                             message.what = 101;
                                             message.arg1 = 1;
-                                            message.obj = caseBeans.get(i1).getText();
+                                            message.obj = caseBeans.get(i).getText();
                                             // repeat this step after the configured interval
-                                            handler.sendMessageDelayed(message, Integer.parseInt(caseBeans.get(i1).getInterval()));
-                                            int census = caseBeans.get(i1).getCensus() + 1;
-                                            caseBeans.get(i1).setCensus(census);
+                                            handler.sendMessageDelayed(message, Integer.parseInt(caseBeans.get(i).getInterval()));
+                                            caseBeans.get(i).setCensus(caseBeans.get(i).getCensus() + 1);
                                         } else {
-                                            for (int y = 0; y < caseBeans.size(); y++) {
-                                                caseBeans.get(y).setCensus(0);
+                                            for (int j = 0; j < caseBeans.size(); j++) {
+                                                caseBeans.get(j).setCensus(0);
                                             }
                                             Message message = handler.obtainMessage();
                                             message.what = 102;
-                                            message.obj = caseBeans.get(i1).getText();
+                                            message.obj = caseBeans.get(i).getText();
                                             handler.sendMessage(message);
                                         }
                                     } else {
-                                        for (int y = 0; y < caseBeans.size(); y++) {
-                                            caseBeans.get(y).setCensus(0);
+                                        for (int j = 0; j < caseBeans.size(); j++) {
+                                            caseBeans.get(j).setCensus(0);
                                         }
                                         Message message = handler.obtainMessage();
                                         message.what = 102;
-                                        message.obj = caseBeans.get(i1).getText();
+                                        message.obj = caseBeans.get(i).getText();
                                         handler.sendMessage(message);
                                     }
                                 }
