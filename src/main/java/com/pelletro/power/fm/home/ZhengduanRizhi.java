@@ -38,12 +38,12 @@ public class  ZhengduanRizhi extends Fragment {
 
             // The row is inflated with a null parent, so layout_ attributes on its root are not
             // applied. The LinearLayout's default parameters are used when it is added.
-            View dProcessBean = LayoutInflater.from(getContext()).inflate(R.layout.versioninformation_layout, null);
-            TextView report_ecu_num=dProcessBean.findViewById(R.id.report_ecu_num);
-            TextView report_ecu_name=dProcessBean.findViewById(R.id.report_ecu_name);
-            TextView report_ecu_parts=dProcessBean.findViewById(R.id.report_ecu_parts);
-            TextView report_ecu_hawarvesion=dProcessBean.findViewById(R.id.report_ecu_hawarvesion);
-            TextView report_ecu_softvesion=dProcessBean.findViewById(R.id.report_ecu_softvesion);
+            View row = LayoutInflater.from(getContext()).inflate(R.layout.versioninformation_layout, null);
+            TextView report_ecu_num=row.findViewById(R.id.report_ecu_num);
+            TextView report_ecu_name=row.findViewById(R.id.report_ecu_name);
+            TextView report_ecu_parts=row.findViewById(R.id.report_ecu_parts);
+            TextView report_ecu_hawarvesion=row.findViewById(R.id.report_ecu_hawarvesion);
+            TextView report_ecu_softvesion=row.findViewById(R.id.report_ecu_softvesion);
             // Rows are numbered from 0.
             report_ecu_num.setText(String.valueOf(i));
             report_ecu_name.setText(ecuTmp.getEcuNameShow());
@@ -64,7 +64,7 @@ public class  ZhengduanRizhi extends Fragment {
             }else {
                 report_ecu_softvesion.setText("---");
             }
-            ECUversioninformation.addView(dProcessBean);
+            ECUversioninformation.addView(row);
         }
         // 故障信息
         ECUfaultinformation = view.findViewById(R.id.ECUfaultinformation);
@@ -74,13 +74,13 @@ public class  ZhengduanRizhi extends Fragment {
         // Fault rows come from getEcuAllTDtc_BeanList, which is a different list from the
         // getEcuAllDtcList that XianshiDTC fills.
         for (int j=0;j<DataStaticClass.getEcuAllTDtc_BeanList().size();j++){
-            View dProcessBean = LayoutInflater.from(getContext()).inflate(R.layout.versioninform_layout, null);
+            View row = LayoutInflater.from(getContext()).inflate(R.layout.versioninform_layout, null);
             TDtc_Bean tDtc_bean= DataStaticClass.getEcuAllTDtc_BeanList().get(j);
-            TextView report_dtc_num=dProcessBean.findViewById(R.id.report_dtc_num);
-            TextView report_dtc_name=dProcessBean.findViewById(R.id.report_dtc_name);
-            TextView report_dtc_code = dProcessBean.findViewById(R.id.report_dtc_code);
-            TextView report_dtc_def = dProcessBean.findViewById(R.id.report_dtc_def);
-            TextView report_dtc_status = dProcessBean.findViewById(R.id.report_dtc_status);
+            TextView report_dtc_num=row.findViewById(R.id.report_dtc_num);
+            TextView report_dtc_name=row.findViewById(R.id.report_dtc_name);
+            TextView report_dtc_code = row.findViewById(R.id.report_dtc_code);
+            TextView report_dtc_def = row.findViewById(R.id.report_dtc_def);
+            TextView report_dtc_status = row.findViewById(R.id.report_dtc_status);
 
             report_dtc_num.setText(String.valueOf(j));
             report_dtc_name.setText(tDtc_bean.getEcuName());
@@ -102,7 +102,7 @@ public class  ZhengduanRizhi extends Fragment {
             } else {
                 report_dtc_status.setText("---");
             }
-            ECUfaultinformation.addView(dProcessBean);
+            ECUfaultinformation.addView(row);
         }
         ((TextView)view.findViewById(R.id.soft_vesion)).setText(getVersionName());
         ((TextView)view.findViewById(R.id.vcl_type)).setText(R.string.vcltype);
