@@ -83,9 +83,9 @@ public class DataWriteFragment extends Fragment {
 
                 // The presenter is fetched from PFactory and configured before RoutineExecFragment
                 // is created. This list always passes routine type 2.
-                IRoutineExecuteP p = (IRoutineExecuteP) PFactory.getInstance().getPresenter(RoutineExecuteP.class.getName(),true);
-                p.setRoutineType(2);
-                p.setRoutine(routine);
+                IRoutineExecuteP iRoutineExecuteP = (IRoutineExecuteP) PFactory.getInstance().getPresenter(RoutineExecuteP.class.getName(),true);
+                iRoutineExecuteP.setRoutineType(2);
+                iRoutineExecuteP.setRoutine(routine);
                 RoutineExecFragment fragment = new RoutineExecFragment();
                 MenuKongzhiFragment.fragmentManager.beginTransaction().replace(R.id.details_layout,fragment).commit();
             }
@@ -115,10 +115,10 @@ public class DataWriteFragment extends Fragment {
         if (getActivity()==null){
             return new ArrayList<>();
         }
-        String seriesdisplay1 = KongzhiqQIActivity.seriesdisplay;
-        List<Routine> ecuRotil=new ArrayList<>();
+        String seriesdisplay = KongzhiqQIActivity.seriesdisplay;
+        List<Routine> routines=new ArrayList<>();
         try {
-            String[] arr=getActivity().getAssets().list(getString(R.string.path_routine_dw_service,seriesdisplay1));
+            String[] arr=getActivity().getAssets().list(getString(R.string.path_routine_dw_service,seriesdisplay));
 
             if(arr!=null&&arr.length>0){
                 for(String name:arr){
@@ -141,14 +141,14 @@ public class DataWriteFragment extends Fragment {
                         routine.setName(routineName);
                         // The path is the series asset folder, "/" and the full file name with its
                         // extension.
-                        routine.setPath(getString(R.string.path_routine_dw_service,seriesdisplay1) +"/"+ name);
-                        ecuRotil.add(routine);
+                        routine.setPath(getString(R.string.path_routine_dw_service,seriesdisplay) +"/"+ name);
+                        routines.add(routine);
                     }
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return ecuRotil;
+        return routines;
     }
 }
