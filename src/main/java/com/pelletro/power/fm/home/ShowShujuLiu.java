@@ -159,9 +159,9 @@ public class ShowShujuLiu extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
-                TParaSvc_M m =  m_TParaSvc.get(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                TParaSvc_M m =  m_TParaSvc.get(position);
                 // Tapping a row toggles its flag between 0 and 1. ifselect is not changed here.
                 if (m.getSelect() == 0){
                     m.setSelect(1);

@@ -95,12 +95,12 @@ public class TeshuGongnong extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 TeshuDetile teshuDetile = null;
                 try {
                     // Both keys are written for every row by the loops below.
-                    teshuDetile = new TeshuDetile(list.get(arg2).getString("directory"),list.get(arg2).getString("name"),assetManager);
+                    teshuDetile = new TeshuDetile(list.get(position).getString("directory"),list.get(position).getString("name"),assetManager);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -111,11 +111,11 @@ public class TeshuGongnong extends Fragment {
             }
         });
         try {
-            String[] str = assetManager.list("special");
-            for (int i = 0; i < str.length; i++) {
+            String[] specialFiles = assetManager.list("special");
+            for (int i = 0; i < specialFiles.length; i++) {
                 // For "AB-CD_1.txt": arr_file[0] is "AB-CD_1", name is "AB-CD" and arr_name is
                 // ["AB", "CD"]. A name without "-" matches no series and is not listed.
-                String[] arr_file = str[i].split("\\.");
+                String[] arr_file = specialFiles[i].split("\\.");
                 Log.e("assetManager", "arr_file:" + arr_file.length);
                 Log.e("assetManager", "name:" + arr_file[0]);
                 Log.e("assetManager", "seriesdisplay:" + KongzhiqQIActivity.seriesdisplay);

@@ -160,11 +160,11 @@ public class XianshiDTC extends Fragment {
                                     diagHexa(KongzhiqQIActivity.carname, ecuName, ecuName, request, false);
                             Utils.HEX_CMD = true;
                             if (result.getRawBytes() != null ) {
-                                byte[] responseBytes1 = result.getRawBytes();
+                                byte[] responseBytes = result.getRawBytes();
                                 int byteStart = Integer.parseInt(tDtcDid.getByteStart());
                                 int byteLength = Integer.parseInt(tDtcDid.getByteLength());
                                 int statusLength = Integer.parseInt(tDtcDid.getStatusLength());
-                                String response = HexString.bytesToHex(responseBytes1);
+                                String response = HexString.bytesToHex(responseBytes);
                                 // Each byte is two hex characters, so the first byteStart bytes
                                 // are skipped and each record is byteLength + statusLength bytes.
                                 // Example: 11 response bytes with byteStart 3, byteLength 3 and
