@@ -98,9 +98,9 @@ public class HomeTeshuDetile extends Fragment {
         view.findViewById(R.id.start_execute).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Resets the run: p = 0 makes the first 45 run index 0, and the shown step list is
-                // emptied.
-                p = 0;
+                // Resets the run: stepIndex = 0 makes the first 45 run index 0, and the shown step
+                // list is emptied.
+                stepIndex = 0;
                 isFlage = true;
                 erron_text.setVisibility(View.INVISIBLE);
                 specialBeansShowList.clear();
@@ -112,12 +112,12 @@ public class HomeTeshuDetile extends Fragment {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            boolean isH = true;
+                            boolean waiting = true;
                             // Polls every 500 ms until no step worker holds HEX_CMD, so a run
                             // never overlaps a step still on the bus.
-                            while (isH) {
+                            while (waiting) {
                                 if (HEX_CMD)
-                                    isH = false;
+                                    waiting = false;
                                 try {
                                     Thread.sleep(500);
                                 } catch (InterruptedException e) {
@@ -151,7 +151,7 @@ public class HomeTeshuDetile extends Fragment {
      * and no failure to have cleared isFlage during this run.
      */
     private boolean isCompletion() {
-        if (p > specialBeansList.size() && isFlage)
+        if (stepIndex > specialBeansList.size() && isFlage)
             return true;
         return false;
     }
@@ -187,10 +187,10 @@ public class HomeTeshuDetile extends Fragment {
 
     /**
      * Sequence pointer, one ahead of the step being run. Message 45 increments it and then runs
-     * index p - 1. A GOTO that sets p to 3 therefore makes the next 45 set p to 4 and run
-     * specialBeansList.get(3), the zero-based step 3.
+     * index stepIndex - 1. A GOTO that sets stepIndex to 3 therefore makes the next 45 set it to
+     * 4 and run specialBeansList.get(3), the zero-based step 3.
      */
-    int p = 0;
+    int stepIndex = 0;
     /**
      * The step worker started last.
      */
@@ -206,9 +206,9 @@ public class HomeTeshuDetile extends Fragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 45:
-                    // Incremented on the main thread before the worker starts. Any jump or p--
-                    // made by a step must happen before it posts the next 45.
-                    p++;
+                    // Incremented on the main thread before the worker starts. Any jump or
+                    // stepIndex-- made by a step must happen before it posts the next 45.
+                    stepIndex++;
                     new Thread() {
                         public void run() {
                             super.run();
@@ -224,10 +224,10 @@ public class HomeTeshuDetile extends Fragment {
                                 stepWorker = this;
                                 HEX_CMD=false;
                             }
-                            // Once p passes the end of the list, no step runs; only the completion
-                            // check below applies.
-                            if (p <= specialBeansList.size()) {
-                                int i = p - 1;
+                            // Once stepIndex passes the end of the list, no step runs; only the
+                            // completion check below applies.
+                            if (stepIndex <= specialBeansList.size()) {
+                                int i = stepIndex - 1;
                                 if (specialBeansList.get(i).getSetType().equals("GETSK")) {
                                     getNetSk(i);
                                 } else if (specialBeansList.get(i).getSetType().equals("GETPIN")) {
@@ -330,17 +330,17 @@ public class HomeTeshuDetile extends Fragment {
                     // Without F_GOTO the run stops here; with it, execution continues at that
                     // step.
                     if (specialBeansList.get(position).getF_GOTO() != null && specialBeansList.get(position).getF_GOTO().length() > 0) {
-                        p = Integer.parseInt(specialBeansList.get(position).getF_GOTO());
+                        stepIndex = Integer.parseInt(specialBeansList.get(position).getF_GOTO());
                         if(HEX_CMD_STATUS)
                             handler.sendEmptyMessage(45);
                     }
                     isFlage = false;
                     break;
                 // Failure that still continues: the error is shown and the next step runs. Any
-                // jump was already written to p before this message was sent. A retry of the same
-                // step (arg1 1) shows its text the same way but is no failure.
+                // jump was already written to stepIndex before this message was sent. A retry of
+                // the same step (arg1 1) shows its text the same way but is no failure.
                 case 101:
-                    if ((String) msg.obj != null && ((String) msg.obj).length() > 0) {
+                    if (msg.obj != null && ((String) msg.obj).length() > 0) {
                         erron_text.setVisibility(View.VISIBLE);
                         erron_text.setTextColor(Color.parseColor("#FF0000"));
                         erron_text.setText("(" + getXmlLangugeShowString((String) msg.obj) + ")");
@@ -352,7 +352,7 @@ public class HomeTeshuDetile extends Fragment {
                     break;
                 // Failure that ends the run: the error is shown and no 45 is sent.
                 case 102:
-                    if ((String) msg.obj != null && ((String) msg.obj).length() > 0) {
+                    if (msg.obj != null && ((String) msg.obj).length() > 0) {
                         erron_text.setVisibility(View.VISIBLE);
                         erron_text.setTextColor(Color.parseColor("#FF0000"));
                         erron_text.setText("(" + getXmlLangugeShowString((String) msg.obj) + ")");
@@ -361,9 +361,9 @@ public class HomeTeshuDetile extends Fragment {
                     break;
                 // Values are shown in a dialog, and its OK button continues the sequence.
                 case 109:
-                    if ((String) msg.obj != null && ((String) msg.obj).length() > 0) {
+                    if (msg.obj != null && ((String) msg.obj).length() > 0) {
                         showeReedDialog((String) msg.obj);
-                        Log.e("showeReedDialog", "showeReedDialog：" + (String) msg.obj);
+                        Log.e("showeReedDialog", "showeReedDialog：" + msg.obj);
                     }
                     break;
             }
@@ -406,9 +406,9 @@ public class HomeTeshuDetile extends Fragment {
     }
 
     /**
-     * Parameter p is the step index, while this.p is the sequence pointer. Continues only if both
-     * keys are stored and their values are equal. Otherwise it jumps only when F_GOTO is set, and
-     * without F_GOTO the run stops.
+     * Parameter p is the step index, while stepIndex is the sequence pointer. Continues only if
+     * both keys are stored and their values are equal. Otherwise it jumps only when F_GOTO is set,
+     * and without F_GOTO the run stops.
      */
     private void compareValue(int p) {
         String key_ReadIMMOCANSK = specialBeansList.get(p).getCaseLists().get(0).getT_VALUE();
@@ -425,7 +425,7 @@ public class HomeTeshuDetile extends Fragment {
                 handler.sendEmptyMessage(45);
             } else {
                 if (specialBeansList.get(p).getF_GOTO() != null && specialBeansList.get(p).getF_GOTO().length() > 0) {
-                    this.p = Integer.parseInt(specialBeansList.get(p).getF_GOTO());
+                    stepIndex = Integer.parseInt(specialBeansList.get(p).getF_GOTO());
                     erron_text.setVisibility(View.VISIBLE);
                     erron_text.setTextColor(Color.parseColor("#FF0000"));
                     erron_text.setText("(" + getXmlLangugeShowString(specialBeansList.get(p).getNegmessage()) + ")");
@@ -435,7 +435,7 @@ public class HomeTeshuDetile extends Fragment {
             }
         } else {
             if (specialBeansList.get(p).getF_GOTO() != null && specialBeansList.get(p).getF_GOTO().length() > 0) {
-                this.p = Integer.parseInt(specialBeansList.get(p).getF_GOTO());
+                stepIndex = Integer.parseInt(specialBeansList.get(p).getF_GOTO());
                 erron_text.setVisibility(View.VISIBLE);
                 erron_text.setTextColor(Color.parseColor("#FF0000"));
                 erron_text.setText("(" + getXmlLangugeShowString(specialBeansList.get(p).getNegmessage()) + ")");
@@ -533,11 +533,11 @@ public class HomeTeshuDetile extends Fragment {
                             int len_input = edit_input.length();
                             if (len >= len_input) {
                                 int zerolenx = len - len_input;
-                                String az = "";
+                                String zeros = "";
                                 for (int x = 0; x < zerolenx; x++) {
-                                    az = az + "0";
+                                    zeros = zeros + "0";
                                 }
-                                edit_input = az + edit_input;
+                                edit_input = zeros + edit_input;
                                 edit_input = Utils.toUpperCase(edit_input, 0, edit_input.length());
                             }
                         }
@@ -553,7 +553,7 @@ public class HomeTeshuDetile extends Fragment {
                 public void onNegtiveClick() {
                     // Cancel jumps to F_GOTO with the NeText error. Without F_GOTO the run stops.
                     if (specialBeansList.get(p).getF_GOTO() != null && specialBeansList.get(p).getF_GOTO().length() > 0) {
-                        HomeTeshuDetile.this.p = Integer.parseInt(specialBeansList.get(p).getF_GOTO());
+                        stepIndex = Integer.parseInt(specialBeansList.get(p).getF_GOTO());
                         erron_text.setVisibility(View.VISIBLE);
                         erron_text.setTextColor(Color.parseColor("#FF0000"));
                         erron_text.setText("(" + getXmlLangugeShowString(specialBeansList.get(p).getNeText()) + ")");
@@ -583,7 +583,7 @@ public class HomeTeshuDetile extends Fragment {
                 @Override
                 public void onPositiveClick() {
                     if (specialBeansList.get(p).getF_GOTO() != null && specialBeansList.get(p).getF_GOTO().length() > 0) {
-                        HomeTeshuDetile.this.p = Integer.parseInt(specialBeansList.get(p).getF_GOTO());
+                        stepIndex = Integer.parseInt(specialBeansList.get(p).getF_GOTO());
                         if(HEX_CMD_STATUS)
                         handler.sendEmptyMessage(45);
                     }
@@ -593,7 +593,7 @@ public class HomeTeshuDetile extends Fragment {
                 @Override
                 public void onNegtiveClick() {
                     if (specialBeansList.get(p).getT_GOTO() != null && specialBeansList.get(p).getT_GOTO().length() > 0) {
-                        HomeTeshuDetile.this.p = Integer.parseInt(specialBeansList.get(p).getT_GOTO());
+                        stepIndex = Integer.parseInt(specialBeansList.get(p).getT_GOTO());
                         if(HEX_CMD_STATUS)
                         handler.sendEmptyMessage(45);
                     }
@@ -673,7 +673,7 @@ public class HomeTeshuDetile extends Fragment {
                         handler.sendEmptyMessage(45);
                     } else if (hexstr.startsWith(specialBean.getNegres())) {
                         if (specialBean.getF_GOTO() != null && specialBean.getF_GOTO().length() > 0) {
-                            this.p = Integer.parseInt(specialBean.getF_GOTO());
+                            stepIndex = Integer.parseInt(specialBean.getF_GOTO());
                             Message message = handler.obtainMessage();
                             message.what = 101;
                             message.obj = specialBean.getNegmessage();
@@ -720,7 +720,7 @@ public class HomeTeshuDetile extends Fragment {
                     }
                 } else if (hexstr.startsWith(specialBean.getNegres())) {
                     if (specialBean.getF_GOTO() != null && specialBean.getF_GOTO().length() > 0) {
-                        this.p = Integer.parseInt(specialBean.getF_GOTO());
+                        stepIndex = Integer.parseInt(specialBean.getF_GOTO());
                         Message message = handler.obtainMessage();
                         message.what = 101;
                         message.obj = specialBean.getNegmessage();
@@ -751,11 +751,11 @@ public class HomeTeshuDetile extends Fragment {
                 // is the seed.
                 String resHexcmd = (Integer.parseInt(specialBean.getSid()) + 40) + specialBean.getDid();
                 if (hexstr.startsWith(resHexcmd)) {
-                    String securitykey = hexstr.substring(resHexcmd.length());
+                    String seed = hexstr.substring(resHexcmd.length());
                     // The mode passed to seedToKey is 3 when isEnCiPher holds. Otherwise it is 1
                     // for commands starting "2701" or "2702", 2 for "2709" or "270A", and 1 for
                     // anything else.
-                    String SeedKeyStr = SeedKey.seedToKey(specialBean.getVEHICLE(), hexecuName, securitykey, isEnCiPher(Type,  Mode, RealName) ? 3 : (hexcmd.startsWith("2701") || hexcmd.startsWith("2702")) ? 1 : (hexcmd.startsWith("2709") || hexcmd.startsWith("270A")) ? 2 : 1, null);
+                    String SeedKeyStr = SeedKey.seedToKey(specialBean.getVEHICLE(), hexecuName, seed, isEnCiPher(Type,  Mode, RealName) ? 3 : (hexcmd.startsWith("2701") || hexcmd.startsWith("2702")) ? 1 : (hexcmd.startsWith("2709") || hexcmd.startsWith("270A")) ? 2 : 1, null);
                     Log.e("resHexcmd", "hexstr11:" + hexstr + "resHexcmd11:" + resHexcmd);
                     // The key goes out on Did + 1, read as hex: "01" becomes "02" and "09" becomes
                     // "0a", which is padded to two digits and upper-cased to "0A". Sid "27" with
@@ -784,7 +784,7 @@ public class HomeTeshuDetile extends Fragment {
                             handler.sendEmptyMessage(45);
                         } else {
                             if (specialBean.getF_GOTO() != null && specialBean.getF_GOTO().length() > 0) {
-                                this.p = Integer.parseInt(specialBean.getF_GOTO());
+                                stepIndex = Integer.parseInt(specialBean.getF_GOTO());
                                 Message message = handler.obtainMessage();
                                 message.what = 101;
                                 message.obj = specialBean.getNegmessage();
@@ -799,14 +799,14 @@ public class HomeTeshuDetile extends Fragment {
                     } else {
                         Message message = handler.obtainMessage();
                         message.what = 46;
-                        // p was already incremented for this step, so p - 1 is the index of this
-                        // step, the same value as the parameter.
-                        message.obj = this.p - 1;
+                        // stepIndex was already incremented for this step, so stepIndex - 1 is
+                        // the index of this step, the same value as the parameter.
+                        message.obj = stepIndex - 1;
                         handler.sendMessage(message);
                     }
                 } else {
                     if (specialBean.getF_GOTO() != null && specialBean.getF_GOTO().length() > 0) {
-                        this.p = Integer.parseInt(specialBean.getF_GOTO());
+                        stepIndex = Integer.parseInt(specialBean.getF_GOTO());
                         Message message = handler.obtainMessage();
                         message.what = 101;
                         message.obj = specialBean.getNegmessage();
@@ -837,25 +837,25 @@ public class HomeTeshuDetile extends Fragment {
                     int readsize = specialBean.getSize();
                     if (position != -1 && readsize != -1) {
                         String cutstr = hexstr.substring(position, readsize + position);
-                        for (int i1 = 0; i1 < caseBeans.size(); i1++) {
-                            if (caseBeans.get(i1).getValue().equals(cutstr)) {
+                        for (int i = 0; i < caseBeans.size(); i++) {
+                            if (caseBeans.get(i).getValue().equals(cutstr)) {
                                 Log.e("READPROGRESS", "READPROGRESS11:" + cutstr);
-                                Log.e("READPROGRESS", "READPROGRESS22:" + caseBeans.get(i1).getValue());
+                                Log.e("READPROGRESS", "READPROGRESS22:" + caseBeans.get(i).getValue());
                                 // Only the first case whose Value equals the cut text counts. If
                                 // no case matches, nothing is posted.
-                                if (caseBeans.get(i1).getReturnStatus()) {
+                                if (caseBeans.get(i).getReturnStatus()) {
                                     if(HEX_CMD_STATUS)
                                     handler.sendEmptyMessage(45);
                                 } else {
-                                    // Stepping p back and then posting 101, which sends 45 and
-                                    // increments p again, reruns this same step after Interval
-                                    // milliseconds.
-                                    this.p--;
+                                    // Stepping stepIndex back and then posting 101, which sends
+                                    // 45 and increments stepIndex again, reruns this same step
+                                    // after Interval milliseconds.
+                                    stepIndex--;
                                     Message message = handler.obtainMessage();
                                     message.what = 101;
                                     message.arg1 = 1;
-                                    message.obj = getXmlLangugeShowString(caseBeans.get(i1).getText());
-                                    handler.sendMessageDelayed(message, Integer.parseInt(caseBeans.get(i1).getInterval()));
+                                    message.obj = getXmlLangugeShowString(caseBeans.get(i).getText());
+                                    handler.sendMessageDelayed(message, Integer.parseInt(caseBeans.get(i).getInterval()));
                                 }
                                 break;
                             }
@@ -867,7 +867,7 @@ public class HomeTeshuDetile extends Fragment {
                     }
                 } else if (hexstr.startsWith(specialBean.getNegres())) {
                     if (specialBean.getF_GOTO() != null && specialBean.getF_GOTO().length() > 0) {
-                        this.p = Integer.parseInt(specialBean.getF_GOTO());
+                        stepIndex = Integer.parseInt(specialBean.getF_GOTO());
                         Message message = handler.obtainMessage();
                         message.what = 101;
                         message.obj = specialBean.getNegmessage();
@@ -914,7 +914,7 @@ public class HomeTeshuDetile extends Fragment {
                     }
                 } else if (hexstr.startsWith(specialBean.getNegres())) {
                     if (specialBean.getF_GOTO() != null && specialBean.getF_GOTO().length() > 0) {
-                        this.p = Integer.parseInt(specialBean.getF_GOTO());
+                        stepIndex = Integer.parseInt(specialBean.getF_GOTO());
                         Message message = handler.obtainMessage();
                         message.what = 101;
                         message.obj = specialBean.getNegmessage();
@@ -949,51 +949,50 @@ public class HomeTeshuDetile extends Fragment {
                         // Each case is checked against the cut text. A matching case with
                         // ReturnStatus continues the run; a matching case with ContuineStatus
                         // retries up to RETRYCOUNT.
-                        for (int i1 = 0; i1 < caseBeans.size(); i1++) {
-                            Log.e("case_num", "case_num2:" + caseBeans.get(i1).getValue());
-                            if (caseBeans.get(i1).getValue().equals(cutstr)) {
+                        for (int i = 0; i < caseBeans.size(); i++) {
+                            Log.e("case_num", "case_num2:" + caseBeans.get(i).getValue());
+                            if (caseBeans.get(i).getValue().equals(cutstr)) {
                                 Log.e("case_num", "case_num3:" + cutstr);
-                                if (caseBeans.get(i1).getReturnStatus()) {
-                                    for (int y = 0; y < caseBeans.size(); y++) {
+                                if (caseBeans.get(i).getReturnStatus()) {
+                                    for (int j = 0; j < caseBeans.size(); j++) {
                                         // Counters on every case are reset on success and on final
                                         // failure, so the next run starts its retries from zero.
-                                        caseBeans.get(y).setCensus(0);
+                                        caseBeans.get(j).setCensus(0);
                                     }
                                     if(HEX_CMD_STATUS)
                                     handler.sendEmptyMessage(45);
                                 } else {
-                                    if (caseBeans.get(i1).getContuineStatus()) {
+                                    if (caseBeans.get(i).getContuineStatus()) {
                                         // Retries while the counter is at or below RETRYCOUNT.
                                         // With RETRYCOUNT "2" the counter goes 0, 1, 2 and retries
                                         // each time, so the fourth non-continuing reply fails the
                                         // step.
-                                        if (caseBeans.get(i1).getCensus() <= Integer.valueOf(caseBeans.get(i1).getRETRYCOUNT())) {
-                                            Log.e("case_num", "case_num5:" + caseBeans.get(i1).getCensus());
-                                            this.p--;
+                                        if (caseBeans.get(i).getCensus() <= Integer.valueOf(caseBeans.get(i).getRETRYCOUNT())) {
+                                            Log.e("case_num", "case_num5:" + caseBeans.get(i).getCensus());
+                                            stepIndex--;
                                             Message message = handler.obtainMessage();
                                             message.what = 101;
                                             message.arg1 = 1;
-                                            message.obj = caseBeans.get(i1).getText();
+                                            message.obj = caseBeans.get(i).getText();
                                             // repeat this step after the configured interval
-                                            handler.sendMessageDelayed(message, Integer.parseInt(caseBeans.get(i1).getInterval()));
-                                            int census = caseBeans.get(i1).getCensus() + 1;
-                                            caseBeans.get(i1).setCensus(census);
+                                            handler.sendMessageDelayed(message, Integer.parseInt(caseBeans.get(i).getInterval()));
+                                            caseBeans.get(i).setCensus(caseBeans.get(i).getCensus() + 1);
                                         } else {
-                                            for (int y = 0; y < caseBeans.size(); y++) {
-                                                caseBeans.get(y).setCensus(0);
+                                            for (int j = 0; j < caseBeans.size(); j++) {
+                                                caseBeans.get(j).setCensus(0);
                                             }
                                             Message message = handler.obtainMessage();
                                             message.what = 102;
-                                            message.obj = caseBeans.get(i1).getText();
+                                            message.obj = caseBeans.get(i).getText();
                                             handler.sendMessage(message);
                                         }
                                     } else {
-                                        for (int y = 0; y < caseBeans.size(); y++) {
-                                            caseBeans.get(y).setCensus(0);
+                                        for (int j = 0; j < caseBeans.size(); j++) {
+                                            caseBeans.get(j).setCensus(0);
                                         }
                                         Message message = handler.obtainMessage();
                                         message.what = 102;
-                                        message.obj = caseBeans.get(i1).getText();
+                                        message.obj = caseBeans.get(i).getText();
                                         handler.sendMessage(message);
                                     }
                                 }
@@ -1007,7 +1006,7 @@ public class HomeTeshuDetile extends Fragment {
                     }
                 } else if (hexstr.startsWith(specialBean.getNegres())) {
                     if (specialBean.getF_GOTO() != null && specialBean.getF_GOTO().length() > 0) {
-                        this.p = Integer.parseInt(specialBean.getF_GOTO());
+                        stepIndex = Integer.parseInt(specialBean.getF_GOTO());
                         Message message = handler.obtainMessage();
                         message.what = 101;
                         message.obj = specialBean.getNegmessage();

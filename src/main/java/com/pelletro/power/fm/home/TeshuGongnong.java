@@ -48,8 +48,8 @@ public class TeshuGongnong extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater
                 .inflate(R.layout.teshu_layout, container, false);
-        showmsg = (TextView) view.findViewById(R.id.showmsg);
-        titleText = (TextView) view.findViewById(R.id.titleText);
+        showmsg = view.findViewById(R.id.showmsg);
+        titleText = view.findViewById(R.id.titleText);
         titleText.setText(getString(R.string.Specialfunctions) +" "+ KongzhiqQIActivity.seriesdisplay);
 
         view.findViewById(R.id.showhomes).setOnClickListener(
@@ -86,7 +86,7 @@ public class TeshuGongnong extends Fragment {
                         .commit();
             }
         });
-        listView = (ListView) view.findViewById(R.id.teshulist);
+        listView = view.findViewById(R.id.teshulist);
 
         // Final so the item click listener can capture it.
         final AssetManager assetManager = getContext().getAssets();
@@ -95,12 +95,12 @@ public class TeshuGongnong extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 TeshuDetile teshuDetile = null;
                 try {
                     // Both keys are written for every row by the loops below.
-                    teshuDetile = new TeshuDetile(list.get(arg2).getString("directory"),list.get(arg2).getString("name"),assetManager);
+                    teshuDetile = new TeshuDetile(list.get(position).getString("directory"),list.get(position).getString("name"),assetManager);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -111,11 +111,11 @@ public class TeshuGongnong extends Fragment {
             }
         });
         try {
-            String[] str = assetManager.list("special");
-            for (int i = 0; i < str.length; i++) {
+            String[] specialFiles = assetManager.list("special");
+            for (int i = 0; i < specialFiles.length; i++) {
                 // For "AB-CD_1.txt": arr_file[0] is "AB-CD_1", name is "AB-CD" and arr_name is
                 // ["AB", "CD"]. A name without "-" matches no series and is not listed.
-                String[] arr_file = str[i].split("\\.");
+                String[] arr_file = specialFiles[i].split("\\.");
                 Log.e("assetManager", "arr_file:" + arr_file.length);
                 Log.e("assetManager", "name:" + arr_file[0]);
                 Log.e("assetManager", "seriesdisplay:" + KongzhiqQIActivity.seriesdisplay);
@@ -147,11 +147,9 @@ public class TeshuGongnong extends Fragment {
             // routine service files of the current series
             String path_routine = getString(R.string.path_routine_service, KongzhiqQIActivity.seriesdisplay);
 
-            AssetManager assetManager2 = getContext().getAssets();
-
             // Every file in the routine folder is listed unfiltered. Only the text before its
             // first dot is kept.
-            String[] files = assetManager2.list(path_routine);
+            String[] files = getContext().getAssets().list(path_routine);
             for (String file : files) {
                 String[] key_value = file.split("\\.");
                 JSONObject jsonObject = new JSONObject();

@@ -26,7 +26,6 @@ import com.pelletro.power.ac.KongzhiqQIActivity;
 import com.pelletro.power.adpter.ShowDTCAdpeter;
 import com.pelletro.power.fm.MenuHomeFragment;
 import com.pelletro.power.utils.DataStaticClass;
-import com.pelletro.power.utils.Ecu;
 import com.pelletro.power.utils.Utils;
 import com.pelletro.power.utils.loadDialogUtils;
 
@@ -56,7 +55,7 @@ public class XianshiDTC extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.show_dtc_frament_layout, viewGroup, false);
-        listView = (ListView) view.findViewById(R.id.showectlistview);
+        listView = view.findViewById(R.id.showectlistview);
         swipeLayout_showdtc = view.findViewById(R.id.swipeLayout_showdtc);
         swipeLayout_showdtc.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -135,7 +134,7 @@ public class XianshiDTC extends Fragment {
                             if(!HEX_CMD_STATUS){
                                 return;
                             }
-                            String ecuName = ((Ecu) Utils.getEcuNameList().get(index - 1)).getEcuName();
+                            String ecuName = Utils.getEcuNameList().get(index - 1).getEcuName();
 
                             TDtcDid tDtcDid = SqliteP.get().queryDtcDidByByteType(ecuName, "readdtc");
                             // With no read-codes entry the ECU is passed over as one that did not
@@ -161,11 +160,11 @@ public class XianshiDTC extends Fragment {
                                     diagHexa(KongzhiqQIActivity.carname, ecuName, ecuName, request, false);
                             Utils.HEX_CMD = true;
                             if (result.getRawBytes() != null ) {
-                                byte[] responseBytes1 = result.getRawBytes();
+                                byte[] responseBytes = result.getRawBytes();
                                 int byteStart = Integer.parseInt(tDtcDid.getByteStart());
                                 int byteLength = Integer.parseInt(tDtcDid.getByteLength());
                                 int statusLength = Integer.parseInt(tDtcDid.getStatusLength());
-                                String response = HexString.bytesToHex(responseBytes1);
+                                String response = HexString.bytesToHex(responseBytes);
                                 // Each byte is two hex characters, so the first byteStart bytes
                                 // are skipped and each record is byteLength + statusLength bytes.
                                 // Example: 11 response bytes with byteStart 3, byteLength 3 and
