@@ -76,8 +76,8 @@ public class TextSpinner extends LinearLayout implements
         params.setLayoutDirection(HORIZONTAL);
         params.topMargin = getContext().getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin);
         setLayoutParams(params);
-        paraName = (TextView) findViewById(R.id.paraName);
-        paraSpinner = (ReSpinner) findViewById(R.id.paraSpinner);
+        paraName = findViewById(R.id.paraName);
+        paraSpinner = findViewById(R.id.paraSpinner);
         isInit = true;
     }
 

@@ -76,9 +76,9 @@ public class AlertDialogFragment extends DialogFragment implements IAlertDialogF
         // The back key and outside taps won't close the dialog. Only the buttons do, and each
         // reports to the listener first.
         setCancelable(false);
-        cancelBtn = (Button) view.findViewById(R.id.cancelBtn);
-        confirmBtn = (Button) view.findViewById(R.id.confirmBtn);
-        contentText = (TextView) view.findViewById(R.id.contentText);
+        cancelBtn = view.findViewById(R.id.cancelBtn);
+        confirmBtn = view.findViewById(R.id.confirmBtn);
+        contentText = view.findViewById(R.id.contentText);
         contentText.setText(DataStaticClass.getXmlLangugeShowString(content));
 
         cancelBtn.setOnClickListener(this);

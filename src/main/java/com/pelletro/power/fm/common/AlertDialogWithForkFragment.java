@@ -93,10 +93,10 @@ public class AlertDialogWithForkFragment extends DialogFragment implements IAler
         // The back key and outside taps won't close the dialog. The buttons and the close icon are
         // the only ways out.
         setCancelable(false);
-        cancelBtn = (Button) view.findViewById(R.id.cancelBtn);
-        confirmBtn = (Button) view.findViewById(R.id.confirmBtn);
-        contentText = (TextView) view.findViewById(R.id.contentText);
-        closeView = (ImageView) view.findViewById(R.id.closeView);
+        cancelBtn = view.findViewById(R.id.cancelBtn);
+        confirmBtn = view.findViewById(R.id.confirmBtn);
+        contentText = view.findViewById(R.id.contentText);
+        closeView = view.findViewById(R.id.closeView);
         if (isTranslate) {
             contentText.setText(DataStaticClass.getXmlLangugeShowString(content));
         } else {

@@ -60,9 +60,9 @@ public class CountrySelectDialogFragment extends Dialog implements IAlertDialogF
         setContentView(R.layout.country_dialog_fragment);
         // Only the cancel button or a tap on a country closes it.
         setCancelable(false);
-        sideBar = (SideBar) findViewById(R.id.sidebar);
-        listV = (ListView) findViewById(R.id.listV);
-        cancelBtn = (Button) findViewById(R.id.cancelBtn);
+        sideBar = findViewById(R.id.sidebar);
+        listV = findViewById(R.id.listV);
+        cancelBtn = findViewById(R.id.cancelBtn);
 
         cancelBtn.setOnClickListener(this);
         // The list is loaded before the listeners are installed, since both callbacks read it.

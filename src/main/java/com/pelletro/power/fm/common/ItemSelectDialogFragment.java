@@ -65,16 +65,16 @@ public class ItemSelectDialogFragment extends DialogFragment implements ISpinner
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.item_select_dialog_fragment, container, false);
-        cancelBtn = (Button)view.findViewById(R.id.cancelBtn);
-        confirmBtn = (Button)view.findViewById(R.id.confirmBtn);
-        titleText = (TextView) view.findViewById(R.id.titleText);
-        contentLayout = (LinearLayout) view.findViewById(R.id.contentLayout);
+        cancelBtn = view.findViewById(R.id.cancelBtn);
+        confirmBtn = view.findViewById(R.id.confirmBtn);
+        titleText = view.findViewById(R.id.titleText);
+        contentLayout = view.findViewById(R.id.contentLayout);
 
         // configFileName must already be set through data(), because the path is built here. If
         // parsing fails, configedDid stays null and initData adds no spinners.
         String path = "RoutinesDataConfig/" + configFileName + ".xml";
         try {
-            configedDid = (ConfigedDid)XmlUtils.parseFromXml(getActivity(), ConfigedDid.class, path);
+            configedDid = XmlUtils.parseFromXml(getActivity(), ConfigedDid.class, path);
 
         }catch (IOException e) {
             e.printStackTrace();

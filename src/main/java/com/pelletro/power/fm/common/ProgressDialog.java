@@ -47,10 +47,10 @@ public class ProgressDialog extends DialogFragment implements IProgressDialog, V
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.progress_dialog, container, false);
 
-        titleText = (TextView) view.findViewById(R.id.titleText);
-        closeView = (ImageView) view.findViewById(R.id.closeView);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        progressText = (TextView) view.findViewById(R.id.progressText);
+        titleText = view.findViewById(R.id.titleText);
+        closeView = view.findViewById(R.id.closeView);
+        progressBar = view.findViewById(R.id.progressBar);
+        progressText = view.findViewById(R.id.progressText);
 
         // title is read only here, so it has to be set before the dialog is shown.
         titleText.setText(TextUtils.isEmpty(title) ? "" : title);

@@ -46,10 +46,10 @@ public class TextInputDialogFragment extends DialogFragment implements ITextInpu
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.text_input_dialog_fragment, container, false);
 
-        cancelBtn = (Button)view.findViewById(R.id.cancelBtn);
-        confirmBtn = (Button)view.findViewById(R.id.confirmBtn);
-        titleText = (TextView) view.findViewById(R.id.titleText);
-        inputEditText = (EditText) view.findViewById(R.id.inputEditText);
+        cancelBtn = view.findViewById(R.id.cancelBtn);
+        confirmBtn = view.findViewById(R.id.confirmBtn);
+        titleText = view.findViewById(R.id.titleText);
+        inputEditText = view.findViewById(R.id.inputEditText);
 
         // title is run through the XML language lookup when the view is built, so it must be set
         // before showing.

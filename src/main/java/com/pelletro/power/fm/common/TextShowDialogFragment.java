@@ -46,8 +46,8 @@ public class TextShowDialogFragment extends DialogFragment implements IAlertDial
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.text_show_dialog_fragment, container, false);
         setCancelable(false);
-        confirmBtn = (Button)view.findViewById(R.id.confirmBtn);
-        contentText = (TextView) view.findViewById(R.id.contentText);
+        confirmBtn = view.findViewById(R.id.confirmBtn);
+        contentText = view.findViewById(R.id.contentText);
         // content must be set before showing, because it is read only here.
         contentText.setText(DataStaticClass.getXmlLangugeShowString(content));
         confirmBtn.setOnClickListener(this);

@@ -44,10 +44,10 @@ public class TirePressureDialogFragment extends DialogFragment implements ITireP
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.text_input_dialog_fragment, container, false);
 
-        cancelBtn = (Button)view.findViewById(R.id.cancelBtn);
-        confirmBtn = (Button)view.findViewById(R.id.confirmBtn);
-        titleText = (TextView) view.findViewById(R.id.titleText);
-        inputEditText = (EditText) view.findViewById(R.id.inputEditText);
+        cancelBtn = view.findViewById(R.id.cancelBtn);
+        confirmBtn = view.findViewById(R.id.confirmBtn);
+        titleText = view.findViewById(R.id.titleText);
+        inputEditText = view.findViewById(R.id.inputEditText);
 
         titleText.setText(TextUtils.isEmpty(title) ? "" : title);
         cancelBtn.setOnClickListener(this);
