@@ -80,9 +80,8 @@ public class Utils {
     // 将str中[start, end)区间的子串转为大写
     public static String toUpperCase(String str, int start, int end) {
         String cs = str.substring(start, end);
-        String ret = str.substring(0, start)
+        return str.substring(0, start)
                 + cs.toUpperCase(Locale.getDefault()) + str.substring(end);
-        return ret;
     }
 
     public static int getImgIdByEcuName(String ecuName) {

@@ -23,8 +23,7 @@ public class XmlUtils {
         xStream.ignoreUnknownElements();//忽略未知元素，未知的xml节点不解析
         // open() throws IOException when pathName is not an asset.
         try (InputStream inputStream = context.getAssets().open(pathName)) {
-            T t = (T) xStream.fromXML(inputStream);//解析XML字符串获取返回类
-            return t;//返回类
+            return (T) xStream.fromXML(inputStream);//解析XML字符串获取返回类
         }
     }
 
@@ -32,8 +31,7 @@ public class XmlUtils {
     public static <T> T parseFromXml(Class<T> tClass, InputStream inputStream) {
         XStream xStream = createParser(tClass);
         xStream.processAnnotations(tClass);
-        T t = (T) xStream.fromXML(inputStream);
-        return t;
+        return (T) xStream.fromXML(inputStream);
     }
 
     private static XStream createParser(Class<?> type) {
@@ -56,8 +54,7 @@ public class XmlUtils {
     public static String toXml(Object model) {
         XStream xStream = new XStream();
         xStream.processAnnotations(model.getClass());
-        String xmlStr = xStream.toXML(model);
-        return xmlStr;
+        return xStream.toXML(model);
     }
 
 }

@@ -155,8 +155,7 @@ public class CountrySelectDialogFragment extends Dialog implements IAlertDialogF
     private List<CountryBean> getData() {
         String json = FileUtils.readJson(getContext());
         // Gson returns null for empty input, which is the null case the side bar checks for.
-        List<CountryBean> list = new Gson().fromJson(json, new TypeToken<List<CountryBean>>() {
+        return new Gson().fromJson(json, new TypeToken<List<CountryBean>>() {
         }.getType());
-        return list;
     }
 }
