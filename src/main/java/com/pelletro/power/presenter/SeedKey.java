@@ -6,6 +6,7 @@ import com.actia.diaglogging.LogManager;
 import com.actia.diaglogging.Logger;
 import com.cfmoto.security.LearnMask;
 import com.cfmoto.security.SecurityAccess;
+import com.pelletro.power.constant.SecurityAccessLevel;
 import com.actia.baselib.utils.HexString;
 
 public class SeedKey {
@@ -15,11 +16,11 @@ public class SeedKey {
      * Returns 2 for a "6709" prefix and 1 otherwise, including "6701" and any other input.
      */
     public static int getSecurityAccessLevel(String uds) {
-        int level = 1;
+        int level = SecurityAccessLevel.LEVEL_1;
         if (uds.startsWith("6701")) {
-            level = 1;
+            level = SecurityAccessLevel.LEVEL_1;
         } else if (uds.startsWith("6709")) {
-            level = 2;
+            level = SecurityAccessLevel.LEVEL_FBL;
         }
         return level;
     }
@@ -37,10 +38,10 @@ public class SeedKey {
 
         byte[] key=null;
         switch (level) {
-            case 1:
+            case SecurityAccessLevel.LEVEL_1:
                 key = SecurityAccess.getSecurityKeyOfLevel1(HexString.hexToByteArray(seedArrayStr), HexString.hexToByteArray(mask));
                 break;
-            case 2:
+            case SecurityAccessLevel.LEVEL_FBL:
                 key = SecurityAccess.getSecurityKeyOfLevelFbl(HexString.hexToByteArray(seedArrayStr), HexString.hexToByteArray(mask));
                 break;
         }
