@@ -255,13 +255,13 @@ public class ItemSelectDialogFragment extends DialogFragment implements ISpinner
      */
     private void updateSidDidBySelectedParaValue(ConfigedDid.Para para, String itemValue) throws Exception {
         int byteStart; //起始字节
-        int stringLength;
+        int byteLength;
         int bitStart; //起始bit位
         int bitLength; // bit个数
 
 
         byteStart = Integer.parseInt(para.getByteStart());
-        stringLength = Integer.parseInt(para.getByteLength());
+        byteLength = Integer.parseInt(para.getByteLength());
 
         if (TextUtils.isEmpty(para.getBitPosition())){
             bitStart = 0;
@@ -315,7 +315,7 @@ public class ItemSelectDialogFragment extends DialogFragment implements ISpinner
 
             // The width comes from byteLength, not bitLength. The tail starts exactly hexLength
             // chars on, so the value string must be that long for sidDid to keep its length.
-            int hexLength = stringLength*2;
+            int hexLength = byteLength*2;
             String valueHexStr = HexString.fixWithZeroInHigh(hexLength, Integer.toHexString(Integer.parseInt(itemValue)));
 
             String tailDidTmp = sidDid.substring(byteStart*2 + hexLength);
@@ -325,7 +325,7 @@ public class ItemSelectDialogFragment extends DialogFragment implements ISpinner
 
         }else {
             if (logger.isTraceEnabled()){
-                logger.trace("invalid bitLength:  name: "+ para.getName()+" byteStart: " +byteStart+ " byteLength: "+ stringLength+
+                logger.trace("invalid bitLength:  name: "+ para.getName()+" byteStart: " +byteStart+ " byteLength: "+ byteLength+
                         " bitPosition: "+ bitStart +" bitLength: "+ bitLength);
             }
         }
