@@ -41,17 +41,17 @@ public class loadDialogUtils {
 	/**
 	 * Closes the dialog if it is showing. May be called from any thread, and with null.
 	 */
-	public static void closeDialog(final Dialog mDialogUtils) {
-		if (mDialogUtils == null) {
+	public static void closeDialog(final Dialog dialog) {
+		if (dialog == null) {
 			return;
 		}
 		if (Looper.myLooper() == Looper.getMainLooper()) {
-			dismiss(mDialogUtils);
+			dismiss(dialog);
 		} else {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					dismiss(mDialogUtils);
+					dismiss(dialog);
 				}
 			});
 		}
