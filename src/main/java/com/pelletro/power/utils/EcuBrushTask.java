@@ -144,9 +144,9 @@ public abstract class EcuBrushTask {
         // Check Programming Integrity
         String content = "3101020" + 2 + (TextUtils.isEmpty(checksumCode) ? checksumCode : checksumCode.toUpperCase());
         // The fixed part reads "31010202". The checksum is upper-cased unless empty.
-        DiagHexaResult result2 = communication2Ecu(procedure.getVehicleName(), procedure.getEcuName(),
+        DiagHexaResult result = communication2Ecu(procedure.getVehicleName(), procedure.getEcuName(),
                 procedure.getEcuName(), content);
-        if (!checkFlashResponse(result2, content)) {
+        if (!checkFlashResponse(result, content)) {
             return false;
         }
 
