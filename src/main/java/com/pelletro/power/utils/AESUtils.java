@@ -58,24 +58,24 @@ public class AESUtils {
             byte[] oldByte; // 旧的密钥byte
             byte[] newByte = new byte[]{}; // 新的密钥byte
             // 由大到小排序
-            List<Integer> changeLockListNew = AES_KEYSIZES.stream().sorted(new Comparator<Integer>() {
+            List<Integer> descendingKeySizes = AES_KEYSIZES.stream().sorted(new Comparator<Integer>() {
                 @Override
                 public int compare(Integer o1, Integer o2) {
                     return o2 - o1;
                 }
             }).collect(Collectors.toList());
             int copyOldByteLength = 0; // 拷贝旧byte的长度
-            for (int i = 0; i < changeLockListNew.size(); i++) {
+            for (int i = 0; i < descendingKeySizes.size(); i++) {
                 // 原始密钥的长度比16小时（代表>0）, 那就默认使用16的长度
-                if (originalKeyLength > 0 && originalKeyLength < changeLockListNew.get(changeLockListNew.size() - 1) && i == changeLockListNew.size() - 1) {
+                if (originalKeyLength > 0 && originalKeyLength < descendingKeySizes.get(descendingKeySizes.size() - 1) && i == descendingKeySizes.size() - 1) {
                     copyOldByteLength = originalKeyLength;
-                } else if (changeLockListNew.get(i) <= originalKeyLength) {
-                    copyOldByteLength = changeLockListNew.get(i); // 使用的原始密钥的长度
+                } else if (descendingKeySizes.get(i) <= originalKeyLength) {
+                    copyOldByteLength = descendingKeySizes.get(i); // 使用的原始密钥的长度
                 }
-                if (changeLockListNew.get(i) <= originalKeyLength || (originalKeyLength > 0 && originalKeyLength < changeLockListNew.get(changeLockListNew.size() - 1) && i == changeLockListNew.size() - 1)) {
+                if (descendingKeySizes.get(i) <= originalKeyLength || (originalKeyLength > 0 && originalKeyLength < descendingKeySizes.get(descendingKeySizes.size() - 1) && i == descendingKeySizes.size() - 1)) {
                     // 执行填充
-                    newByte = new byte[changeLockListNew.get(i)];
-                    for (int j = 0; j < changeLockListNew.get(i); j++) {
+                    newByte = new byte[descendingKeySizes.get(i)];
+                    for (int j = 0; j < descendingKeySizes.get(i); j++) {
                         newByte[j] = '0'; // 默认填充0
                     }
                     break;
