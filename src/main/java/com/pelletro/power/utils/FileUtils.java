@@ -178,9 +178,9 @@ public class FileUtils {
     public static boolean isFileExistInAssets(Context context, String dir, String fileName) {
         AssetManager am = context.getAssets();
         try {
-            String[] str = am.list(dir);
-            for (int i = 0; i < str.length; i++) {
-                if (str[i].equals(fileName)) {
+            String[] fileNames = am.list(dir);
+            for (int i = 0; i < fileNames.length; i++) {
+                if (fileNames[i].equals(fileName)) {
                     return true;
                 }
             }
