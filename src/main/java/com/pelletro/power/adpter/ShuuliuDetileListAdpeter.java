@@ -238,7 +238,7 @@ public class ShuuliuDetileListAdpeter extends BaseAdapter {
 
 
                     // With a null or empty key no key is sent and reading starts with 4001.
-                    if((String)msg.obj  != null && ((String) msg.obj).length()>0){
+                    if(msg.obj  != null && ((String) msg.obj).length()>0){
                         final String key= (String) msg.obj;
                         new Thread() {
                             @Override
